@@ -1,0 +1,26 @@
+package ads.ui.tasks;
+
+import com.tp.adx.sdk.bean.InnerAdMediaInfo;
+
+/**
+ * Every playback call takes the media info it acts on; callbacks are added through addCallback.
+ */
+public interface AdPlayer {
+
+    /**
+     * Declares no methods, so any object can be registered as a callback.
+     */
+    interface AdPlayerCallback {
+
+    }
+
+    /**
+     * 加载广告内容.
+     */
+    void loadAd(InnerAdMediaInfo mediaFileUrl, Object surface);
+    void playAd(InnerAdMediaInfo mediaFileUrl);
+    void pauseAd(InnerAdMediaInfo mediaFileUrl);
+    void stopAd(InnerAdMediaInfo mediaFileUrl);
+    void addCallback(AdPlayerCallback adPlayerCallback);
+    void release();
+}

@@ -1,0 +1,57 @@
+package com.kwai.network.core;
+
+import com.kwai.network.library.datamonitor.bean.CheckPointRuleMap;
+import com.kwai.network.library.datamonitor.bean.DataCheckRuleMap;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+public class DataCheckRuleParser implements ConfigParser {
+    @Override
+    public void fromJson(JsonModel model, JSONObject object) {
+        DataCheckRuleMap dataCheckRuleMap = (DataCheckRuleMap) model;
+        if (object != null) {
+            JSONObject commonRules = object.optJSONObject("commonRules");
+            dataCheckRuleMap.commonRules = new HashMap();
+            Iterator<String> keys = commonRules.keys();
+            while (keys.hasNext()) {
+                String next = keys.next();
+                // Each rule is parsed on its own. A rule that throws is skipped, and the rest are
+                // kept.
+                try {
+                    CheckRule rule = new CheckPointRuleMap();
+                    rule.parseJson(commonRules.optJSONObject(next));
+                    dataCheckRuleMap.commonRules.put(next, rule);
+                } catch (Exception unused) {
+                }
+            }
+            // The JSON key is "checkPoint" while the field is checkPoints. toJson writes the same
+            // key, so both directions match.
+            JSONObject checkPoints = object.optJSONObject("checkPoint");
+            dataCheckRuleMap.checkPoints = new HashMap();
+            Iterator<String> keys2 = checkPoints.keys();
+            while (keys2.hasNext()) {
+                String next2 = keys2.next();
+                try {
+                    CheckRule rule = new CheckPointRuleMap();
+                    rule.parseJson(checkPoints.optJSONObject(next2));
+                    dataCheckRuleMap.checkPoints.put(next2, rule);
+                } catch (Exception unused2) {
+                }
+            }
+        }
+    }
+
+    @Override
+    public JSONObject toJson(JsonModel model, JSONObject object) {
+        DataCheckRuleMap dataCheckRuleMap = (DataCheckRuleMap) model;
+        if (object == null) {
+            object = new JSONObject();
+        }
+        AllianceUtils.putMapJson(object, "commonRules", dataCheckRuleMap.commonRules);
+        AllianceUtils.putMapJson(object, "checkPoint", dataCheckRuleMap.checkPoints);
+        return object;
+    }
+}

@@ -1,0 +1,33 @@
+package com.kwai.network.core
+
+import com.kwai.network.library.datamonitor.bean.CheckPointRuleMap
+import org.json.JSONObject
+
+/**
+ * function: 从广告联盟功能的角度上报日志
+ */
+class DataMonitorReporter : AdReporter {
+
+    override fun isAvailable(): Boolean {
+        return AvailabilityChecker.check(this)
+    }
+
+    /**
+     * Rules are looked up by dataTypeKey; an unknown type is logged and dropped.
+     */
+    override fun report(data: Any?, dataTypeKey: String, callback: ((JSONObject) -> Unit)?) {
+        val op = DataCheckReporter(data, dataTypeKey, callback)
+        val checkPointRuleMap = op.rules.checkPointRules?.get(op.dataTypeKey) as CheckPointRuleMap?
+        val params = op.rules.params
+        if (checkPointRuleMap == null) {
+            Logger.info("AdDataMonitor", "unknown dataType")
+        } else {
+            // 采样
+            if (MonitorRandom.instance.nextFloat() <= checkPointRuleMap.sampleRate) {
+                AllianceUtils.postToExecutor(DataMonitorTask(op, params, checkPointRuleMap))
+            } else {
+                Logger.info("AdDataMonitor", "${op.dataTypeKey} not hit data monitor")
+            }
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.kwai.network.core
+
+import android.app.Activity
+import com.kwai.network.core.BidApi.BidControllerBase
+import com.kwai.network.feature.interstitial.kwai.KwaiInterstitialFragment
+import com.kwai.network.framework.adCommon.activity.AllianceEmptyShellActivity
+import org.json.JSONObject
+
+/**
+ * Holds one loaded interstitial. After the first show, isReady returns false.
+ */
+class InterstitialAdImpl(val interstitialData: InterstitialAdState) : InterstitialApi.InterstitialAd {
+
+    private var intShow: Boolean = false
+
+    /**
+     * The bid notifier is created on the first getBidController call and reused after that.
+     */
+    private val bidController = lazy {
+        BidNotifier(
+            interstitialData
+        )
+    }
+
+    override fun getBidController(): BidControllerBase {
+        return bidController.value
+    }
+
+    /**
+     * llsid is exposed only for rewarded ads; otherwise it is null.
+     */
+    val llsid: String? get() = if (interstitialData.isRewarded) interstitialData.adInfo.llsid else null
+
+    override fun getPrice(): String {
+        return interstitialData.adInfo.price ?: ""
+    }
+
+    fun getTrackId(): String = interstitialData.trackId
+
+    override fun isReady(): Boolean {
+        return if (intShow) {
+            AdLogger.logger.logInfo(interstitialData.trackId, "already show interstitial ad")
+            false
+        } else {
+            AllianceUtils.isRiaidModelValid(
+                "alliance_interstitial",
+                interstitialData.getPack()
+            )
+        }
+    }
+
+    override fun show(activity: Activity) {
+        if (intShow) {
+            // A repeated show sets isLoaded but still reports and opens the page again.
+            interstitialData.isLoaded = true
+        }
+        intShow = true
+        AdLogger.logger.logDebug(interstitialData.trackId, "show")
+        val adData = interstitialData
+        val trackId = adData.trackId
+        val creativeId = adData.adInfo.creativeId
+        val jsonObject = JSONObject()
+        jsonObject.put("track_id", trackId)
+        jsonObject.put("creative_id", creativeId)
+        jsonObject.put("activity_orientation", AllianceUtils.getOrientationStr(activity))
+        jsonObject.put("display_rotation", AllianceUtils.getDisplayRotationStr(activity))
+        Analytics.interstitialReporter.report("alliance_page_show_start", jsonObject)
+        RewardDataReporter.report(interstitialData)
+        // The page receives only the hash code of the state, as a string under
+        // "key_interstitial_data".
+        AllianceEmptyShellActivity.start(
+            activity,
+            KwaiInterstitialFragment::class.java,
+            mapOf("key_interstitial_data" to interstitialData.hashCode().toString()),
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package com.kwai.network.core
+
+import availability.AvailabilityChecker
+import config.KwaiRequestConfig
+import factory.KwaiAdLoaderFactory
+import loader.KwaiAdLoader
+
+class KwaiAdLoaderFactory2 : KwaiAdLoaderFactory {
+    override fun createKwaiAdLoaderInstance(kwaiRequestConfig: Any?): KwaiAdLoader? {
+        // The config must be a KwaiRequestConfig; null or another type throws at the cast.
+        return KwaiAdLoaderImpl(kwaiRequestConfig as KwaiRequestConfig)
+    }
+
+    override fun isAvailable(): Boolean {
+        return AvailabilityChecker.isAvailable(this)
+    }
+
+}

@@ -1,0 +1,155 @@
+package com.kwai.network.core
+
+import android.content.Context
+import android.net.Uri
+import android.text.TextUtils
+import com.kuaishou.commercial.utility.ioc.ServiceManager
+import com.kwai.network.framework.adCommon.model.config.AllianceColdConfig
+import java.net.InetAddress
+import java.util.concurrent.ConcurrentHashMap
+
+object NetIdcManager {
+
+    private val configMap: ConcurrentHashMap<String, HostSwitchInfo> by lazy { ConcurrentHashMap() }
+
+    private val currentUsingHostMap: ConcurrentHashMap<String, String> by lazy { ConcurrentHashMap() }
+
+    private val hostIndexMap: ConcurrentHashMap<String, Int> by lazy { ConcurrentHashMap() }
+
+    private val cdnConfigItemMap: ConcurrentHashMap<String, AllianceColdConfig.CdnConfigItem> by lazy { ConcurrentHashMap() }
+
+    @Volatile
+    var initialized = false
+
+    var initFlag = false
+
+    var appContext: Context? = null
+
+    var netIdcSwitch: Boolean? = null
+
+    /**
+     * Position of the host in use within the configured list, e.g. list [a, b, c] using c gives 2.
+     * Gives 0 when nothing is configured, no host is in use, or the host is not listed (indexOf
+     * gives -1).
+     */
+    fun getHostIndex(host: String): Int {
+        val cdnConfigItem = cdnConfigItemMap[host]
+        val urls = cdnConfigItem?.hostList
+        val currentUsingHost = currentUsingHostMap[host] ?: ""
+        if (urls.isNullOrEmpty() || currentUsingHost.isEmpty()) {
+            return 0
+        }
+        val index = urls.indexOf(currentUsingHost)
+        return if (index <= 0) 0 else index
+    }
+
+    /**
+     * The first entry of hostList counts as the main host. Gives an empty string when none is
+     * configured.
+     */
+    fun getMainHost(host: String): String {
+        val cdnConfigItem = cdnConfigItemMap[host]
+        val urls = cdnConfigItem?.hostList
+        return if (urls.isNullOrEmpty()) "" else urls[0]
+    }
+
+    fun getCurrentUsingHostMap(): ConcurrentHashMap<String, String> {
+        return currentUsingHostMap
+    }
+
+    fun getCurrentUsingHost(hostType: String, originalUrl: String): String? {
+        try {
+            val currentUsingHost = getCurrentUsingHostMap()[hostType]
+            Logger.debug("NetIdcManager", "currentUsingHost Type = $hostType,originalUrl = $originalUrl, currentHost = $currentUsingHost")
+            // With no switched host recorded, the host part of the original URL is used. Gives
+            // null if parsing throws.
+            val serverUrl = if (currentUsingHost.isNullOrEmpty()) {
+                val uri = Uri.parse(originalUrl)
+                uri.host
+            } else {
+                currentUsingHost
+            }
+            return serverUrl
+        } catch (th: Exception) {
+            Logger.error("NetIdcManager", "currentUsingHost error", th)
+        }
+        return null
+    }
+
+    fun getHostIndexMap(): ConcurrentHashMap<String, Int> {
+        return hostIndexMap
+    }
+
+    /**
+     * True when already on the main host, or when a ping succeeded and switched back to it. A
+     * failed ping leaves the host in use unchanged.
+     */
+    fun tryBackToMainHost(host: String): Boolean {
+        val mainHost = getMainHost(host)
+        val usingHost = getCurrentUsingHostMap()[host] ?: ""
+        val usingHostISMain = TextUtils.equals(usingHost, mainHost)
+        var pingSuccess = false
+        if (mainHost.isNotEmpty() && !usingHostISMain) {
+            pingSuccess = pingHost(mainHost)
+            if (pingSuccess) {
+                updateHost(host, mainHost)
+                DomainFailoverMonitor.reportHostSwitch(usingHost, mainHost, true, null)
+            }
+        }
+        Logger.debug("NetIdcManager", "tryBack2MainHost hostType = $host usingHost = $usingHost mainHost = $mainHost pingSuccess = $pingSuccess")
+        return pingSuccess || usingHostISMain
+    }
+
+    private fun pingHost(host: String): Boolean {
+        var pingSuccess = false
+        try {
+            val address = InetAddress.getByName(host)
+            // Waits up to 3000 ms. Unresolvable names and other exceptions count as unreachable.
+            pingSuccess = address.isReachable(3000)
+        } catch (th: Exception) {
+            Logger.error("NetIdcManager", "pingHost error", th)
+        }
+        return pingSuccess
+    }
+
+    fun isNetIdcEnabled(): Boolean {
+        // Read once and then cached. A missing service or a failed read defaults to enabled.
+        if (netIdcSwitch == null) {
+            try {
+                val configService: ConfigService? = ServiceManager.get(ConfigService::class.java)
+                netIdcSwitch = configService?.getSwitchValue(SwitchKey.SWITCH_ENABLE_FEATURE_NET_IDC, true) ?: true
+            } catch (e: Exception) {
+                Logger.error("NetIdcManager", "enableNetIdc error", e)
+                netIdcSwitch = true
+            }
+        }
+        return netIdcSwitch!!
+    }
+
+    fun updateHost(host: String, hostName: String) {
+        // Written before getHostIndex, which reads this map to find the index. The whole map is
+        // then persisted.
+        currentUsingHostMap[host] = hostName
+        hostIndexMap[host] = getHostIndex(host)
+        Logger.debug("NetIdcManager", "updateHost hostType = $host,index = ${hostIndexMap[host]}, host = $hostName")
+        CdnIdcConfigStore.saveCurrentUsingHost(getCurrentUsingHostMap())
+    }
+
+    fun getCdnConfigItemMap(): ConcurrentHashMap<String, AllianceColdConfig.CdnConfigItem> {
+        return cdnConfigItemMap
+    }
+
+    fun getConfigMap(): ConcurrentHashMap<String, HostSwitchInfo> {
+        return configMap
+    }
+
+    fun isAvailable(): Boolean {
+        var available = false
+        // Usable only after init, with a context, CDN config and at least one host in use.
+        if (initialized && appContext != null && !getCdnConfigItemMap().isEmpty() && !currentUsingHostMap.isEmpty()) {
+            available = true
+        }
+        return available
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.kwai.network.core
+
+import com.kwai.network.feature.reward.model.UserAdDataCenter
+
+/**
+ * The cast throws for anything but a ClickInfo, null included.
+ */
+object PressureGetter : PropertyMapper.Getter {
+  override operator fun get(arg: Any?): Any? {
+    return (arg as UserAdDataCenter.ClickInfo).pressure
+  }
+}

@@ -1,0 +1,143 @@
+package com.kwai.network.core
+
+import android.net.Uri
+import android.text.TextUtils
+import com.kuaishou.commercial.utility.ioc.ServiceManager
+import com.kwai.network.library.adnet.tool.Tool
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
+
+object RequestServiceHelper {
+    var hostType = "unknown"
+
+    fun buildRequestUrl(call: ThirdHttpCall): String {
+        // 替换为当前使用的 host
+        var builder = Uri.parse(call.url()).buildUpon()
+        val newHost = NetIdcManager.instance.getCurrentUsingHost(
+            RequestServiceHelper.getHostType(),
+            call.url()
+        )
+        // The host is swapped only when the call has headers and a current host is known. The new
+        // URL keeps scheme and path but drops the old query.
+        var tempUrl: Uri.Builder? = null
+        if (!call.headers().isNullOrEmpty() && !TextUtils.isEmpty(newHost)) {
+            val oldUrl = builder.build()
+            var tempUrlString: String? = "${oldUrl.scheme}://$newHost"
+            if (!TextUtils.isEmpty(oldUrl.path)) {
+                tempUrlString += oldUrl.path
+            }
+            tempUrl = Uri.parse(tempUrlString).buildUpon()
+        }
+        builder = tempUrl?: builder
+
+        // 需要签名时追加 sign 参数
+        if (call is AdParams
+            && call.needsSign()
+        ) {
+            var sign = ""
+            val content = call.body() ?: ""
+            val input = Tool.inputContent(content)
+            // HMAC of Tool.inputContent(body), keyed by the SDK token (empty when absent), then
+            // hex-encoded.
+            val key =  ServiceProvider.getSDKConfig().token ?: ""
+            try {
+                val algorithm = Tool.algorithm()
+                val mac = Mac.getInstance(algorithm)
+                mac.init(SecretKeySpec(key.toByteArray(Charsets.UTF_8), algorithm))
+                val signData = mac.doFinal(input.toByteArray(Charsets.UTF_8))
+                sign = KwaiLinkHelper.toHex(signData)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            // If signing throws, an empty sign is still appended.
+            call.params.put("sign", sign)
+        }
+        // Every call must be AdParams here, signed or not. Its params are appended in map
+        // iteration order.
+        val queryParams = (call as AdParams).params
+        if (!queryParams.isNullOrEmpty() && queryParams.size > 0) {
+            queryParams.forEach {
+                builder.appendQueryParameter(it.key, it.value)
+            }
+        }
+        return builder.toString()
+    }
+
+
+    fun getHostType(): String {
+        // Resolved once, then reused: "white" when the beta test switch is on, otherwise "api".
+        if (hostType != "unknown") {
+            Logger.info("RequestServiceHelper", "inited : " + hostType)
+            return hostType
+        } else {
+            val isBetaEnv = ServiceProvider.isSdkVersionValid() &&
+                    ServiceManager.getContext() != null &&
+                    SpProvider.getBoolean(
+                        "alliance_sp_debug",
+                        "alliance_key_enable_beta_test_net", false
+                    )
+            hostType = if (isBetaEnv) {
+                "white"
+            } else {
+                "api"
+            }
+            Logger.info("RequestServiceHelper", "init getHostType : " + hostType)
+            return hostType
+        }
+    }
+
+    fun getCurrentHost(): String {
+        val instance = NetIdcManager.instance
+        val hostType = getHostType()
+        try {
+            val currentHost =
+                instance.currentUsingHostMap.get(hostType)
+            Logger.info(
+                "NetIdcManager",
+                "currentUsingHost Type = $hostType,currentHost = $currentHost"
+            )
+            // A missing host, an empty host or a failed lookup all give an empty string.
+            if (currentHost != null && currentHost.isNotEmpty()) {
+                return currentHost
+            }
+            return ""
+        } catch (e: Exception) {
+            Logger.error("NetIdcManager", "currentUsingHost error", e)
+            return ""
+        }
+    }
+
+    fun encryptUrl(url: String, call: ThirdHttpCall): String {
+        // Each check falls back to the plain url: not encrypted, strategy disabled, empty
+        // encrypted body or empty encrypted url.
+        if (!call.isEncrypted) return url
+
+        val securityRequest = KSTESignDecryptRequestTool.version1Strategy
+        if (!securityRequest.isEnabled()) return url
+
+        Logger.info("RequestServiceHelper", "KSTE tryEncryptRequest")
+        val version = KSTESignDecryptRequestTool.getCurrentTool(securityRequest)
+
+        val encryptRequestBody = version.encrypt(call.body())
+        if (encryptRequestBody == null || encryptRequestBody.isNotEmpty() != true) {
+            Logger.warn("RequestServiceHelper", "KSTE tryEncryptRequest doEncrypt error")
+            return url
+        }
+
+        val encryptUrl = version.getEncryptUrl(url)
+        if (TextUtils.isEmpty(encryptUrl)) {
+            Logger.warn("RequestServiceHelper", "KSTE tryEncryptRequest getEncryptUrl error")
+            return url
+        }
+
+        // The call gets the body and version header only after both steps succeed, so any fallback
+        // leaves it unchanged.
+        val adParams = call as AdParams
+        call.encryptedBytes = encryptRequestBody
+        val headerVersion = version.getVersion()
+
+        adParams.headers.put("SigCrypto-Version", headerVersion)
+
+        return encryptUrl
+    }
+}

@@ -1,0 +1,47 @@
+package com.kwai.network.core
+
+import com.kwai.network.core.AdBidding.BidNotifier
+import org.json.JSONException
+
+class RewardBidReporter(private val rewardData: RewardData) : BidNotifier {
+    @Throws(JSONException::class)
+    private fun reportTrack(code: Int, params: Map<String, String>) {
+        // trackId and adInfo come from rewardData. A JSONException from reporting propagates to
+        // the bid caller.
+        rewardData.run {
+            AdTrackReporter.reportEvent(
+                trackId,
+                adInfo.creativeId,
+                code,
+                adInfo.adTrackInfo,
+                params
+            )
+        }
+    }
+
+    @Throws(JSONException::class)
+    override fun sendBidLose(errorCode: String?, winPrice: String?) {
+        AllianceLogger.logEvent(rewardData.trackId, "sendBidLose")
+        // A loss is tracked as code 1302 and a win as 1301. A null or empty price or code is sent
+        // as "-1", so every key is always present.
+        reportTrack(1302,
+            mutableMapOf(
+                "AUCTION_LOSS" to ((errorCode.takeUnless { it.isNullOrEmpty() }) ?: "-1"),
+                "AUCTION_PRICE" to ((winPrice.takeUnless { it.isNullOrEmpty() })
+                    ?: "-1")
+            )
+        )
+    }
+
+    @Throws(JSONException::class)
+    override fun sendBidWin(priceToWin: String?) {
+        AllianceLogger.logEvent(rewardData.trackId, "sendBidWin")
+        reportTrack(1301,
+            mutableMapOf(
+                "AUCTION_MIN_TO_WIN" to ((priceToWin.takeUnless { it.isNullOrEmpty() })
+                    ?: "-1")
+            )
+        )
+
+    }
+}

@@ -1,0 +1,6 @@
+package io.carty.bidad.sdk;
+
+/**
+ * Declares no methods; nothing here requires implementers to provide anything.
+ */
+public interface AdCallback {}

@@ -1,0 +1,27 @@
+package io.carty.bidad.sdk;
+
+public final class OpenHttpCallback extends HttpCallback {
+  public final OpenResponseCallback request;
+
+  /**
+   * The ad is not stored; only the response callback is kept.
+   */
+  public OpenHttpCallback(SimpleAd ad, OpenResponseCallback request) {
+    this.request = request;
+  }
+
+  @Override
+  public final void onFailed(int code, String msg) {
+    // Each outcome is logged, then forwarded to the request.
+    SdkLogger.log("CTOpenHttpRequest", "CTOpenHttpRequest onFailed, code: " + code + ", msg: " + msg);
+    HttpCallbackHelper.callbackError(code, msg, request);
+  }
+
+  @Override
+  public final void onSuccess(int responseCode, String response) {
+    SdkLogger.log(
+        "CTOpenHttpRequest",
+        "CTOpenHttpRequest onSuccess, responseCode: " + responseCode + ", response: " + response);
+    HttpCallbackHelper.callbackSuccess(responseCode, response, request);
+  }
+}

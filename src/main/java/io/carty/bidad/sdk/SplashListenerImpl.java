@@ -1,0 +1,27 @@
+package io.carty.bidad.sdk;
+
+import io.carty.bidad.sdk.openapi.splash.CTSplashAdListener;
+
+public final class SplashListenerImpl extends AdEventListener2 {
+    public boolean closed;
+    public final SplashAdImpl splashAd;
+
+    public SplashListenerImpl(SplashAdImpl splashAd) {
+        this.splashAd = splashAd;
+    }
+
+    /**
+     * The closed flag makes repeat calls no-ops, so onClosed fires at most once.
+     */
+    @Override
+    public final void close() {
+        if (closed) return;
+
+        closed = true;
+        super.close();
+
+        CTSplashAdListener listener = splashAd.splashListener;
+        if (listener != null)
+            listener.onClosed(splashAd.baseAd);
+    }
+}

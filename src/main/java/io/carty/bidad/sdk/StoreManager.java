@@ -1,0 +1,43 @@
+package io.carty.bidad.sdk;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+public final class StoreManager {
+   public static volatile StoreManager instance;
+   public SQLiteDatabase database;
+   public EventDao sessionCache = null;
+   public KvDao eventTracker = null;
+   public CrashTable configStore = null;
+
+   public StoreManager(Context context) {
+      try {
+    	  // A failure to open is only logged, so database stays null and users of it must check.
+    	  this.database = (new StoreDbHelper(context)).getWritableDatabase();
+      } catch (Throwable e) {
+    	  String message = "db create failed:" + e.getMessage();
+         if (SdkLogger.isLogEnabled()) {
+        	 Log.e("CartySDK", message);
+         }
+      }
+
+   }
+
+   /**
+    * Double-checked under the class lock. Only the first caller's context is used.
+    */
+   public static StoreManager getInstance(Context context) {
+      if (instance == null) {
+         Class lock = StoreManager.class;
+         synchronized (lock){
+            if (instance == null) {
+               instance = new StoreManager(context);
+
+            }
+         }
+      }
+	   return instance;
+   }
+
+}

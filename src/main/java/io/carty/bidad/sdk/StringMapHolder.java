@@ -1,0 +1,15 @@
+package io.carty.bidad.sdk;
+
+import java.util.HashMap;
+
+/**
+ * Holds a mutable HashMap. The final field fixes the map instance, not its contents.
+ */
+public final class StringMapHolder {
+    public final HashMap values;
+
+    public StringMapHolder() {
+        HashMap hashMap = new HashMap<>(2);
+        values = hashMap;
+    }
+}

@@ -1,0 +1,11 @@
+package listener;
+
+/**
+ * Callbacks for a text value and for the primary action.
+ */
+public interface ActionListener {
+    void onText(String str);
+
+    void onPrimary();
+
+}
