@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.text.TextSlots;
-import store.AttributionStore;
+import storage.AttributionStore;
 import sdk.manager.SdkManager;
 
 /**

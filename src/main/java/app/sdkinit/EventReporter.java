@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import sdk.config.InitStatus;
-import config.SdkConfig;
-import network.DebugSettings;
-import network.HttpClient;
+import sdk.config.SdkConfig2;
+import core.DebugSettings;
+import core.HttpClient;
 import storage.KeyValueStore;
 import storage.StorageImpl;
 import app.usage.UsageEvent;
@@ -53,7 +53,7 @@ public abstract class EventReporter {
         private static final List<UsageEvent> pendingLogs = Collections.synchronizedList(new ArrayList());
         private static int adBatchSize = 0;
         private static int eventBatchSize = 0;
-        private static SdkConfig config = null;
+        private static SdkConfig2 config = null;
         private static KeyValueStore storage = null;
         private static Context appContext = null;
         private static long connectThrottleMs = 30000L;
@@ -152,13 +152,12 @@ public abstract class EventReporter {
                         String authToken = "Basic " + Base64.encodeToString(DebugSettings.authCredentials.getBytes(), 2);
                         Map<String, String> headers = new HashMap();
                         headers.put("Authorization", authToken);
-                        Map<String, Object> postEvent = SdkManager.getDeviceParams();
+                        Map<String, Object> postEvent = SdkCore.getDeviceParams();
                         JSONArray arr = new JSONArray();
                         Iterator iterator = uploaded.iterator();
 
                         // ad entries cannot be serialized, so a non-empty batch fails the upload
                         if (iterator.hasNext()) {
-                                android.support.v4.media.a_2.a(iterator.next());
                                 throw null;
                         }
 
@@ -207,7 +206,7 @@ public abstract class EventReporter {
                         String authToken = "Basic " + Base64.encodeToString(DebugSettings.authCredentials.getBytes(), 2);
                         Map<String, String> headers = new HashMap();
                         headers.put("Authorization", authToken);
-                        Map<String, Object> postEvent = SdkManager.getDeviceParams();
+                        Map<String, Object> postEvent = SdkCore.getDeviceParams();
                         JSONArray arr = new JSONArray();
                         Iterator iterator = uploaded.iterator();
 
@@ -280,7 +279,7 @@ public abstract class EventReporter {
          * while an upload is in flight.
          */
         private static void flushAdEvents() {
-                if (initialized && SdkManager.loginDone.get()) {
+                if (initialized && SdkCore.loginDone.get()) {
                         if (!adSending.compareAndSet(false, true)) {
                                 return;
                         }
@@ -311,7 +310,7 @@ public abstract class EventReporter {
          * Same gating and single-flight rule as flushAdEvents, applied to usage events.
          */
         private static void flushEvents() {
-                if (initialized && SdkManager.loginDone.get()) {
+                if (initialized && SdkCore.loginDone.get()) {
                         if (!eventSending.compareAndSet(false, true)) {
                                 return;
                         }
@@ -361,7 +360,7 @@ public abstract class EventReporter {
                 }
         }
 
-        public static void setConfig(SdkConfig c) {
+        public static void setConfig(SdkConfig2 c) {
                 config = c;
         }
 
@@ -413,7 +412,7 @@ public abstract class EventReporter {
         /**
          * Null or empty names are ignored.
          */
-        public static void onEvent(String name) {
+        public static void recordRawEvent(String name) {
                 if (isEnabled() && !TextUtils.isEmpty(name)) {
                         synchronized(events) {
                                 // Once the list is past 500, the oldest 100 are dropped before

@@ -9,7 +9,7 @@ public abstract class SdkInitializer {
 
     /**
      * A null context or an empty id or key stops here without a callback. Order matters: setup
-     * stores the context that SdkManager.init reads.
+     * stores the context that SdkCore.init reads.
      */
     public static void initSdk(final Context context, final String appId, final String appKey) {
 
@@ -27,6 +27,6 @@ public abstract class SdkInitializer {
 
         DebugSettings.setup(context, appId, appKey);
         EventReporter.init(context);
-        SdkManager.init();
+        SdkCore.init();
     }
 }

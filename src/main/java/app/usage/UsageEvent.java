@@ -5,7 +5,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.debug.DebugSettings;
+import core.DebugSettings;
 import sdk.config.InitStatus;
 
 /**

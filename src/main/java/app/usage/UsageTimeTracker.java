@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.debug.DebugSettings;
+import core.DebugSettings;
 import sdk.config.SessionConfig;
 
 /**

@@ -1,7 +1,7 @@
 package sdk.config;
 
 import storage.KeyValueStore;
-import util.DebugSettings;
+import core.DebugSettings;
 import util.PayloadCodec;
 
 import java.util.Iterator;

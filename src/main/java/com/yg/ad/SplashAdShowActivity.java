@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.activity.u_2;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
@@ -145,7 +144,7 @@ public class SplashAdShowActivity extends Activity {
         // ********************************安卓9以上适配刘海屏相关 start***************
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            u_2.a(attributes, 1);
+            attributes.layoutInDisplayCutoutMode = 1;
             getWindow().setAttributes(attributes);
         }
         // ********************************安卓9以上适配刘海屏相关 end***************

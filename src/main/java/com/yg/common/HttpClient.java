@@ -94,6 +94,13 @@ public abstract class HttpClient {
      * inside the try and makes the whole call return null without any request.
      */
     public static String httpPost(String urlString, Map<String, Object> params) {
+        return httpPost(urlString, params, null);
+    }
+
+    /**
+     * The same POST with extra request headers; null means none.
+     */
+    public static String httpPost(String urlString, Map<String, Object> params, Map<String, String> headers) {
         String postBody = "";
         if (params != null && !params.isEmpty()) {
             StringBuilder postBodyBuilder = new StringBuilder();
@@ -129,6 +136,11 @@ public abstract class HttpClient {
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 urlConnection.setRequestProperty("charset", "utf-8");
+                if (headers != null) {
+                    for (Map.Entry<String, String> header : headers.entrySet()) {
+                        urlConnection.setRequestProperty(header.getKey(), header.getValue());
+                    }
+                }
 
                 try (OutputStream os = urlConnection.getOutputStream()) {
                     byte[] input = postBody.getBytes("UTF-8");

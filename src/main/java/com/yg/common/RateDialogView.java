@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import attribution.AttributionStore;
+import storage.AttributionStore;
 import res.Drawables;
 import res.Layouts;
 import res.ViewIds;

@@ -30,7 +30,7 @@ import storage.StorageImpl;
  * Process-wide static SDK state. init wires up providers, storage and config, then starts the
  * session and login off the calling thread.
  */
-public abstract class SdkManager {
+public abstract class SdkCore {
     private static Context appContext;
     public static final AtomicBoolean loginDone = new AtomicBoolean(false);
     public static boolean loggedIn = false;
@@ -254,7 +254,7 @@ public abstract class SdkManager {
                 @Override
                 public void onResult(AdIdProvider result) {
                     if (result != null) {
-                        SdkManager.getCachedListeners().add(result);
+                        SdkCore.getCachedListeners().add(result);
                     }
                 }
             };

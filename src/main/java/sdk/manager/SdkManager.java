@@ -1,4 +1,4 @@
-package sdk;
+package sdk.manager;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -32,10 +32,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.activity.u_2;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.gson.Gson;
 import com.yg.common.BannerView;
 import com.yg.common.RateDialogView;
@@ -52,7 +48,7 @@ import app.popup.FloatWidgetHelper;
 import app.sdkinit.Bootstrapper;
 import app.sdkinit.EventReporter;
 import app.sdkinit.JsonResultListener;
-import sdkinit.SdkCore;
+import app.sdkinit.SdkCore;
 import app.sdkinit.SdkInitializer;
 import sdk.config.InitStatus;
 import app.text.AdMessages;
@@ -60,7 +56,7 @@ import app.text.AdNetwork;
 import app.text.EventLevel;
 import app.text.TextSlots;
 
-import debug.DebugSettings;
+import core.DebugSettings;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -97,7 +93,7 @@ import res.ViewIds;
 
 import util.TextUtil;
 
-import adid.AdIdProvider;
+import provider.AdIdProvider;
 
 public abstract class SdkManager {
     public static String adLoadedMessage ;
@@ -748,7 +744,7 @@ public abstract class SdkManager {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-            u_2.a(lp, 1);
+            lp.layoutInDisplayCutoutMode = 1;
             activity.getWindow().setAttributes(lp);
         }
     }
@@ -1243,11 +1239,7 @@ public abstract class SdkManager {
                     ViewGroup.LayoutParams.MATCH_PARENT
             );
             ImageView imageViewFindViewById = splashImageView.findViewById(ViewIds.overlayImage);
-            ((RequestBuilder) Glide.u(appContext)
-                    .l()
-                    .z0(Drawables.overlayImage)
-                    .k(v7.j_2.d))
-                    .x0(imageViewFindViewById);
+            imageViewFindViewById.setImageResource(Drawables.overlayImage);
 
             ((Activity) appContext).addContentView(splashImageView, params);
         }
@@ -1383,9 +1375,7 @@ public abstract class SdkManager {
 
         // The match ignores case. Only these engines get the image; others get the fading view.
         if (engineType.toLowerCase().contains("yang")) {
-            Glide.t(activity)
-                    .q(Drawables.splashImage)
-                    .x0(splashImageView);
+            splashImageView.setImageResource(Drawables.splashImage);
         } else {
             splashGone.setAlpha(0f);
             fadeInView(splashGone);

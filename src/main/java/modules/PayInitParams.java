@@ -1,0 +1,7 @@
+package modules;
+
+/**
+ * Parameters the game hands to the pay modules' init.
+ */
+public class PayInitParams {
+}

@@ -1,0 +1,10 @@
+package params;
+
+import java.util.Map;
+
+/**
+ * Adds its parameters to a request's parameter map.
+ */
+public interface ParamsProvider {
+    void apply(Map params);
+}

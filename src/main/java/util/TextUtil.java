@@ -1,0 +1,7 @@
+package util;
+
+public abstract class TextUtil {
+    public static boolean isNullOrEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+}
