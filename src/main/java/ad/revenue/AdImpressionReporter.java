@@ -93,7 +93,7 @@ public abstract class AdImpressionReporter {
             requestData.put("data", new JSONObject(impressionData).toString());
 
             final ImpressionUploadTask uploadTask = new ImpressionUploadTask();
-            uploadTask.execute("https://s2s.impressions.example/ad/imp/v2", requestData);
+            uploadTask.execute(SdkManager.getMetaData(SdkManager.appContext, "yw_impression_url"), requestData);
         } catch (Exception e) {
             e.printStackTrace();
         }

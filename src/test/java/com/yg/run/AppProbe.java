@@ -6,10 +6,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.tenjin.android.TenjinSDK;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import app.sdkinit.EventReporter;
 import app.usage.UsageEvent;
@@ -85,6 +102,98 @@ public final class AppProbe {
             for (int i = 0; i < group.getChildCount(); i++) {
                 dump(group.getChildAt(i), depth + 1, sb);
             }
+        }
+    }
+
+    static void collect(View view, int id, List<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** The Tenjin stand-in that the TenJin module holds, or null before it connected. */
+    static TenjinSDK tenjin() {
+        for (Object module : ((Map<?, ?>) staticField(SdkManager.class, "statisticsModules")).values()) {
+            try {
+                Field field = module.getClass().getDeclaredField("tenjinSdk");
+                field.setAccessible(true);
+                return (TenjinSDK) field.get(module);
+            } catch (ReflectiveOperationException ignored) {
+            }
+        }
+        return null;
+    }
+
+    /** What changed since the last look: events, activities, screen, store, toast, device. */
+    public static class Watch {
+        private final Set<Object> seenEvents = Collections.newSetFromMap(new IdentityHashMap<>());
+        private String screen = "";
+        private Map<String, ?> store = new TreeMap<>();
+        private CharSequence toast;
+        private int tenjinCalls;
+        private int reviews;
+        private String window = "";
+
+        public void reset(Activity activity) {
+            changes(activity);
+        }
+
+        public String changes(Activity activity) {
+            StringBuilder sb = new StringBuilder();
+            List<?> events = (List<?>) staticField(EventReporter.class, "events");
+            synchronized (events) {
+                for (Object event : events) {
+                    if (seenEvents.add(event)) {
+                        sb.append("   event: ").append(((UsageEvent) event).toJson()).append('\n');
+                    }
+                }
+            }
+            Application app = RuntimeEnvironment.getApplication();
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                sb.append("   started: ").append(next.getComponent() != null ? next.getComponent().getClassName() : next.getAction() + " " + next.getDataString()).append('\n');
+            }
+            String now = screen(activity);
+            if (!now.equals(screen)) {
+                sb.append("   screen:\n").append(now.replaceAll("(?m)^", "   "));
+                screen = now;
+            }
+            Map<String, ?> values = new TreeMap<>(app.getSharedPreferences("yw_attribution_store", Context.MODE_PRIVATE).getAll());
+            for (Map.Entry<String, ?> e : values.entrySet()) {
+                if (!String.valueOf(e.getValue()).equals(String.valueOf(store.get(e.getKey())))) {
+                    sb.append("   store: ").append(e.getKey()).append(" = ").append(e.getValue()).append('\n');
+                }
+            }
+            store = values;
+            if (ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast() != toast) {
+                toast = ShadowToast.getTextOfLatestToast();
+                sb.append("   toast: ").append(toast).append('\n');
+            }
+            Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+            if (shadowOf(vibrator).isVibrating()) {
+                sb.append("   vibrating: ").append(shadowOf(vibrator).getMilliseconds()).append(" ms\n");
+                vibrator.cancel();
+            }
+            TenjinSDK tenjin = tenjin();
+            if (tenjin != null) {
+                for (; tenjinCalls < tenjin.calls.size(); tenjinCalls++) {
+                    sb.append("   tenjin: ").append(tenjin.calls.get(tenjinCalls)).append('\n');
+                }
+            }
+            for (; reviews < ReviewManagerFactory.launchedFlows; reviews++) {
+                sb.append("   Play review flow launched\n");
+            }
+            String win = "orientation=" + activity.getRequestedOrientation() + " systemUi=0x"
+                    + Integer.toHexString(activity.getWindow().getDecorView().getSystemUiVisibility());
+            if (!win.equals(window)) {
+                sb.append("   window: ").append(win).append('\n');
+                window = win;
+            }
+            return sb.toString();
         }
     }
 }

@@ -30,6 +30,16 @@ import sdk.manager.SdkManager;
 public class StartApp {
     @Test
     public void run() {
+        boot();
+        List<String> events = AppProbe.queuedEvents();
+        System.out.println("== events tracked (" + events.size() + ", queued for upload):");
+        for (String event : events) {
+            System.out.println("   " + event);
+        }
+    }
+
+    /** Starts the app from its launcher and returns the activity the splash handed over to. */
+    public static ActivityController<? extends Activity> boot() {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application: " + app.getClass().getName() + " (package " + app.getPackageName() + ")");
         System.out.println("   statistics modules: " + AppProbe.modules("statisticsModules"));
@@ -41,37 +51,33 @@ public class StartApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         long t0 = SystemClock.uptimeMillis();
         System.out.println("-- launcher from the manifest: " + launch.getComponent().getClassName());
-        Activity current = start(launch);
-        System.out.println("-- screen at " + since(t0) + " (" + current.getClass().getSimpleName() + "):");
-        System.out.print(AppProbe.screen(current));
-        for (int step = 0; step < 20; step++) {
+        ActivityController<? extends Activity> current = start(launch);
+        System.out.println("-- screen at " + since(t0) + " (" + current.get().getClass().getSimpleName() + "):");
+        System.out.print(AppProbe.screen(current.get()));
+        for (int step = 0; step < 10; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                System.out.println("-- at " + since(t0) + " " + current.getClass().getSimpleName()
-                        + " started " + next.getComponent().getClassName() + (current.isFinishing() ? " and finished" : ""));
+                System.out.println("-- at " + since(t0) + " " + current.get().getClass().getSimpleName()
+                        + " started " + next.getComponent().getClassName() + (current.get().isFinishing() ? " and finished" : ""));
                 current = start(next);
             }
         }
-        System.out.println("-- screen at " + since(t0) + " (" + current.getClass().getSimpleName() + "):");
-        System.out.print(AppProbe.screen(current));
-        List<String> events = AppProbe.queuedEvents();
-        System.out.println("== events tracked (" + events.size() + ", queued for upload):");
-        for (String event : events) {
-            System.out.println("   " + event);
-        }
+        System.out.println("-- screen at " + since(t0) + " (" + current.get().getClass().getSimpleName() + "):");
+        System.out.print(AppProbe.screen(current.get()));
+        return current;
     }
 
     private static String since(long t0) {
         return String.format("%.1f s", (SystemClock.uptimeMillis() - t0) / 1000.0);
     }
 
-    private static Activity start(Intent intent) {
+    static ActivityController<? extends Activity> start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             System.out.println("-- started " + cls.getName());
-            return controller.get();
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

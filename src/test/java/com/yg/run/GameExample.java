@@ -1,0 +1,157 @@
+package com.yg.run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import modules.AdInitParams;
+import modules.InitCallback;
+import modules.PayInitParams;
+import sdk.manager.SdkManager;
+
+/**
+ * Plays the game's part: after the splash has handed over to the game activity, it makes the
+ * calls of a small file (one per line: the SdkManager call and its arguments) in turn and prints
+ * what each did. Run: mvn -B -q test -Dtest=GameExample -Dsurefire.failIfNoSpecifiedTests=false
+ * (-Dcalls=another/file; the default is examples/game_calls.txt).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameExample {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<? extends Activity> game;
+    private final AppProbe.Watch watch = new AppProbe.Watch();
+
+    @Test
+    public void play() throws Exception {
+        game = StartApp.boot();
+        watch.reset(game.get());
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "examples/game_calls.txt")))) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println(">> " + line);
+            call(line.split(" ", 2)[0], line.contains(" ") ? line.split(" ", 2)[1] : "");
+            System.out.print(watch.changes(game.get()));
+            settle(500);
+            System.out.print(watch.changes(game.get()));
+        }
+    }
+
+    private void call(String name, String rest) throws Exception {
+        String[] a = rest.isEmpty() ? new String[0] : rest.split(" ");
+        Activity activity = game.get();
+        switch (name) {
+            case "initAds":
+                final boolean[] done = {false};
+                SdkManager.initAds(activity, new InitCallback() {
+                    @Override
+                    public void onSuccess(JSONObject config) {
+                        System.out.println("   initAds onSuccess: remote config merged (" + config.length() + " keys)");
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onFail(JSONObject config) {
+                        System.out.println("   initAds onFail: the local config stays (" + config.length() + " keys)");
+                        done[0] = true;
+                    }
+                });
+                for (long end = System.currentTimeMillis() + 15000; !done[0] && System.currentTimeMillis() < end; ) {
+                    settle(100);
+                }
+                break;
+            case "initSdk": SdkManager.initSdk(activity, new AdInitParams(), new PayInitParams()); break;
+            case "initModules": SdkManager.initModules(activity); break;
+            case "config": SdkManager.mergeConfig(new JSONObject(rest)); break;
+            case "get": System.out.println("   " + a[0] + " = " + SdkManager.getConfigString(a[0])); break;
+            case "onEvent": SdkManager.onEvent(a[0], map(a)); break;
+            case "trackAdEvent": SdkManager.trackAdEvent(rest); break;
+            case "trackLevel": SdkManager.trackLevel(Integer.parseInt(a[0]), a[1]); break;
+            case "trackLevelWithMessage": SdkManager.trackLevelWithMessage(Integer.parseInt(a[0]), a[1], a[2]); break;
+            case "recordIntValue": SdkManager.recordIntValue(a[0], Integer.parseInt(a[1])); break;
+            case "recordStringValue": SdkManager.recordStringValue(a[0], a[1]); break;
+            case "trackEventWithMap": SdkManager.trackEventWithMap(a[0], map(a)); break;
+            case "reportRawEvent": SdkManager.reportRawEvent(rest); break;
+            case "scheduleInterstitial": SdkManager.scheduleInterstitial(); break;
+            case "showRewardVideo": SdkManager.showRewardVideo(); break;
+            case "showRewardVideoWithFlag": SdkManager.showRewardVideoWithFlag(Boolean.parseBoolean(a[0])); break;
+            case "showRateDialog": SdkManager.showRateDialog(activity); break;
+            case "addCustomView": SdkManager.addCustomView(); break;
+            case "showSplashImage": SdkManager.showSplashImage(); break;
+            case "hideBanner": SdkManager.hideBanner(); break;
+            case "showBannerAd": SdkManager.showBannerAd(); break;
+            case "showSmallBanner": SdkManager.showSmallBanner(); break;
+            case "showBannerAtHeight": SdkManager.showBannerAtHeight(Integer.parseInt(a[0])); break;
+            case "showToast": SdkManager.showToast(rest); break;
+            case "setOrientation": SdkManager.setOrientation(a[0]); break;
+            case "setOrientationByName": SdkManager.setOrientationByName(a[0]); break;
+            case "setFullscreen": SdkManager.setFullscreen(activity); break;
+            case "openUrl": SdkManager.openUrl(a[0]); break;
+            case "openWirelessSettings": SdkManager.openWirelessSettings(); break;
+            case "openGameIntent": SdkManager.openGameIntent(); break;
+            case "onGameExit": SdkManager.onGameExit(); break;
+            case "requestPurchase": SdkManager.requestPurchase(a[0]); break;
+            case "queryAllProductDetails": SdkManager.queryAllProductDetails(); break;
+            case "onPause": SdkManager.onPause(); break;
+            case "onResume": SdkManager.onResume(); break;
+            case "onStart": SdkManager.onStart(); break;
+            case "onStop": SdkManager.onStop(); break;
+            case "onRestart": SdkManager.onRestart(); break;
+            case "onDestroy": SdkManager.onDestroy(); break;
+            case "onNewIntent": SdkManager.onNewIntent(new Intent(activity, activity.getClass())); break;
+            // The player's and Android's part: a tap on a view by id (and child index), the app
+            // going to the background and back, the clock running.
+            case "tap": tap(activity, a); break;
+            case "background": game.pause().stop(); break;
+            case "foreground": game.restart().start().resume(); break;
+            case "wait": settle(Integer.parseInt(a[0]) * 1000); break;
+            default: throw new IllegalArgumentException("unknown call " + name);
+        }
+    }
+
+    private static Map<String, Object> map(String[] a) {
+        Map<String, Object> map = new HashMap<>();
+        for (String pair : Arrays.copyOfRange(a, 1, a.length)) {
+            map.put(pair.split("=", 2)[0], pair.split("=", 2)[1]);
+        }
+        return map;
+    }
+
+    private void tap(Activity activity, String[] a) {
+        int id = activity.getResources().getIdentifier(a[0], "id", app.getPackageName());
+        List<View> found = new java.util.ArrayList<>();
+        AppProbe.collect(activity.getWindow().getDecorView(), id, found);
+        View view = found.get(found.size() - 1);
+        (a.length > 1 ? ((ViewGroup) view).getChildAt(Integer.parseInt(a[1])) : view).performClick();
+    }
+
+    /** Lets the app's clock run, with real time for its network threads. */
+    public static void settle(int ms) throws InterruptedException {
+        for (int t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}
