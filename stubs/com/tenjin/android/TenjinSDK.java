@@ -2,6 +2,8 @@ package com.tenjin.android;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.applovin.mediation.MaxAd;
 
@@ -71,9 +73,12 @@ public class TenjinSDK {
         calls.add("connect");
     }
 
+    /**
+     * Answers later on the main thread, as the real request does after its network round trip.
+     */
     public void getAttributionInfo(AttributionInfoCallback callback) {
         calls.add("getAttributionInfo");
-        callback.onSuccess(new HashMap());
+        new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(new HashMap()));
     }
 
     public void eventAdImpressionAppLovin(MaxAd ad) {

@@ -39,7 +39,9 @@ public class EventUploadTest {
         String batch = server.received("ae/v2/event").get(0).params.get("datas");
         assertTrue(batch, batch.contains("\"event_key\":\"level_menu_opened\""));
         assertTrue(batch, batch.contains("\"level_id\":7"));
-        GameExample.settle(500);
+        for (int i = 0; i < 50 && !AppProbe.queuedEvents().isEmpty(); i++) {
+            GameExample.settle(100);
+        }
         assertTrue(AppProbe.queuedEvents().isEmpty());
     }
 }

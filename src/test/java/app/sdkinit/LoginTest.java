@@ -48,7 +48,7 @@ public class LoginTest {
             public void onFail(JSONObject config) {
             }
         });
-        for (int i = 0; i < 100 && (result[0] == null || server.received("ae/rdid").isEmpty()); i++) {
+        for (int i = 0; i < 100 && (result[0] == null || !SdkManager.isDataCollectionEnabled()); i++) {
             GameExample.settle(100);
         }
         assertEquals("support@example.com", result[0].getString("contact_email"));
@@ -61,6 +61,6 @@ public class LoginTest {
         BackendServer.Request gaid = server.received("ae/rdid").get(0);
         assertEquals(login.params.get("gaid"), gaid.params.get("device_id"));
         assertEquals("100001", gaid.params.get("uid"));
-        assertTrue(SdkManager.isPrivacyAccepted());
+        assertTrue(SdkManager.isDataCollectionEnabled());
     }
 }

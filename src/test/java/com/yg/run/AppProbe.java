@@ -40,7 +40,7 @@ public final class AppProbe {
     private AppProbe() {
     }
 
-    static Object staticField(Class<?> cls, String name) {
+    public static Object staticField(Class<?> cls, String name) {
         try {
             Field field = cls.getDeclaredField(name);
             field.setAccessible(true);
@@ -117,7 +117,7 @@ public final class AppProbe {
     }
 
     /** The Tenjin stand-in that the TenJin module holds, or null before it connected. */
-    static TenjinSDK tenjin() {
+    public static TenjinSDK tenjin() {
         for (Object module : ((Map<?, ?>) staticField(SdkManager.class, "statisticsModules")).values()) {
             try {
                 Field field = module.getClass().getDeclaredField("tenjinSdk");

@@ -80,6 +80,7 @@ public class GameExample {
                 });
                 for (long end = System.currentTimeMillis() + 15000; !done[0] && System.currentTimeMillis() < end; ) {
                     settle(100);
+                    System.out.print(watch.changes(game.get()));
                 }
                 break;
             case "initSdk": SdkManager.initSdk(activity, new AdInitParams(), new PayInitParams()); break;
@@ -126,15 +127,22 @@ public class GameExample {
             case "tap": tap(activity, a); break;
             case "background": game.pause().stop(); break;
             case "foreground": game.restart().start().resume(); break;
-            case "wait": settle(Integer.parseInt(a[0]) * 1000); break;
+            case "wait":
+                for (int ms = 0; ms < Integer.parseInt(a[0]) * 1000; ms += 200) {
+                    settle(200);
+                    System.out.print(watch.changes(game.get()));
+                }
+                break;
             default: throw new IllegalArgumentException("unknown call " + name);
         }
     }
 
-    private static Map<String, Object> map(String[] a) {
+    /** key=value pairs after the name; a value in braces is a JSON object. */
+    private static Map<String, Object> map(String[] a) throws Exception {
         Map<String, Object> map = new HashMap<>();
         for (String pair : Arrays.copyOfRange(a, 1, a.length)) {
-            map.put(pair.split("=", 2)[0], pair.split("=", 2)[1]);
+            String value = pair.split("=", 2)[1];
+            map.put(pair.split("=", 2)[0], value.startsWith("{") ? new JSONObject(value) : value);
         }
         return map;
     }
