@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import app.text.AdMessages;
 import modules.AdInitParams;
 import modules.PayInitParams;
 
@@ -38,8 +39,8 @@ public class InitSdkTest {
         assertNotNull(game.findViewById(R.id.yw_splash_fade_view));
         assertNotNull(game.findViewById(R.id.yw_slide_ad_view));
         assertTrue((game.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
-        assertEquals(Arrays.asList("pay.init", "ad.init", "trackAdEvent SDK-初始化失败-远程配置未返回"), module.calls);
-        assertTrue(AppProbe.queuedEvents().toString().contains("SDK-初始化失败-远程配置未返回"));
+        assertEquals(Arrays.asList("pay.init", "ad.init", "trackAdEvent " + AppProbe.eventName(AdMessages.initFailedMessage)), module.calls);
+        assertTrue(AppProbe.queuedEvents().toString().contains(AppProbe.eventName(AdMessages.initFailedMessage)));
         GameExample.settle(2100);
         assertNull(game.findViewById(R.id.yw_splash_fade_view));
     }

@@ -47,7 +47,7 @@ public class AppStartTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(UnityPlayerActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        assertTrue(AppProbe.queuedEvents().toString().contains("SDK-闪屏页展示"));
+        assertTrue(AppProbe.queuedEvents().toString().contains(AppProbe.eventName(AdMessages.splashEvent)));
     }
 
     @Test

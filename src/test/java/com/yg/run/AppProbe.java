@@ -62,6 +62,11 @@ public final class AppProbe {
         return out;
     }
 
+    /** The name trackAdEvent records for a registered event key (AdMessages). */
+    public static String eventName(String key) {
+        return SdkManager.stripKeyPrefix(SdkManager.intsToString(app.text.AdMessages.eventCodes.get(key)));
+    }
+
     /** Module name to module class, for the statistics, pay and ad modules SdkManager holds. */
     public static String modules(String field) {
         StringBuilder sb = new StringBuilder();
