@@ -51,6 +51,14 @@ public abstract class AttributionStore {
         setInt(key, value);
     }
 
+    public static void putLong(String key, long value) {
+        setLong(key, value);
+    }
+
+    public static void putFloat(String key, float value) {
+        setFloat(key, value);
+    }
+
     public static float getFloat(String key) {
         return prefs.getFloat(key, 0f);
     }

@@ -19,6 +19,14 @@ public abstract class StringUtils {
         return input == null || input.trim().isEmpty();
     }
 
+    /** Without grouping and with at most the given number of decimal digits, in the default locale. */
+    public static String formatDouble(double value, int maxFractionDigits) {
+        java.text.NumberFormat nf = java.text.NumberFormat.getInstance();
+        nf.setGroupingUsed(false);
+        nf.setMaximumFractionDigits(maxFractionDigits);
+        return nf.format(value);
+    }
+
     /**
      * Flips the low 8 bits of each char; applying it twice restores the input, and the high byte
      * of chars above 0xFF is unchanged.

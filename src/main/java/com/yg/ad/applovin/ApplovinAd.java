@@ -36,18 +36,18 @@ import com.mbridge.msdk.out.reveue.MBridgeRevenueManager;
 import com.mbridge.msdk.out.reveue.MBridgeRevenueParamsEntityForMax;
 
 import com.yg.api.AdCallback;
-import com.yg.api.AdConfig;
 import com.yg.api.AdConfigListener;
 import com.yg.api.AdDelegate;
 import com.yg.api.AdProvider;
 import com.yg.api.AdViewHost;
 import com.yg.cache.CacheStore;
+import com.yg.configs.AdConfig;
 import com.yg.configs.AdConfigs;
 import com.yg.configs.AdEvent;
 import com.yg.configs.AdExtras;
 import com.yg.configs.AdType;
 import com.yg.jni.NativeBridge;
-import com.yg.util.StringUtils;
+import com.yg.common.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

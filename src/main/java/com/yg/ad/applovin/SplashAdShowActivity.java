@@ -19,14 +19,14 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAppOpenAd;
-import com.yg.callback.JsonCallback;
+import com.yg.common.SplashCallback;
 import com.yg.configs.AdConfigs;
 import com.yg.configs.AdEvent;
 import com.yg.configs.AdExtras;
 import com.yg.configs.AdType;
 import com.yg.jni.NativeBridge;
 
-import common.ui.util.SystemUiHelper;
+import util.ui.system.SystemUiHelper;
 
 import org.json.JSONObject;
 
@@ -108,7 +108,7 @@ public class SplashAdShowActivity extends Activity implements MaxAdListener {
   
   private void loadRemoteConfigThenFinish() {
     // On this path the delay track ends only when the remote config callback arrives.
-    NativeBridge.loadRemoteConfig(SplashAdShowActivity.this, 3L, new JsonCallback() {
+    NativeBridge.loadRemoteConfig(SplashAdShowActivity.this, 3L, new SplashCallback() {
       @Override
       public void onResult(JSONObject json) {
         delayDone = true;

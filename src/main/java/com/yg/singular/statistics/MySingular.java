@@ -12,7 +12,7 @@ import androidx.annotation.Keep;
 import com.singular.sdk.Singular;
 import com.singular.sdk.SingularAdData;
 import com.singular.sdk.SingularConfig;
-import com.yg.utils.StringUtils;
+import com.yg.common.StringUtils;
 import com.yg.configs.AdEvent;
 import com.yg.configs.AdExtras;
 import com.yg.configs.AdType;

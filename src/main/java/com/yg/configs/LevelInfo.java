@@ -1,0 +1,5 @@
+package com.yg.configs;
+
+/** A game level, as the older statistics modules receive it. */
+public class LevelInfo {
+}
