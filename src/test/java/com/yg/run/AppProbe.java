@@ -1,6 +1,8 @@
 package com.yg.run;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,8 @@ import com.google.android.play.core.review.ReviewManagerFactory;
 import com.tenjin.android.TenjinSDK;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -143,9 +147,17 @@ public final class AppProbe {
         private int tenjinCalls;
         private int reviews;
         private String window = "";
+        private String dialog = "";
+        /** An activity the app started over the game (a full-screen ad), while it runs. */
+        public ActivityController<? extends Activity> shown;
 
         public void reset(Activity activity) {
             changes(activity);
+        }
+
+        /** The activity on top: the one the app started over the game, or the game. */
+        public Activity top(Activity game) {
+            return shown != null ? shown.get() : game;
         }
 
         public String changes(Activity activity) {
@@ -159,10 +171,26 @@ public final class AppProbe {
                 }
             }
             Application app = RuntimeEnvironment.getApplication();
+            if (shown != null && shown.get().isFinishing()) {
+                sb.append("   finished: ").append(shown.get().getClass().getName()).append('\n');
+                shown.pause().stop().destroy();
+                shown = null;
+            }
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 sb.append("   started: ").append(next.getComponent() != null ? next.getComponent().getClassName() : next.getAction() + " " + next.getDataString()).append('\n');
+                if (next.getComponent() != null && !next.getComponent().getClassName().equals(activity.getClass().getName())) {
+                    shown = StartApp.start(next);
+                }
             }
-            String now = screen(activity);
+            Dialog latest = ShadowDialog.getLatestDialog();
+            String now = latest instanceof AlertDialog && latest.isShowing()
+                    ? shadowOf((AlertDialog) latest).getTitle() + ": " + shadowOf((AlertDialog) latest).getMessage() : "";
+            if (!now.equals(dialog)) {
+                sb.append("   dialog: ").append(now.isEmpty() ? "closed" : now).append('\n');
+                dialog = now;
+            }
+            activity = top(activity);
+            now = screen(activity);
             if (!now.equals(screen)) {
                 sb.append("   screen:\n").append(now.replaceAll("(?m)^", "   "));
                 screen = now;

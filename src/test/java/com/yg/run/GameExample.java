@@ -3,6 +3,8 @@ package com.yg.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.yg.api.AdCallback;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -83,7 +88,7 @@ public class GameExample {
                     System.out.print(watch.changes(game.get()));
                 }
                 break;
-            case "initSdk": SdkManager.initSdk(activity, new AdInitParams(), new PayInitParams()); break;
+            case "initSdk": SdkManager.initSdk(activity, adParams(), new PayInitParams()); break;
             case "initModules": SdkManager.initModules(activity); break;
             case "config": SdkManager.mergeConfig(new JSONObject(rest)); break;
             case "get": System.out.println("   " + a[0] + " = " + SdkManager.getConfigString(a[0])); break;
@@ -124,7 +129,10 @@ public class GameExample {
             case "onNewIntent": SdkManager.onNewIntent(new Intent(activity, activity.getClass())); break;
             // The player's and Android's part: a tap on a view by id (and child index), the app
             // going to the background and back, the clock running.
-            case "tap": tap(activity, a); break;
+            case "tap": tap(watch.top(activity), a); break;
+            case "dialog":
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(a[0].equals("positive") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+                break;
             case "background": game.pause().stop(); break;
             case "foreground": game.restart().start().resume(); break;
             case "wait":
@@ -147,8 +155,26 @@ public class GameExample {
         return map;
     }
 
+    /** The game's ad callback: it prints the ad results the ad module hands back. */
+    static AdInitParams adParams() {
+        AdInitParams params = new AdInitParams();
+        params.callback = new AdCallback() {
+            @Override
+            public void doFail(String type, String message) {
+                System.out.println("   game callback: doFail(" + type + ", " + message + ")");
+            }
+
+            @Override
+            public void doComplete(String type) {
+                System.out.println("   game callback: doComplete(" + type + ")");
+            }
+        };
+        return params;
+    }
+
     private void tap(Activity activity, String[] a) {
         int id = activity.getResources().getIdentifier(a[0], "id", app.getPackageName());
+        id = id != 0 ? id : activity.getResources().getIdentifier(a[0], "id", "android");
         List<View> found = new java.util.ArrayList<>();
         AppProbe.collect(activity.getWindow().getDecorView(), id, found);
         View view = found.get(found.size() - 1);

@@ -35,6 +35,8 @@ import com.applovin.sdk.AppLovinSdkSettings;
 import com.mbridge.msdk.out.reveue.MBridgeRevenueManager;
 import com.mbridge.msdk.out.reveue.MBridgeRevenueParamsEntityForMax;
 
+import ad.revenue.TjRevenueReporter;
+
 import com.yg.api.AdCallback;
 import com.yg.api.AdConfigListener;
 import com.yg.api.AdDelegate;
@@ -1782,6 +1784,7 @@ public class ApplovinAd implements AdProvider {
             NativeBridge.trackEvent("Ad_Impression_Revenue", paramMap);
             reportMtgRevenue(maxAd);
             reportSingularRevenue(maxAd);
+            TjRevenueReporter.reportMaxDetail(maxAd);
             // 计算累计
             SharedPreferences totalReportPres = _app.getApplicationContext().getSharedPreferences("TaichiTroasCache", Context.MODE_PRIVATE);
             SharedPreferences.Editor totalReportEdit = totalReportPres.edit();
