@@ -1,7 +1,8 @@
 package com.applovin.mediation;
 
 /**
- * Stand-in for the AppLovin MAX SDK's ad info: the getters the revenue reporters read.
+ * Stand-in for the AppLovin MAX SDK's ad info: the getters the revenue reporters and the ad module
+ * read. The stand-in's loaded ads are MaxStandIn.LoadedAd.
  */
 public interface MaxAd {
     String getNetworkName();
@@ -10,7 +11,15 @@ public interface MaxAd {
 
     String getNetworkPlacement();
 
+    String getPlacement();
+
+    String getCreativeId();
+
     double getRevenue();
+
+    String getRevenuePrecision();
+
+    Object getWaterfall();
 
     MaxAdFormat getFormat();
 }

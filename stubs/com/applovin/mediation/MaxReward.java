@@ -1,0 +1,8 @@
+package com.applovin.mediation;
+
+/**
+ * Stand-in for the AppLovin MAX SDK's reward, handed to onUserRewarded; the app reads none of its
+ * members.
+ */
+public interface MaxReward {
+}
