@@ -32,6 +32,10 @@ public class RateDialogTest {
     private int dialogsAfterShow() throws Exception {
         SdkManager.showRateDialog(game);
         GameExample.settle(100);
+        return dialogs();
+    }
+
+    private int dialogs() {
         int count = 0;
         ViewGroup content = game.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
@@ -101,6 +105,6 @@ public class RateDialogTest {
         assertEquals("true", AttributionStore.getString("rate_five_star"));
         assertEquals(flows + 1, ReviewManagerFactory.launchedFlows);
         assertEquals("Thanks for your support!", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, ((ViewGroup) game.findViewById(android.R.id.content)).getChildCount());
+        assertEquals(0, dialogs());
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.applovin.sdk.AppLovinSdk;
 import com.yg.api.AdCallback;
 
 import java.nio.file.Files;
@@ -129,6 +130,8 @@ public class GameExample {
             case "onNewIntent": SdkManager.onNewIntent(new Intent(activity, activity.getClass())); break;
             // The player's and Android's part: a tap on a view by id (and child index), the app
             // going to the background and back, the clock running.
+            // The ad network's part: the price the AppLovin MAX stand-in answers for an ad unit.
+            case "bid": AppLovinSdk.setBid(a[0], Double.parseDouble(a[1])); break;
             case "tap": tap(watch.top(activity), a); break;
             case "dialog":
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(a[0].equals("positive") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -28,6 +28,8 @@ public class RecordingModule implements AdLifecycle, IPay, StatisticsModule {
     @SuppressWarnings("unchecked")
     public static RecordingModule install() {
         RecordingModule module = new RecordingModule();
+        // It takes the ad module's place, so the loaded one doesn't act on the calls too.
+        ((Map<String, Object>) AppProbe.staticField(SdkManager.class, "adModules")).clear();
         for (String field : new String[]{"adModules", "payModules", "statisticsModules"}) {
             ((Map<String, Object>) AppProbe.staticField(SdkManager.class, field)).put("recorder", module);
         }
