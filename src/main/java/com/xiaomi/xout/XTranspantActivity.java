@@ -87,7 +87,7 @@ public class XTranspantActivity extends AppCompatActivity implements DislikeDial
         super.onCreate(savedInstanceState);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().k();
+            getSupportActionBar().hide();
         }
 
         if (getIntent() != null && getIntent().getExtras() != null) {
