@@ -1,0 +1,7 @@
+package com.unity3d.scar.adapter.common;
+
+/**
+ * Listener of a rewarded interstitial ad's events (a type only here: no adapter in the tree calls it).
+ */
+public interface RewardedInterstitialAdListener {
+}
