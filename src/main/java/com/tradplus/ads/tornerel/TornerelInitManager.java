@@ -26,14 +26,7 @@ public class TornerelInitManager extends TPInitMediation {
     public synchronized void initSDK(Context context, Map<String, Object> localExtras, Map<String, String> serverExtras,
                                      InitCallback callback) {
         if (!TorneRelAds.isInitialized()) {
-            try {
-                TorneRelAds.init(context);
-            } catch (RuntimeException e) {
-                if (callback != null) {
-                    callback.onFailed("init", String.valueOf(e.getMessage()));
-                }
-                return;
-            }
+            TorneRelAds.init(context);
         }
         if (callback != null) {
             callback.onSuccess();
