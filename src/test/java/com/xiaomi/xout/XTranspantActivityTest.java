@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class DislikeSheetTest {
+public class XTranspantActivityTest {
     private final List<String> heard = new ArrayList<>();
     private XTranspantActivity host;
     private Dialog sheet;
@@ -84,6 +84,38 @@ public class DislikeSheetTest {
         assertFalse(sheet.findViewById(R.id.xout_submit).isEnabled());
         click(R.id.xout_cancel);
         assertEquals(List.of("show", "dismiss", "-1 "), heard);
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void thePrivacySheetShowsTheGivenFactsUnderTheirLabelsAndItsCloseEndsTheHost() {
+        XTranspantActivity.setPrivacyListener(new XTranspantActivity.PrivacyStateListener() {
+            @Override
+            public void onPrivacyDialogDismiss() {
+                heard.add("dismiss");
+            }
+
+            @Override
+            public void onPrivacyDialogShow() {
+                heard.add("show");
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        XTranspantActivity.launchPrivacyDialog(app, "tok-1", "Acme Ads", "https://acme.test/privacy",
+                "Token", "Advertiser", "Privacy policy", "Ads are chosen for you.", "Got it");
+        host = Robolectric.buildActivity(XTranspantActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        sheet = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup panel = (ViewGroup) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            lines.add(((TextView) panel.getChildAt(i)).getText().toString());
+        }
+        assertEquals(List.of("Token: tok-1", "Advertiser: Acme Ads", "Privacy policy: https://acme.test/privacy",
+                "Ads are chosen for you.", "Got it"), lines);
+        panel.getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("show", "dismiss"), heard);
         assertTrue(host.isFinishing());
     }
 }
