@@ -22,7 +22,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
   public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     // The set is backed by a concurrent map, so iterating while ads are added or removed does not
     // throw. Created, saved, started and stopped events do nothing per ad.
-    for (final AdBase value : (Set<AdBase>) monitor.activities) {
+    for (final RecyclableEntry value : (Set<RecyclableEntry>) monitor.activities) {
     }
   }
 
@@ -30,7 +30,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
   public final void onActivityDestroyed(Activity activity) {
     // Only ads whose key equals the destroyed activity's class name are destroyed; an error from
     // one destroy is printed and the loop goes on.
-    for (final AdBase value : (Set<AdBase>) monitor.activities) {
+    for (final RecyclableEntry value : (Set<RecyclableEntry>) monitor.activities) {
       if (value != null && !TextUtils.isEmpty(value.key)) {
         if (activity != null && value.key.equals(activity.getClass().getName())) {
           try {
@@ -45,18 +45,18 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
 
   @Override
   public final void onActivityPaused(Activity activity) {
-    for (final AdBase value : (Set<AdBase>) monitor.activities) {
+    for (final RecyclableEntry value : (Set<RecyclableEntry>) monitor.activities) {
       if (value != null && !TextUtils.isEmpty(value.key)) {
         if (activity != null && value.key.equals(activity.getClass().getName())) {
           // A matched ad must be a BaseAdImpl, or this cast throws.
           BaseAdImpl adImpl = (BaseAdImpl) value;
           String message = adImpl.tag + " pause";
-          if (SdkLogger.isLogEnabled()) {
+          if (SdkLogger.isEnabled()) {
             Log.i("CTBaseAdImpl", message);
           }
           VastTrackingNotifier notifier = VastTrackingNotifier.getInstance();
           AdAssets adAssets = adImpl.getTrackingInfo();
-          notifier.sendPauseNotifications(adAssets);
+          notifier.sendPauseNotification(adAssets);
         }
       }
     }
@@ -64,18 +64,18 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
 
   @Override
   public final void onActivityResumed(Activity activity) {
-    for (final AdBase value : (Set<AdBase>) monitor.activities) {
+    for (final RecyclableEntry value : (Set<RecyclableEntry>) monitor.activities) {
       if (value != null && !TextUtils.isEmpty(value.key)) {
         // Same matching rule as pause: the ad key must equal the activity's class name.
         if (activity != null && value.key.equals(activity.getClass().getName())) {
           BaseAdImpl adImpl = (BaseAdImpl) value;
           String message = adImpl.tag + " resume";
-          if (SdkLogger.isLogEnabled()) {
+          if (SdkLogger.isEnabled()) {
             Log.i("CTBaseAdImpl", message);
           }
           VastTrackingNotifier notifier = VastTrackingNotifier.getInstance();
           AdAssets adAssets = adImpl.getTrackingInfo();
-          notifier.sendResumeNotifications(adAssets);
+          notifier.sendResumeNotification(adAssets);
         }
       }
     }
@@ -86,19 +86,19 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
 
   @Override
   public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    for (final AdBase value : (Set<AdBase>) monitor.activities) {
+    for (final RecyclableEntry value : (Set<RecyclableEntry>) monitor.activities) {
     }
   }
 
   @Override
   public final void onActivityStarted(Activity activity) {
-    for (final AdBase value : (Set<AdBase>) monitor.activities) {
+    for (final RecyclableEntry value : (Set<RecyclableEntry>) monitor.activities) {
     }
   }
 
   @Override
   public final void onActivityStopped(Activity activity) {
-    for (final AdBase value : (Set<AdBase>) monitor.activities) {
+    for (final RecyclableEntry value : (Set<RecyclableEntry>) monitor.activities) {
     }
   }
 }

@@ -1,6 +1,8 @@
 package io.carty.bidad.sdk;
 
 /**
- * Declares no methods; nothing here requires implementers to provide anything.
+ * Receives a parsed VAST ad (null when parsing or the download failed).
  */
-public interface AdCallback {}
+public interface AdCallback {
+    void onVastLoaded(AdAssets vastConfig);
+}

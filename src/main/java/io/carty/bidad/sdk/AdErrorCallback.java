@@ -29,12 +29,12 @@ public final class AdErrorCallback extends HttpCallback {
     @Override
     public final void onSuccess(final int code, final String response) {
         try {
-            if (adLoader.parseResponse(response)) {
+            if (adLoader.parseBidResponse(response)) {
                 AdEventTracker eventReport = adLoader.eventReport;
                 if (eventReport != null) {
                     eventReport.reportNetworkLoadEnd(1, null);
                 }
-                adLoader.onResponseParsed();
+                adLoader.parseAd();
             }
         } catch (Throwable e) {
             // Any throw while parsing, reporting or in onResponseParsed is reported as error 20007

@@ -44,7 +44,7 @@ public abstract class AdLoader {
 
     // 扩展属性开始　////////////////////////////////////////////////////////////////////////////////////
 
-    public abstract AdLoadable createLoader();
+    public abstract SdkMarker2 createLoader();
 
     public abstract BaseAdImpl getCachedAd();
 
@@ -93,7 +93,7 @@ public abstract class AdLoader {
                 final AtomicInteger count = (AtomicInteger) recorder.requestCounts.get(placementId);
                 if (count != null && count.get() > 0) {
                     final String msg = "removeRequest, placementId: " + placementId + ", count: " + count.decrementAndGet();
-                    if (SdkLogger.isLogEnabled()) {
+                    if (SdkLogger.isEnabled()) {
                         Log.i("CTAdRecorder", msg);
                     }
                 }
@@ -123,7 +123,7 @@ public abstract class AdLoader {
         // A second call while a load is running is only logged; its caller gets no callback.
         if (!loading.compareAndSet(false, true)) {
             final String msg = getAdTag() + " ad is loading please wait";
-            if (SdkLogger.isLogEnabled()) {
+            if (SdkLogger.isEnabled()) {
                 Log.d("CTBaseAdManager", msg);
             }
             return;
@@ -149,7 +149,7 @@ public abstract class AdLoader {
                 final AtomicInteger count = (AtomicInteger) recorder.requestCounts.get(id);
                 if (count != null) {
                     final String msg = "addRequest, placementId: " + id + ", count: " + count.incrementAndGet();
-                    if (SdkLogger.isLogEnabled()) {
+                    if (SdkLogger.isEnabled()) {
                         Log.i("CTAdRecorder", msg);
                     }
                 }
@@ -164,7 +164,7 @@ public abstract class AdLoader {
             AppExecutors.getInstance().mainHandler.removeCallbacks(timeoutTask);
             notifyLoadFailed(error);
             final String msg = getAdTag() + " request params invalid";
-            if (SdkLogger.isLogEnabled()) {
+            if (SdkLogger.isEnabled()) {
                 Log.i("CTBaseAdManager", msg);
             }
             return;
@@ -178,7 +178,7 @@ public abstract class AdLoader {
             AppExecutors.getInstance().mainHandler.removeCallbacks(timeoutTask);
             notifyLoadFailed(error);
             final String msg = getAdTag() + " request params invalid";
-            if (SdkLogger.isLogEnabled()) {
+            if (SdkLogger.isEnabled()) {
                 Log.i("CTBaseAdManager", msg);
             }
             return;
@@ -194,7 +194,7 @@ public abstract class AdLoader {
             AppExecutors.getInstance().mainHandler.removeCallbacks(timeoutTask);
             notifyLoadFailed(error);
             final String msg = getAdTag() + " request limit";
-            if (SdkLogger.isLogEnabled()) {
+            if (SdkLogger.isEnabled()) {
                 Log.i("CTBaseAdManager", msg);
             }
             return;
@@ -207,7 +207,7 @@ public abstract class AdLoader {
             AppExecutors.getInstance().mainHandler.removeCallbacks(timeoutTask);
             notifyLoadedAsync();
             final String msg = getAdTag() + " request hasValidAd";
-            if (SdkLogger.isLogEnabled()) {
+            if (SdkLogger.isEnabled()) {
                 Log.i("CTBaseAdManager", msg);
             }
             return;
@@ -223,14 +223,14 @@ public abstract class AdLoader {
             AppExecutors.getInstance().mainHandler.removeCallbacks(timeoutTask);
             notifyLoadedAsync();
             final String msg = getAdTag() + " request hasCachedAd";
-            if (SdkLogger.isLogEnabled()) {
+            if (SdkLogger.isEnabled()) {
                 Log.i("CTBaseAdManager", msg);
             }
             return;
         }
 
         // 6. 参数有效+无缓存 开启请求
-        final AdLoadable adLoadable = createLoader();
+        final SdkMarker2 adLoadable = createLoader();
         final AdLoadCallback callback = new AdLoadCallback(this);
         adLoadable.load(callback);
     }

@@ -17,8 +17,8 @@ public final class AdState {
    public CTAdRequest request;
    public AdEventTracker trackingInfo;
    public JsonObject extras;
-   public int showCount;
-   public boolean isClicked;
-   public boolean isLoaded;
+   public int adType;
+   public boolean mute;
+   public boolean preload;
    public AdEventListener2 listener;
 }

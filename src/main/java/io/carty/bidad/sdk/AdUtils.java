@@ -23,7 +23,7 @@ public abstract class AdUtils {
      */
     public static boolean isAdExpired(CTPayloadInfo.SeatBid.Bid bid) {
         if (bid == null) {
-            SdkLogger.warn("isAdExpired bid info is null");
+            SdkLogger.log("isAdExpired bid info is null");
             return false;
         }
         if (bid.endTime == 0) {
@@ -32,7 +32,7 @@ public abstract class AdUtils {
         //预判断，提前30s
         long ms = System.currentTimeMillis() + 30 * 1000L;
 
-        SdkLogger.debug(" expired endTime:" + bid.endTime + " compare mill:" + ms);
+        SdkLogger.log(" expired endTime:" + bid.endTime + " compare mill:" + ms);
         // Expiry is judged 30 s early: with endTime 1,000,000 the bid counts as expired once now
         // is 970,001 ms or later.
         return bid.endTime < ms;
@@ -44,13 +44,13 @@ public abstract class AdUtils {
      */
     public static String getEndCardUrl(AdAssets assets) {
         String endCardUrl = null;
-        if (assets != null && assets.getCompanions() != null
-                && !assets.getCompanions().isEmpty()) {
-            Iterator<VastCreative> iterator = assets.getCompanions().iterator();
-            endCardUrl = iterator.next().getCompanionAd().getUrl();
-            SdkLogger.debug("getEndCardUrl endCardUrl:" + endCardUrl);
+        if (assets != null && assets.getCompanionAds() != null
+                && !assets.getCompanionAds().isEmpty()) {
+            Iterator<VastCreative> iterator = assets.getCompanionAds().iterator();
+            endCardUrl = iterator.next().getUrl();
+            SdkLogger.log("getEndCardUrl endCardUrl:" + endCardUrl);
         } else {
-            SdkLogger.debug("getEndCardUrl vastVideoConfig or vastCompanionAdConfig is null");
+            SdkLogger.log("getEndCardUrl vastVideoConfig or vastCompanionAdConfig is null");
         }
         return endCardUrl;
     }
@@ -167,7 +167,7 @@ public abstract class AdUtils {
             MraidBannerView view = (MraidBannerView) webView;
             view.executeScript("mraidbridge.setSupports(false,false,false,false,false)");
 
-            SdkLogger.debug("handlePageLoad viewable: " + view.viewable);
+            SdkLogger.log("handlePageLoad viewable: " + view.viewable);
             boolean isViewable = view.viewable;
             // quote yields a quoted JS string literal for the bridge call.
             String placementType = JSONObject.quote("inline");

@@ -35,7 +35,7 @@ public final class BannerAdImpl extends BaseAdImpl implements ICTBanner {
      */
     public final LoadTimeoutTask refreshTask = new LoadTimeoutTask(this);
 
-    public SdkMarker refreshController;
+    public BannerRefreshController refreshController;
 
     public CTBannerView bannerView;
     public ViewGroup adContainer;
@@ -57,7 +57,7 @@ public final class BannerAdImpl extends BaseAdImpl implements ICTBanner {
      * adType 10 renders a native layout from bidData's native info. Any other type renders the adm
      * markup in a web view.
      */
-    public BannerAdImpl(CTBannerView bannerView, AdData bidData, String placementId, CTAdRequest adRequest) {
+    public BannerAdImpl(CTBannerView bannerView, BaseAdLoader bidData, String placementId, CTAdRequest adRequest) {
         super(bidData, placementId, adRequest);
         this.parentAd = this;
         this.bannerView = bannerView;
@@ -66,8 +66,8 @@ public final class BannerAdImpl extends BaseAdImpl implements ICTBanner {
         // Without ad config, adType is 0, which takes the web view path.
         adType = adConfInfo == null ? 0 : adConfInfo.getDsp_ad_type();
         if (adType == 10) {
-            nativeInfo = bidData.admNativeInfo;
-            nativeData = bidData.nativeAdInfo;
+            nativeInfo = bidData.nativeInfo;
+            nativeData = bidData.resource;
         }
     }
 
@@ -371,7 +371,7 @@ public final class BannerAdImpl extends BaseAdImpl implements ICTBanner {
                         adIcon.setImageResource(R.drawable.ct_sdk_ic_ad);
                         adIcon.setTag("ct_sdk_native_ad_tag");
                         // -2 is WRAP_CONTENT for both width and height.
-                        container.addView(adIcon, LayoutParamsFactory.create(container, -2, -2, corner));
+                        container.addView(adIcon, LayoutParamsFactory.createLayoutParams(container, -2, -2, corner));
                         panelView = adIcon;
                     } catch (Throwable t) {
                         t.printStackTrace();
@@ -415,16 +415,16 @@ public final class BannerAdImpl extends BaseAdImpl implements ICTBanner {
             if (SdkLogger.isEnabled()) {
                 Log.i("CTBannerImpl", msg);
             }
-            BannerRefreshController controller = (BannerRefreshController) refreshController;
+            BannerRefreshController controller = refreshController;
             // A destroyed controller gets no new countdown. Otherwise refreshing is cleared before
             // the timer starts.
             if (!controller.destroyed.get()) {
-                controller.refreshing = false;
+                controller.refreshPending = false;
                 String msg2 = "startRefreshCountdown interval:" + refreshInterval;
                 if (SdkLogger.isEnabled()) {
                     Log.i("CTBannerRefreshController", msg2);
                 }
-                (controller.countdownTimer = new BannerRefreshTimer(controller, refreshInterval)).start();
+                (controller.refreshTimer = new BannerRefreshTimer(controller, refreshInterval)).start();
                 return;
             }
             if (SdkLogger.isEnabled()) {
@@ -477,13 +477,13 @@ public final class BannerAdImpl extends BaseAdImpl implements ICTBanner {
                 if (view instanceof CTMediaView) {
                     mediaView = (CTMediaView)view;
                     // 更新mediaView的内容
-                    ((CTMediaView) mediaView).setAdData(callback, nativeData);
+                    ((CTMediaView) mediaView).bind(callback, nativeData);
                     // 设置静音
                     ((CTMediaView) mediaView).setMute(mute);
                     // 设置自动播放控制
                     ((CTMediaView) mediaView).setAutoControl(true);
                     // 开始播放
-                    ((CTMediaView) mediaView).startPlay();
+                    ((CTMediaView) mediaView).start();
 
                     ((CTMediaView) mediaView).setOnPlayerListener(nativeBinder);
                     break;

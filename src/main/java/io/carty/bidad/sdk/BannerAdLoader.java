@@ -15,7 +15,7 @@ public final class BannerAdLoader extends BaseAdLoader {
     public final CTBannerView bannerView;
     public boolean attached;
     public boolean rendered;
-    public SdkMarker refreshTrigger;
+    public BannerRefreshController refreshTrigger;
 
     public BannerAdLoader(CTBannerView bannerView, CTAdRequest request) {
         super(request);
@@ -35,9 +35,9 @@ public final class BannerAdLoader extends BaseAdLoader {
             return;
         }
         adCallbackInfo = new BannerAdImpl(bannerView, this, requestId, request);
-        onLoadSuccess((ICTBanner) ((BannerAdImpl) adCallbackInfo).origin);
+        onLoadSuccess((ICTBanner) ((BannerAdImpl) adCallbackInfo).parentAd);
         if (adConfig != null && adConfig.getIs_refresh() == 1) {
-            ((BannerAdImpl) adCallbackInfo).refreshTrigger = refreshTrigger;
+            ((BannerAdImpl) adCallbackInfo).refreshController = refreshTrigger;
         }
         // Rendering starts here only if the view is already attached; otherwise
         // BannerAttachListener starts it on attach. The rendered flag keeps prepareAd to a single

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * visible. refreshAd then loads the next one. Once destroyed is set, every path returns early, and
  * loading allows only one load at a time.
  */
-public final class BannerRefreshController implements RefreshController {
+public final class BannerRefreshController {
     public final BannerVisibilityChecker refreshRunnable = new BannerVisibilityChecker(this);
 
     public final AtomicBoolean loading = new AtomicBoolean(false);
@@ -82,7 +82,7 @@ public final class BannerRefreshController implements RefreshController {
             }
 
             previousAd = currentAd;
-            currentAd.bannerAdListener = listener;
+            currentAd.adListener = listener;
             currentAd.setAdListener(listener);
             currentAd.prepareAd();
             // Starts loading the following ad right after showing this one. currentAd stays set

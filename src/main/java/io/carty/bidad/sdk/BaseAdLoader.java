@@ -98,17 +98,17 @@ public abstract class BaseAdLoader implements SdkMarker2 {
         String type = getAdType();
         AdEventTracker tracker = new AdEventTracker(placementId, requestId, type);
         eventReport = tracker;
-        tracker.startTime = loadStartTime;
-        tracker.isCache = isPreload;
-        String startMessage = type + " adLoadStart" + tracker.logInfo;
+        tracker.loadStartTime = loadStartTime;
+        tracker.fromCache = isPreload;
+        String startMessage = type + " adLoadStart" + tracker.logSuffix;
         if (SdkLogger.isEnabled()) {
             Log.d("CTEvent", startMessage);
         }
         // The start event is reported before the request is validated, so failed loads are counted
         // as started too.
-        AdEvent startEvent = tracker.createEvent(200);
-        startEvent.setFlag(tracker.isCache ? 1 : 0);
-        AdEventTracker.report(startEvent, type);
+        DetailedEvent startEvent = tracker.createEvent(200);
+        startEvent.setCf(tracker.fromCache ? 1 : 0);
+        AdEventTracker.saveEvent(startEvent, type);
 
         // Validation failures go straight to onLoadFailure with no loss notification, because no
         // bid exists yet.
@@ -126,11 +126,11 @@ public abstract class BaseAdLoader implements SdkMarker2 {
         }
 
         if (eventReport != null) {
-            String networkMessage = eventReport.adType + " networkLoadStart" + eventReport.logInfo;
+            String networkMessage = eventReport.adType + " networkLoadStart" + eventReport.logSuffix;
             if (SdkLogger.isEnabled()) {
                 Log.d("CTEvent", networkMessage);
             }
-            AdEventTracker.report(eventReport.createEvent(210), eventReport.adType);
+            AdEventTracker.saveEvent(eventReport.createEvent(210), eventReport.adType);
         }
 
         AdErrorCallback callback = new AdErrorCallback(this);
@@ -171,13 +171,13 @@ public abstract class BaseAdLoader implements SdkMarker2 {
 
     public final void parseAd() {
         if (eventReport != null) {
-            String parseMessage = eventReport.adType + " parseAd" + eventReport.logInfo;
+            String parseMessage = eventReport.adType + " parseAd" + eventReport.logSuffix;
             if (SdkLogger.isEnabled()) {
                 Log.d("CTEvent", parseMessage);
             }
-            AdEvent parseEvent = eventReport.createEvent(230);
-            parseEvent.setFlag(1);
-            AdEventTracker.report(parseEvent, eventReport.adType);
+            DetailedEvent parseEvent = eventReport.createEvent(230);
+            parseEvent.setCf(1);
+            AdEventTracker.saveEvent(parseEvent, eventReport.adType);
         }
         // mtype 2 is VAST markup, 4 is native JSON, and 1 is ready at once as video. Anything else
         // fails with 20007.
@@ -274,7 +274,7 @@ public abstract class BaseAdLoader implements SdkMarker2 {
         bidResponse = gson.fromJson(data, CTBidResponse.class);
         if (bidResponse != null) {
             if (eventReport != null) {
-                eventReport.responseContext = bidResponse.getContext();
+                eventReport.context = bidResponse.getContext();
             }
             payload = bidResponse.getPayload();
             adConfig = bidResponse.getAdconf();
@@ -297,13 +297,13 @@ public abstract class BaseAdLoader implements SdkMarker2 {
         // endTime 1030000. With exp 0 or below, endTime is not set.
         if (exp > 0) {
             bid.endTime = loadStartTime + exp * 1000L;
-            SdkLogger.debug(getAdType() + " expired mLoadStartTime:" + loadStartTime + " exp:" + exp);
+            SdkLogger.log(getAdType() + " expired mLoadStartTime:" + loadStartTime + " exp:" + exp);
         }
         if (!DeviceUtils.isNetworkConnected(AppInfo.getInstance().getContext())) {
             failWithCode(new CTAdError(20003, "network is not connection"), 7);
             return false;
         }
-        if (AdExpiryChecker.isExpired(bid)) {
+        if (AdUtils.isAdExpired(bid)) {
             failWithCode(new CTAdError(20006, "ad expired"), 25);
             return false;
         }
@@ -316,7 +316,7 @@ public abstract class BaseAdLoader implements SdkMarker2 {
     public final void failWithCode(CTAdError error, int code) {
         reportError(error);
         if (eventReport != null) {
-            eventReport.reportFailure(code, error.getErrorMsg());
+            eventReport.reportNetworkLoadEnd(code, error.getErrorMsg());
         }
     }
 
@@ -331,7 +331,7 @@ public abstract class BaseAdLoader implements SdkMarker2 {
                 // Elapsed milliseconds are cast to int. This is exact for any load shorter than
                 // about 24 days.
                 int duration = (int) (System.currentTimeMillis() - loadStartTime);
-                eventReport.reportLoadEnd(1, duration, null);
+                eventReport.reportAdLoadEnd(1, duration, null);
             }
             AppExecutors.getInstance().runOnUiThread(() -> {
                 this.ad = ad;
@@ -355,7 +355,7 @@ public abstract class BaseAdLoader implements SdkMarker2 {
             if (eventReport != null) {
                 String errorMsg = error.getErrorMsg();
                 int duration = (int) (System.currentTimeMillis() - loadStartTime);
-                eventReport.reportLoadEnd(2, duration, errorMsg);
+                eventReport.reportAdLoadEnd(2, duration, errorMsg);
             }
             AppExecutors.getInstance().runOnUiThread(() -> {
                 if (listener != null) {

@@ -49,7 +49,7 @@ public abstract class BaseDao {
         if (columnNames != null) return;
         db.execSQL(createTableSql());
         final String msg = "createTable: " + this.table;
-        if (SdkLogger.isLogEnabled()) {
+        if (SdkLogger.isEnabled()) {
             Log.i("BaseDao", msg);
         }
     }

@@ -47,7 +47,7 @@ public abstract class BaseFullScreenAd extends BaseAdImpl {
         if (preload) {
             hasCache = true;
         } else if (assets != null) {
-            String path = assets.getLocalPath();
+            String path = assets.getVideoPath();
             if (!TextUtils.isEmpty(path)) {
                 File file = new File(path);
                 hasCache = file.exists();
@@ -71,9 +71,9 @@ public abstract class BaseFullScreenAd extends BaseAdImpl {
             if (SdkLogger.isDebug()) {
                 Log.d("CTEvent", log);
             }
-            EventDetail detail = callback.createEvent(300);
-            detail.setEventCode(code);
-            AdCallback.saveEvent(detail, callback.adType);
+            DetailedEvent detail = callback.createEvent(300);
+            detail.setEc(code);
+            AdEventTracker.saveEvent(detail, callback.adType);
         }
         return result;
     }
@@ -103,9 +103,9 @@ public abstract class BaseFullScreenAd extends BaseAdImpl {
             state.bid = bid;
             state.trackingInfo = this.callback;
             state.listener = this.listenerHolder;
-            state.isClicked = this.mute;
-            state.showCount = this.adType;
-            state.isLoaded = this.preload;
+            state.mute = this.mute;
+            state.adType = this.adType;
+            state.preload = this.preload;
 
             // The intent carries only requestId and placementId. Everything else reaches the
             // activity through this map under requestId.

@@ -34,7 +34,7 @@ public abstract class BaseRequest {
       origin = conn.getInputStream();
       String headerEncoding = conn.getHeaderField("Content-Encoding");
       if (headerEncoding != null && headerEncoding.equalsIgnoreCase("gzip")) {
-        if (SdkLogger.isLogEnabled()) {
+        if (SdkLogger.isEnabled()) {
           Log.d("CTCommonRequest", "GZIP decoding based on 'Content-Encoding' header.");
         }
         return new GZIPInputStream(origin);
@@ -51,19 +51,19 @@ public abstract class BaseRequest {
             && (magic[0] & 0xFF) == 31
             && (magic[1] & 0xFF) == 139
             && (magic[2] & 0xFF) == 8) {
-          if (SdkLogger.isLogEnabled()) {
+          if (SdkLogger.isEnabled()) {
             Log.d("CTCommonRequest", "GZIP decoding based on magic number.");
           }
           return new GZIPInputStream(resultStream);
         } else {
-          if (SdkLogger.isLogEnabled()) {
+          if (SdkLogger.isEnabled()) {
             Log.d("CTCommonRequest", "Standard plaintext data.");
           }
           return resultStream;
         }
       }
     } catch (Throwable t) {
-      if (SdkLogger.isLogEnabled()) {
+      if (SdkLogger.isEnabled()) {
         Log.e("CTCommonRequest", "Failed to get or decode input stream.");
       }
       try {

@@ -13,14 +13,14 @@ public final class BidHttpCallback extends HttpCallback {
 
     @Override
     public void onFailed(int code, String message) {
-        SdkLogger.info("CTBidHttpRequest", "CTBidHttpRequest onFailed, code: " + code + ", msg: " + message);
+        SdkLogger.log("CTBidHttpRequest", "CTBidHttpRequest onFailed, code: " + code + ", msg: " + message);
         HttpCallbackHelper.callbackError(code, message, delegate);
     }
 
     @Override
     public void onSuccess(int code, String response) {
         // Logs the full response body before passing it on.
-        SdkLogger.info("CTBidHttpRequest", "CTBidHttpRequest onSuccess, responseCode: " + code + ", response: " + response);
+        SdkLogger.log("CTBidHttpRequest", "CTBidHttpRequest onSuccess, responseCode: " + code + ", response: " + response);
         HttpCallbackHelper.callbackSuccess(code, response, delegate);
     }
 }

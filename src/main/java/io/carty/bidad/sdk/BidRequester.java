@@ -31,7 +31,7 @@ public final class BidRequester extends HttpCallbackHelper {
      * thread.
      */
     public final void requestBid(final CTAdRequest ctAdRequest, final String requestId,
-                                 final BidResultCallback errorCallback) {
+                                 final AdErrorCallback errorCallback) {
         final AdErrorCallback callback = errorCallback;
         AppExecutors.getInstance().cachedPool
                 .execute(() -> sendBidRequest(callback, ctAdRequest, requestId));
@@ -51,7 +51,7 @@ public final class BidRequester extends HttpCallbackHelper {
                 PrivacyUrlHolder.bidUrl = bidApi;
             } else {
                 AppInfo.getInstance();
-                if (SdkFlags.isLoggable("CartySDKTestMode")) {
+                if (MetaDataReader.getBoolean("CartySDKTestMode")) {
                     PrivacyUrlHolder.bidUrl = "http://test01-ssp-engine.dev.example/sdk/bid";
                 } else {
                     PrivacyUrlHolder.bidUrl = "https://ssp-engine.ads.example/sdk/bid";
@@ -63,11 +63,11 @@ public final class BidRequester extends HttpCallbackHelper {
         if (SdkLogger.isEnabled()) {
             Log.d("CTBidHttpRequest", urlMessage);
         }
-        HttpRequest request = new StringHttpRequest(url, new BidHttpCallback(this, errorCallback));
+        BaseRequest request = new StringRequestTask(url, new BidHttpCallback(this, errorCallback));
         // Compression flags must match the gzip Content-Encoding and Accept-Encoding headers set
         // below.
-        request.compressRequest = true;
-        request.decompressResponse = true;
+        request.encrypted = true;
+        request.gzipped = true;
         request.method = "POST";
         try {
             CTBidApi ctBidApi = new CTBidApi();

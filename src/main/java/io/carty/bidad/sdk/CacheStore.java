@@ -40,7 +40,7 @@ public abstract class CacheStore {
         StoreManager manager = database;
         // The session cache is created on the first query.
         if (manager.sessionCache == null) {
-            manager.sessionCache = new SessionCache(manager.dbHelper);
+            manager.sessionCache = new EventDao(manager.database);
         }
         ArrayList<EventRecord> recordList = manager.sessionCache.queryLimit(maxSize);
         if (recordList.isEmpty()) {

@@ -24,7 +24,7 @@ public final class CountdownAdView extends CountdownView {
         if (splashAd.callback != null)
             splashAd.callback.reportCloseAd(0, 0);
         if (splashAd.listenerHolder != null)
-            splashAd.listenerHolder.close();
+            splashAd.listenerHolder.onClosed();
 
         // 关闭开屏activity
         CTSplashActivity splashActivity = splashAd.splashActivity;

@@ -10,14 +10,14 @@ public final class CountdownTask implements Runnable {
     /**
      * count down view
      */
-    public final SplashView owner;
+    public final CountdownAdView owner;
 
     /**
      * Creates the task for the given view.
      *
      * @param owner count down view
      */
-    public CountdownTask(SplashView owner) {
+    public CountdownTask(CountdownAdView owner) {
         this.owner = owner;
     }
 

@@ -18,7 +18,7 @@ import io.carty.bidad.sdk.internal.adverts.ui.widgets.CTAdTagView;
 public abstract class CountdownView extends RelativeLayout {
 
     /**
-     * The constructor casts this to SplashView, so every concrete subclass has to be a SplashView
+     * The constructor casts this to CountdownAdView, so every concrete subclass has to be a CountdownAdView
      * or construction fails with ClassCastException.
      */
     public AdEventListener2 listener;
@@ -64,7 +64,7 @@ public abstract class CountdownView extends RelativeLayout {
      * Task that ticks the countdown.
      */
     public final CountdownTask ticker = new CountdownTask(
-            (SplashView) this
+            (CountdownAdView) this
     );
 
     public boolean allowShowSkip;
@@ -96,26 +96,26 @@ public abstract class CountdownView extends RelativeLayout {
         inflate(context, R.layout.ct_sdk_layout_countdown, this);
 
         // Ad.
-        this.adContainer = findViewById(R.IdResources.ct_sdk_countdown_ad_container);
+        this.adContainer = findViewById(R.id.ct_sdk_countdown_ad_container);
 
         // Countdown.
-        this.countdownText = findViewById(R.IdResources.ct_sdk_countdown_tv);
+        this.countdownText = findViewById(R.id.ct_sdk_countdown_tv);
 
         // Skip.
-        this.skipContainer = findViewById(R.IdResources.ct_sdk_countdown_skip_fl);
-        this.skipText = findViewById(R.IdResources.ct_sdk_countdown_skip_tv);
-        this.skipClickView = findViewById(R.IdResources.ct_sdk_countdown_skip_click_view);
+        this.skipContainer = findViewById(R.id.ct_sdk_countdown_skip_fl);
+        this.skipText = findViewById(R.id.ct_sdk_countdown_skip_tv);
+        this.skipClickView = findViewById(R.id.ct_sdk_countdown_skip_click_view);
 
         // Close.
-        this.closeContainer = findViewById(R.IdResources.ct_sdk_countdown_close_fl);
-        this.closeView = findViewById(R.IdResources.ct_sdk_countdown_close_view);
+        this.closeContainer = findViewById(R.id.ct_sdk_countdown_close_fl);
+        this.closeView = findViewById(R.id.ct_sdk_countdown_close_view);
 
         // Ad tag.
-        this.adTagView = findViewById(R.IdResources.ct_sdk_countdown_ad_tag_view);
+        this.adTagView = findViewById(R.id.ct_sdk_countdown_ad_tag_view);
 
         // Privacy Policy.
         View privacyIv = findViewById(
-                R.IdResources.ct_sdk_countdown_privacy_iv
+                R.id.ct_sdk_countdown_privacy_iv
         );
         privacyIv.setOnClickListener(v -> {
             onPrivacyClick(context, v);
@@ -168,6 +168,18 @@ public abstract class CountdownView extends RelativeLayout {
         } else {
             skipText.setVisibility(GONE);
         }
+    }
+
+    /**
+     * Called once the ad view is in the container: shows the skip button and starts the
+     * countdown, which CountdownTask then ticks once a second.
+     */
+    public final void onAdViewAdded() {
+        showSkip();
+        if (countdownText != null) {
+            countdownText.setText(skipTime + "s");
+        }
+        AppExecutors.getInstance().mainHandler.postDelayed(ticker, 1000L);
     }
 
     public final void showClose() {
@@ -252,8 +264,8 @@ public abstract class CountdownView extends RelativeLayout {
             }
         }
 
-        // Needs this view to be a SplashView.
-        SplashView sv = (SplashView) this;
+        // Needs this view to be a CountdownAdView.
+        CountdownAdView sv = (CountdownAdView) this;
 
         // Skip.
         try {

@@ -59,11 +59,11 @@ public final class CrashManager {
         Pair pair = null;
 
         if (CacheStore.database != null) {
-            SdkDatabase database = CacheStore.database;
-            if (database.crashDao == null) {
-                database.crashDao = new CrashRecordDao(database.db);
+            StoreManager database = CacheStore.database;
+            if (database.configStore == null) {
+                database.configStore = new CrashTable(database.database);
             }
-            ArrayList crashRecords = database.crashDao.queryLimit(0);
+            ArrayList crashRecords = database.configStore.queryLimit(0);
             if (!crashRecords.isEmpty()) {
                 int listSize = crashRecords.size();
                 // ids and crashContent are index-aligned, so the callback deletes exactly the rows
@@ -111,7 +111,7 @@ public final class CrashManager {
         pw.close();
         String result = sw.toString();
         DetailedEvent eventInfo = new DetailedEvent(100);
-        eventInfo.setStackTrace(result);
+        eventInfo.setEmsg(result);
         // Attaches the context of the last loaded config. It is null when no config has been read
         // yet.
         CTOpenResponse configInfo = OpenConfigManager.getInstance().openResponse;
@@ -132,13 +132,13 @@ public final class CrashManager {
                 // Without a shared Gson instance the record is still inserted, with empty content.
                 record.content = g == null ? "" : g.toJson(eventInfo);
             }
-            SdkDatabase database = CacheStore.database;
-            if (database.crashDao == null) {
-                database.crashDao = new CrashRecordDao(database.db);
+            StoreManager database = CacheStore.database;
+            if (database.configStore == null) {
+                database.configStore = new CrashTable(database.database);
             }
             // Each call stores a new random UUID, so the same crash recorded twice produces two
             // rows.
-            database.crashDao.insertAll(new CrashRecord[]{record});
+            database.configStore.insertAll(new CrashRecord[]{record});
         }
     }
 

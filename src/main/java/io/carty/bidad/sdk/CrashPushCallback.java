@@ -26,11 +26,11 @@ public final class CrashPushCallback extends HttpCallback {
         // The ids sent are deleted only after success. Rows stored after the query are left
         // untouched.
         if (CacheStore.database != null && ids != null && ids.length != 0) {
-            SdkDatabase database = CacheStore.database;
-            if (database.crashDao == null) {
-                database.crashDao = new CrashRecordDao(database.db);
+            StoreManager database = CacheStore.database;
+            if (database.configStore == null) {
+                database.configStore = new CrashTable(database.database);
             }
-            database.crashDao.deleteByIds(ids);
+            database.configStore.deleteByIds(ids);
         }
     }
 

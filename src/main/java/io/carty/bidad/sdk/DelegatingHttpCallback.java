@@ -11,7 +11,7 @@ public final class DelegatingHttpCallback extends HttpCallback {
 
     @Override // io.carty.bidad.sdk.HttpCallback
     public final void onFailed(int code, String response) {
-        SdkLogger.print("CTEventHttpRequest", "CTEventHttpRequest error code = " + code + " msg = " + response);
+        SdkLogger.log("CTEventHttpRequest", "CTEventHttpRequest error code = " + code + " msg = " + response);
         if (this.delegate != null) {
             this.delegate.onFailed(code, response);
         }
@@ -19,7 +19,7 @@ public final class DelegatingHttpCallback extends HttpCallback {
 
     @Override // io.carty.bidad.sdk.HttpCallback
     public final void onSuccess(int code, String response) {
-        SdkLogger.print("CTEventHttpRequest", "CTEventHttpRequest success responseCode = " + code + " response = " + response);
+        SdkLogger.log("CTEventHttpRequest", "CTEventHttpRequest success responseCode = " + code + " response = " + response);
         if (this.delegate != null) {
             this.delegate.onSuccess(code, response);
         }

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public abstract class DiskCacheWriter
 {
-  public static LruDiskCache diskCache;
+  public static DiskLruCache diskCache;
 
   /**
    * The stream is read to its end but not closed here; closing it is the caller's job. Returns
@@ -24,7 +24,7 @@ public abstract class DiskCacheWriter
     {
       return false;
     }
-    CacheEditor editor = null;
+    Editor editor = null;
     try
     {
       final String key = CacheKeyUtil.toKey(url);
@@ -43,7 +43,7 @@ public abstract class DiskCacheWriter
       }
       bos.flush();
       bos.close();
-      final LruDiskCache cache = DiskCacheWriter.diskCache;
+      final DiskLruCache cache = DiskCacheWriter.diskCache;
       // Trim the cache to its maximum size and flush the journal
       synchronized (cache)
       {
@@ -71,7 +71,7 @@ public abstract class DiskCacheWriter
     }
     catch (Exception e)
     {
-      SdkLogger.error("Unable to put to DiskLruCache" + e);
+      SdkLogger.log("Unable to put to DiskLruCache" + e);
       if (editor != null)
       {
         try

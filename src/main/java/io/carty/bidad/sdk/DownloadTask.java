@@ -31,14 +31,14 @@ public final class DownloadTask extends NamedEntity {
      */
     public final boolean writeToCache(InputStream in) {
         ResourceDiskCache diskCache = ResourceDiskCache.getInstance(AppInfo.getInstance().getContext());
-        // Slot 1 of diskCaches holds these resources; its DiskCache is opened on first use and
+        // Slot 1 of diskCaches holds these resources; its DiskLruCache is opened on first use and
         // then reused.
         Integer cacheType = 1;
-        String key = CacheKeyGenerator.generate(request.value);
+        String key = CacheKeyUtil.toKey(request.value);
         if (key == null || in == null) {
             return false;
         }
-        String absolutePath = new File(diskCache.rootDir, "carty_internal_resource").getAbsolutePath();
+        String absolutePath = new File(diskCache.cacheDir, "carty_internal_resource").getAbsolutePath();
         if (TextUtils.isEmpty(absolutePath)) {
             return false;
         }
@@ -46,14 +46,14 @@ public final class DownloadTask extends NamedEntity {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        DiskCache cache = (DiskCache) diskCache.diskCaches.get(cacheType);
+        DiskLruCache cache = (DiskLruCache) diskCache.diskCaches.get(cacheType);
         if (cache == null) {
             try {
                 // 104857600 bytes is a 100 MiB size cap.
-                cache = DiskCache.open(dir, 104857600L);
+                cache = DiskLruCache.open(dir, 104857600L);
                 diskCache.diskCaches.put(cacheType, cache);
             } catch (Throwable e) {
-                Log.e(diskCache.tag, "Create DiskCache error.");
+                Log.e(diskCache.TAG, "Create DiskLruCache error.");
                 e.printStackTrace();
             }
         }
@@ -61,10 +61,10 @@ public final class DownloadTask extends NamedEntity {
             return false;
         }
 
-        DiskCacheEditor editor = null;
+        Editor editor = null;
         OutputStream out = null;
         try {
-            DiskCacheSnapshot snapshot = cache.get(key);
+            StreamCloser snapshot = cache.get(key);
             // On a hit only the snapshot stream is closed; nothing is rewritten.
             if (snapshot != null) {
                 // already cached
@@ -131,7 +131,7 @@ public final class DownloadTask extends NamedEntity {
             // Cache bitmap to memory
             Bitmap bitmap = callback.loader.getBitmapFromDisk(request);
             if (bitmap != null && callback.loader.getBitmapFromMemory(request.value) == null) {
-                MemoryCache memoryCache = callback.loader.memoryCache;
+                BitmapLruCache memoryCache = callback.loader.memoryCache;
                 WeakReference<Bitmap> reference = new WeakReference<>(bitmap);
                 Object previous;
                 // Size and map change together under the cache lock so they stay in step.

@@ -12,7 +12,7 @@ import android.util.Log;
  */
 public final class EventDao extends BaseDao {
     @Override // io.carty.bidad.sdk.BaseDao
-    public final String createSql() {
+    public final String createTableSql() {
         // Only ct_id is unique, and inserts never bind it. OR REPLACE therefore adds a new row
         // each time, even for a repeated ct_event_id.
         String sql = "CREATE TABLE IF NOT EXISTS ct_table_event (ct_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL , ct_event_id VARCHAR, ct_create_time LONG, ct_content VARCHAR, ct_extra VARCHAR )";
@@ -23,7 +23,7 @@ public final class EventDao extends BaseDao {
     }
 
     @Override // io.carty.bidad.sdk.BaseDao
-    public final String createInsertStatementSql() {
+    public final String insertSql() {
         // The four placeholders must stay in the same order as the bind indexes in bindValues.
         String sql = "INSERT OR REPLACE INTO ct_table_event (ct_event_id, ct_create_time, ct_content, ct_extra) VALUES (?, ?, ?, ?)";
         if (SdkLogger.isEnabled()) {

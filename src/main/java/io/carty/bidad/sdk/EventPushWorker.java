@@ -33,7 +33,7 @@ public final class EventPushWorker {
             // result.second holds the event payloads to send.
             int currentUploadCount = ((String[]) result.second).length;
             String message = "pushEvent limit:" + pushLimit + " currentUploadCount:" + currentUploadCount;
-            if (SdkLogger.isLogEnabled()) {
+            if (SdkLogger.isEnabled()) {
                 Log.i("CTEventPushWorker", message);
             }
             EventReporter.sendEvents((String[]) result.second,

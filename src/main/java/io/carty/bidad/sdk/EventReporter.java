@@ -31,7 +31,7 @@ public abstract class EventReporter {
 
         // 优先使用服务端下发的事件上报地址，否则按测试模式选择默认地址
         if (TextUtils.isEmpty(PrivacyUrlHolder.eventUrl)) {
-            CTOpenResponse openResponse = OpenConfigStore.getInstance().openResponse;
+            CTOpenResponse openResponse = OpenConfigManager.getInstance().openResponse;
             String eventApi;
             if (openResponse == null) {
                 eventApi = "";
@@ -93,7 +93,7 @@ public abstract class EventReporter {
             eventApi.setCb(events);
 
             requestParams = new Gson().toJson(eventApi);
-            SdkLogger.logTagged("CTEventHttpRequest", "CTEventHttpRequest requestParams: "+ requestParams);
+            SdkLogger.log("CTEventHttpRequest", "CTEventHttpRequest requestParams: "+ requestParams);
         } catch (Throwable t) {
             t.printStackTrace();
         }

@@ -53,7 +53,7 @@ public final class EventUploadTimer {
         }
 
         String message = "getUploadInterval config uploadInterval:" + uploadInterval + " mUploadEventFailedCount:" + uploadFailCount;
-        if (SdkLogger.isLogEnabled()) {
+        if (SdkLogger.isEnabled()) {
             Log.d("CTEventTimer", message);
         }
 
@@ -65,13 +65,13 @@ public final class EventUploadTimer {
         long failInterval = (long) Math.pow(2.0, uploadFailCount) * uploadInterval;
 
         String failMessage = "getUploadInterval after fail interval:" + failInterval;
-        if (SdkLogger.isLogEnabled()) {
+        if (SdkLogger.isEnabled()) {
             Log.d("CTEventTimer", failMessage);
         }
 
         // Past 120000 ms the failure count is reset and the base interval is used again.
         if (failInterval > 120000L) {
-            if (SdkLogger.isLogEnabled()) {
+            if (SdkLogger.isEnabled()) {
                 Log.d("CTEventTimer", "resetUploadEventFailedCount");
             }
             uploadFailCount = 0;

@@ -8,7 +8,7 @@ import java.net.URL;
 import org.apache.http.conn.ConnectTimeoutException;
 
 /**
- * Downloads listener.url and reports through the listener. Failure codes used: 3 socket timeout, 7
+ * Downloads listener.identifier and reports through the listener. Failure codes used: 3 socket timeout, 7
  * connect timeout, 2 for everything else.
  */
 public final class FileDownloadTask implements Runnable {
@@ -91,7 +91,7 @@ public final class FileDownloadTask implements Runnable {
         // download catches its own failures, so this mainly guards against throws from the
         // listener callbacks.
         try {
-            download(listener.url);
+            download(listener.identifier);
         } catch (StackOverflowError error) {
             Runtime.getRuntime().gc();
             listener.notifyFailure(2, error.getMessage());

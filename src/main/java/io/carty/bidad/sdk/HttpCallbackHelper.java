@@ -9,7 +9,7 @@ public abstract class HttpCallbackHelper {
      */
     public static void callbackError(int code, String msg, HttpCallback callback) {
         final String errorMsg = "callbackError code: " + code + ", msg: " + msg;
-        if (SdkLogger.isLogEnabled()) {
+        if (SdkLogger.isEnabled()) {
             Log.d("CTBaseHttpRequest", errorMsg);
         }
 
@@ -22,7 +22,7 @@ public abstract class HttpCallbackHelper {
      * Success bodies are logged in full before the callback runs.
      */
     public static void callbackSuccess(int code, String body, HttpCallback callback) {
-        SdkLogger.i("CTBaseHttpRequest", "callbackSuccess: " + body);
+        SdkLogger.log("CTBaseHttpRequest", "callbackSuccess: " + body);
 
         if (callback != null) {
             callback.onSuccess(code, body);

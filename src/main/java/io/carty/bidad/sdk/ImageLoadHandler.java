@@ -24,7 +24,7 @@ public final class ImageLoadHandler extends Handler {
 	      Bitmap bitmap;
 	      Iterator iterator;
 	      LinkedList callbacks;
-	      BitmapCallback callback;
+	      ImageLoadCallback callback;
 	      String key;
 	      switch(message.what) {
 	         // Message 1 means the bitmap should now be in memory. If it is missing there, each
@@ -37,7 +37,7 @@ public final class ImageLoadHandler extends Handler {
 	               iterator = callbacks.iterator();
 
 	               while(iterator.hasNext()) {
-	                  callback = (BitmapCallback)iterator.next();
+	                  callback = (ImageLoadCallback)iterator.next();
 	                  if (callback != null) {
 	                     if (bitmap != null) {
 	                        callback.onLoaded(key, bitmap, false);
@@ -62,7 +62,7 @@ public final class ImageLoadHandler extends Handler {
 	               iterator = callbacks.iterator();
 
 	               while(iterator.hasNext()) {
-	                  callback = (BitmapCallback)iterator.next();
+	                  callback = (ImageLoadCallback)iterator.next();
 	                  if (callback != null) {
 	                     callback.onError(key, message.arg1, errorMessage);
 	                  }

@@ -6,7 +6,7 @@ import io.carty.bidad.sdk.openapi.CTAdRequest;
 import io.carty.bidad.sdk.openapi.interfaces.ICTInterstitial;
 import io.carty.bidad.sdk.openapi.interstitial.CTInterstitialAdListener;
 
-public final class InterstitialAdWrapper extends BaseAd implements ICTInterstitial {
+public final class InterstitialAdWrapper extends AdLoader implements ICTInterstitial {
     public CTInterstitialAdListener mAdListener;
 
     public InterstitialAdWrapper(CTAdRequest request) {
@@ -20,7 +20,7 @@ public final class InterstitialAdWrapper extends BaseAd implements ICTInterstiti
     @Override
     public final void setInterstitialAdListener(CTInterstitialAdListener listener) {
         mAdListener = listener;
-        mListener = mAdListener;
+        loadListener = mAdListener;
 
         if (ad != null) {
             InterstitialController controller = (InterstitialController) ad;
@@ -37,13 +37,13 @@ public final class InterstitialAdWrapper extends BaseAd implements ICTInterstiti
     }
 
     @Override
-    public final String getTag() {
+    public final String getAdTag() {
         return "ctInterstitial";
     }
 
     @Override
-    public final AdExecutor createAdExecutor() {
-        return new InterstitialAdRequest(mRequest);
+    public final SdkMarker2 createLoader() {
+        return new InterstitialAdRequest(request);
     }
 
     /**
@@ -51,20 +51,20 @@ public final class InterstitialAdWrapper extends BaseAd implements ICTInterstiti
      * null when none is cached.
      */
     @Override
-    public final BaseAdImpl getPreloadAdImpl() {
+    public final BaseAdImpl getCachedAd() {
         BaseAdImpl bid = PreloadManager.getInstance()
-                .getPreloadAd(mPlacementId, InterstitialController.class, "ctInterstitial");
+                .getPreloadAd(placementId, InterstitialController.class, "ctInterstitial");
         if (bid != null) {
-            bid.setRequest(mRequest);
+            bid.applyRequest(request);
         }
         return bid;
     }
 
     @Override
-    public final void notifyResponseToCarty() {
+    public final void notifyLoadedAsync() {
         // Re-applies the stored listener because ad may have been created after
         // setInterstitialAdListener was called.
         setInterstitialAdListener(mAdListener);
-        super.notifyResponseToCarty();
+        super.notifyLoadedAsync();
     }
 }

@@ -1,6 +1,6 @@
 package io.carty.bidad.sdk;
 
-public final class InterstitialCloseListener extends AdListenerHolder {
+public final class InterstitialCloseListener extends AdEventListener2 {
     public final InterstitialController controller;
 
     public InterstitialCloseListener(InterstitialController controller) {
@@ -8,12 +8,12 @@ public final class InterstitialCloseListener extends AdListenerHolder {
     }
 
     @Override
-    public final void onAdClosed() {
+    public final void onClosed() {
         // Base handling runs first, then the public listener receives onClosed with the
         // controller's ad.
-        super.onAdClosed();
+        super.onClosed();
         if (this.controller.listener != null) {
-            this.controller.listener.onClosed(this.controller.ad);
+            this.controller.listener.onClosed(this.controller.baseAd);
         }
     }
 }

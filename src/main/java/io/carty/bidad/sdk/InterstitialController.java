@@ -13,15 +13,15 @@ public final class InterstitialController extends BaseFullScreenAd implements IC
      */
     public InterstitialController(InterstitialAdRequest loader, String placementId, CTAdRequest request) {
         super(loader, placementId, request, 0);
-        interstitial = this;
+        parentAd = this;
     }
 
     @Override
     public final void loadAd() {
         // The close listener is created once; repeated loadAd calls neither replace it nor reapply
         // the listener.
-        if (closeListener == null) {
-            closeListener = new InterstitialCloseListener(this);
+        if (listenerHolder == null) {
+            listenerHolder = new InterstitialCloseListener(this);
             setAdListener(listener);
         }
     }

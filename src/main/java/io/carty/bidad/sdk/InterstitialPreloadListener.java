@@ -39,7 +39,7 @@ public final class InterstitialPreloadListener implements AdLoadListener {
         }
         // Schedules the next attempt on the main thread after 15000 ms. Any retry cap is applied
         // in preloadInterstitial.
-        AppExecutors.getInstance().mainThread.postDelayed(() -> owner.preloadInterstitial(retryCount + 1, adId), 1000 * 15L);
+        AppExecutors.getInstance().mainHandler.postDelayed(() -> owner.preloadInterstitial(retryCount + 1, adId), 1000 * 15L);
     }
 
 }

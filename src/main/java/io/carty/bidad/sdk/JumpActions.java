@@ -180,7 +180,7 @@ public abstract class JumpActions {
         // The banner is told the open call finished whether or not the jump succeeded.
         // JSONObject.quote turns the argument into the JS string literal "open".
         if (mraidView != null) {
-            mraidView.runJavaScript("window.mraidbridge.nativeCallComplete(" + JSONObject.quote("open") + ")");
+            mraidView.executeScript("window.mraidbridge.nativeCallComplete(" + JSONObject.quote("open") + ")");
         }
         return ret;
     }

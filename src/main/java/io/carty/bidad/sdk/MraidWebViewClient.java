@@ -34,7 +34,7 @@ public final class MraidWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-        if (SdkLogger.isLogEnabled()) {
+        if (SdkLogger.isEnabled()) {
             Log.v("CTMraidWebView", "MraidWebView onPageStarted 页面加载开始: ");
         }
 
@@ -46,7 +46,7 @@ public final class MraidWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        if (SdkLogger.isLogEnabled()) {
+        if (SdkLogger.isEnabled()) {
             Log.v("CTMraidWebView", "MraidWebView onPageFinished 页面加载完成: ");
         }
         loadingCount--;
@@ -60,7 +60,7 @@ public final class MraidWebViewClient extends WebViewClient {
             webView.pageReady = true;
 
             if (webView.adListener != null) {
-                webView.adListener.onAdClosed();
+                webView.adListener.onAdLoaded();
             }
         }
 
@@ -87,7 +87,7 @@ public final class MraidWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         final String msg = "onReceivedSslError:" + error.toString();
-        if (SdkLogger.isLogEnabled()) {
+        if (SdkLogger.isEnabled()) {
             Log.v("CTMraidWebView", msg);
         }
         super.onReceivedSslError(view, handler, error);

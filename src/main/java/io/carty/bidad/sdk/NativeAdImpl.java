@@ -98,7 +98,7 @@ public final class NativeAdImpl extends BaseAdImpl implements ICTNative {
       // One fifth of the shorter screen side, e.g. 1080x2400 gives 216; with no context it is 0.
       visibleCheckSize = (int) (Math.min(width, height) * 1.0f / 5);
       String msg = "mVisibleCheckSize:" + visibleCheckSize;
-      if (SdkLogger.isDebugEnabled()) {
+      if (SdkLogger.isDebug()) {
         Log.d("CTBaseAdImpl", msg);
       }
     }
@@ -186,7 +186,7 @@ public final class NativeAdImpl extends BaseAdImpl implements ICTNative {
   public void loadAd() {
     // Creates the listener holder once; later calls do nothing.
     if (listenerHolder == null) {
-      listenerHolder = new AdListenerHolder();
+      listenerHolder = new AdEventListener2();
       setAdListener(nativeAdListener);
     }
   }
@@ -196,7 +196,7 @@ public final class NativeAdImpl extends BaseAdImpl implements ICTNative {
       return;
     }
     // Each call replaces the tracker with a new measurement session over the bound views.
-    stateTracker = new AdStateTracker();
+    stateTracker = new OmidAdSessionManager();
     stateTracker.nativeAdInfo = this.admNativeInfo;
     if (adData != null && adData.ad != null) {
       stateTracker.vastConfig = adData.ad;
@@ -269,7 +269,7 @@ public final class NativeAdImpl extends BaseAdImpl implements ICTNative {
           arrayList.add(mSubTitleTv);
         }
         if (mIconIv != null) {
-          ImageLoader3.getInstance().load(callback, 2, adData.iconUrl, mIconIv);
+          ImageLoader3.getInstance().loadImage(callback, 2, adData.iconUrl, mIconIv);
           arrayList.add(mIconIv);
         }
         if (mBt != null) {
@@ -303,7 +303,7 @@ public final class NativeAdImpl extends BaseAdImpl implements ICTNative {
         }
         if (mediaView != null) {
           mediaView.release();
-          mediaView.playerListener = null;
+          mediaView.playbackListener = null;
         }
 
         if (advertiserPopup != null && advertiserPopup.isShowing()) {

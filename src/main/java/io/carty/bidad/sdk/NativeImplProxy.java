@@ -140,7 +140,7 @@ public final class NativeImplProxy implements View.OnClickListener, PlaybackList
     public void onStart() {
         final VastTrackingNotifier notifier = VastTrackingNotifier.getInstance();
         // Progress 0 marks the start for VAST tracking.
-        notifier.sendProgressNotifications(0, adItem.ad);
+        notifier.sendProgressNotification(0, adItem.ad);
         if (nativeAd.listenerHolder != null) {
             nativeAd.listenerHolder.onStart();
         }
@@ -149,7 +149,7 @@ public final class NativeImplProxy implements View.OnClickListener, PlaybackList
     @Override
     public void onQuartile(int quartile) {
         final VastTrackingNotifier notifier = VastTrackingNotifier.getInstance();
-        notifier.sendProgressNotifications(quartile, adItem.ad);
+        notifier.sendProgressNotification(quartile, adItem.ad);
     }
 
     @Override
@@ -172,7 +172,7 @@ public final class NativeImplProxy implements View.OnClickListener, PlaybackList
             Log.v("CTNativeImplProxy", "onVideoPlayCompletion");
         }
         final VastTrackingNotifier notifier = VastTrackingNotifier.getInstance();
-        notifier.sendProgressNotifications(100, adItem.ad);
+        notifier.sendProgressNotification(100, adItem.ad);
         if (nativeAd.listenerHolder != null) {
             nativeAd.listenerHolder.onResume();
         }

@@ -22,7 +22,7 @@ public final class NativePreloadListener implements AdLoadListener {
    @Override
    public final void onAdLoaded(BaseAdImpl ad) {
       NativeAdImpl nativeAd = (NativeAdImpl)ad;
-      if (SdkLogger.isLogEnabled()) {
+      if (SdkLogger.isEnabled()) {
          Log.i("CTPreloadManager", "preloadNative success");
       }
 
@@ -47,7 +47,7 @@ public final class NativePreloadListener implements AdLoadListener {
 
       builder.append(message);
       message = builder.toString();
-      if (SdkLogger.isLogEnabled()) {
+      if (SdkLogger.isEnabled()) {
          Log.d("CTPreloadManager", message);
       }
 

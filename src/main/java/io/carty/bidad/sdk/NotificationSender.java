@@ -5,7 +5,7 @@ import android.util.Log;
 
 import io.carty.bidad.sdk.internal.network.api.bean.CTPayloadInfo;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -149,7 +149,7 @@ public abstract class NotificationSender {
             return;
         }
 
-        String vastUri = vastConfig.getAssetUri();
+        String vastUri = vastConfig.getMediaUrl();
 
         HashSet<String> errorUrls = new HashSet<>();
         for (BaseTrackingEvent event : vastConfig.getErrorTrackers()) {
@@ -173,7 +173,7 @@ public abstract class NotificationSender {
             int playhead = vastConfig.playhead;
             String fillErrorUrl = replaceMacros(errorUrl, playhead, errorCode,
                     vastUri, 0);
-            final UrlTrackingCallback urlTrackingListener = new UrlTrackingCallback(errorUrl);
+            final WinNotificationListener urlTrackingListener = new WinNotificationListener(errorUrl);
             new TrackingRequester().requestUrlAsync(fillErrorUrl, urlTrackingListener);
         }
     }
@@ -344,7 +344,7 @@ public abstract class NotificationSender {
         final String fillProgressUrl = NotificationSender.replaceMacros(progressUrl, playhead,
                 "",
                 assetUri, 0);
-        final ProgressNotificationListener listener = new ProgressNotificationListener();
+        final WinNotificationListener listener = new WinNotificationListener(fillProgressUrl);
         new TrackingRequester().requestUrlAsync(fillProgressUrl, listener);
     }
 
@@ -380,7 +380,7 @@ public abstract class NotificationSender {
             // replace playhead
             try {
                 final SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS");
-                sdf.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+                sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
                 // playhead is milliseconds shown as GMT clock time, e.g. 61500 gives
                 // "00:01:01.500". Values of 24 hours or more wrap back to 00.
                 String useTime = sdf.format(playhead);
@@ -419,7 +419,7 @@ public abstract class NotificationSender {
                 // UTC with milliseconds and a literal Z suffix; Locale.US keeps the digits ASCII.
                 DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss" +
                         ".SSS'Z'", Locale.US);
-                format.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String timeString = format.format(new Date());
                 result = result.replace("[TIMESTAMP]", timeString);
             } catch (Throwable e) {

@@ -40,7 +40,7 @@ public final class OmidAdSessionManager {
     /**
      * Raw list; createSession treats its elements as View and skips nulls.
      */
-    public ArrayList obstructionViews;
+    public java.util.List obstructionViews;
 
     public AdSession adSession;
     public AdEvents adEvents;
@@ -69,7 +69,7 @@ public final class OmidAdSessionManager {
 
                 if (vastConfig != null) {
                     // A non-empty video URL makes the creative VIDEO and adds MediaEvents.
-                    hasVideo = !TextUtils.isEmpty(vastConfig.getVideoUrl());
+                    hasVideo = !TextUtils.isEmpty(vastConfig.getMediaUrl());
 
                     // only the first vendor is taken
                     Iterator<ViewabilityVendor> it = vastConfig.getVendors().iterator();
@@ -160,7 +160,7 @@ public final class OmidAdSessionManager {
 
         } catch (Throwable e) {
             String message = "adSession error:" + e.getMessage();
-            if (SdkLogger.isLogEnabled()) {
+            if (SdkLogger.isEnabled()) {
                 Log.e("CTAdSession", message);
             }
         }
@@ -181,7 +181,7 @@ public final class OmidAdSessionManager {
             }
         } catch (Throwable e) {
             String message = "adSession error:" + e.getMessage();
-            if (SdkLogger.isLogEnabled()) {
+            if (SdkLogger.isEnabled()) {
                 Log.e("CTAdSession", message);
             }
         }
@@ -194,7 +194,7 @@ public final class OmidAdSessionManager {
             }
         } catch (Throwable e) {
             String message = "adSession error:" + e.getMessage();
-            if (SdkLogger.isLogEnabled()) {
+            if (SdkLogger.isEnabled()) {
                 Log.e("CTAdSession", message);
             }
         }
@@ -207,7 +207,7 @@ public final class OmidAdSessionManager {
             }
         } catch (Throwable e) {
             String message = "adSession error:" + e.getMessage();
-            if (SdkLogger.isLogEnabled()) {
+            if (SdkLogger.isEnabled()) {
                 Log.e("CTAdSession", message);
             }
         }
@@ -220,7 +220,7 @@ public final class OmidAdSessionManager {
             }
         } catch (Throwable e) {
             String message = "adEvent error:" + e.getMessage();
-            if (SdkLogger.isLogEnabled()) {
+            if (SdkLogger.isEnabled()) {
                 Log.e("CTAdSession", message);
             }
         }
@@ -233,7 +233,7 @@ public final class OmidAdSessionManager {
             }
         } catch (Throwable e) {
             String message = "adEvent error:" + e.getMessage();
-            if (SdkLogger.isLogEnabled()) {
+            if (SdkLogger.isEnabled()) {
                 Log.e("CTAdSession", message);
             }
         }
@@ -246,7 +246,7 @@ public final class OmidAdSessionManager {
             }
         } catch (Throwable e) {
             String message = "adEvent error:" + e.getMessage();
-            if (SdkLogger.isLogEnabled()) {
+            if (SdkLogger.isEnabled()) {
                 Log.e("CTAdSession", message);
             }
         }

@@ -44,27 +44,27 @@ public final class OpenConfigManager {
         String requestBody = "";
         String cachedData = "";
         if (CacheStore.database != null) {
-            SdkDatabase database = CacheStore.database;
+            StoreManager database = CacheStore.database;
             // The DAO is created on first use and kept on the shared database object for later
             // callers.
-            if (database.keyValueDao == null) {
-                database.keyValueDao = new KeyValueDao(database.db);
+            if (database.eventTracker == null) {
+                database.eventTracker = new KvDao(database.database);
             }
-            KeyValueDao dao = database.keyValueDao;
+            KvDao dao = database.eventTracker;
             Object found = null;
             Cursor cursor = null;
             try {
                 // Reads at most one row whose key column equals the fixed key. A query error is
                 // printed and treated as no cache.
-                cursor = dao.db.query(dao.tableName, null, dao.keyColumn.concat("=?"),
+                cursor = dao.db.query(dao.table, null, dao.idColumn.concat("=?"),
                         new String[]{"key_ct_open_response"}, null, null, null, "1");
-                found = cursor.moveToNext() ? dao.readRecord(cursor) : null;
+                found = cursor.moveToNext() ? dao.fromCursor(cursor) : null;
             } catch (Throwable t) {
                 t.printStackTrace();
             } finally {
-                DbUtils.closeQuietly(cursor);
+                CursorUtils.closeQuietly(cursor);
             }
-            KeyValueRecord record = (KeyValueRecord) found;
+            KvEntry record = (KvEntry) found;
             cachedData = record != null ? record.value : null;
         }
         // The assignment sits inside the condition, so any non-empty cache overwrites
@@ -81,7 +81,7 @@ public final class OpenConfigManager {
         // first call, so later flag changes have no effect while the field is set.
         if (TextUtils.isEmpty(PrivacyUrlHolder.endpointA)) {
             AppInfo.getInstance();
-            if (FeatureFlags.isEnabled("CartySDKTestMode")) {
+            if (MetaDataReader.getBoolean("CartySDKTestMode")) {
                 PrivacyUrlHolder.endpointA = "http://test01.adserver.example/api/open";
             } else {
                 PrivacyUrlHolder.endpointA = "https://adserver.example/api/open";
@@ -93,7 +93,7 @@ public final class OpenConfigManager {
             Log.d("CTOpenHttpRequest", urlMessage);
         }
 
-        HttpRequestTask request = new StringRequestTask(endpoint, new OpenHttpCallback(simpleTestContext, responseCallback));
+        BaseRequest request = new StringRequestTask(endpoint, new OpenHttpCallback(simpleTestContext, responseCallback));
 
         request.encrypted = true;
         request.gzipped = true;

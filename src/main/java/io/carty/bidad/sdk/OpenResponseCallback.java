@@ -33,11 +33,11 @@ public final class OpenResponseCallback extends HttpCallback {
         // Locking the manager keeps the placements map unchanged while it is iterated. A missing
         // count is passed as 0, and one throwing preload ends the loop.
         synchronized (preloadManager) {
-            HashMap placements = preloadManager.placements;
+            HashMap placements = preloadManager.placementAdTypes;
             if (placements != null && !placements.isEmpty()) {
                 try {
-                    for (String placementId : (Set<String>) preloadManager.placements.keySet()) {
-                        Integer preloadCount = (Integer) preloadManager.placements.get(placementId);
+                    for (String placementId : (Set<String>) preloadManager.placementAdTypes.keySet()) {
+                        Integer preloadCount = (Integer) preloadManager.placementAdTypes.get(placementId);
                         preloadManager.preload(preloadCount == null ? 0 : preloadCount.intValue(), placementId);
                     }
                 } catch (Throwable e) {
@@ -76,12 +76,12 @@ public final class OpenResponseCallback extends HttpCallback {
                 entry.key = "key_ct_open_response";
                 entry.value = bodyStr;
                 entry.type = "key_ct_open_response";
-                DatabaseManager database = CacheStore.database;
+                StoreManager database = CacheStore.database;
                 // Creates the table on first use.
-                if (database.kvTable == null) {
-                    database.kvTable = new KvTable(database.db);
+                if (database.eventTracker == null) {
+                    database.eventTracker = new KvDao(database.database);
                 }
-                database.kvTable.insertOrReplace(
+                database.eventTracker.insertAll(
                         new KvEntry[]{entry}
                 );
             }

@@ -6,7 +6,7 @@ import android.util.Log;
 import io.carty.bidad.sdk.internal.network.api.bean.CTPreloadInfo;
 import io.carty.bidad.sdk.openapi.CTAdRequest;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public final class PreloadManager {
 	        if (placements != null) {
 	            this.preloadPlacements = placements.getPlacements();
 	            if (this.preloadPlacements == null || this.preloadPlacements.isEmpty()) {
-	                if (SdkLogger.isLogEnabled()) {
+	                if (SdkLogger.isEnabled()) {
 	                    Log.i("CTPreloadManager", "initPreloadPlacement placements is empty");
 	                }
 
@@ -56,7 +56,7 @@ public final class PreloadManager {
 	                // keeps the last ad type.
 	                if (placementInfo != null && !TextUtils.isEmpty(placementInfo.getPlacement_uid())) {
 	                    this.placementAdTypes.put(placementInfo.getPlacement_uid(), placementInfo.getAd_type());
-	                } else if (SdkLogger.isLogEnabled()) {
+	                } else if (SdkLogger.isEnabled()) {
 	                    Log.i("CTPreloadManager", "initPreloadPlacement placementInfo is null or placementId is empty continue");
 	                }
 	            }
@@ -77,7 +77,7 @@ public final class PreloadManager {
 	   }
 
 	   public final void logCachedAds(String from) {
-	      if (LogUtils.isLoggable("CartySDK")) {
+	      if (MetaDataReader.getBoolean("CartySDK")) {
 	         try {
 		        	// If an entry is removed during iteration, get returns null and hashCode
 		        	// throws. The catch keeps logging from failing the caller.
@@ -86,7 +86,7 @@ public final class PreloadManager {
 		            while (iterator.hasNext()) {
 		               Object placementId = iterator.next();
 		               String message = "[cachedAd] placementId:" + placementId + " hashCode:" + this.cachedAds.get(placementId).hashCode() + " log from:" + from;
-		               if (SdkLogger.isLogEnabled()) {
+		               if (SdkLogger.isEnabled()) {
 		                  Log.i("CTPreloadManager", message);
 		               }
 		            }
@@ -98,7 +98,7 @@ public final class PreloadManager {
 
 	   public final void preload(int adType, String placementId) {
 	      if (TextUtils.isEmpty(placementId)) {
-	         if (SdkLogger.isLogEnabled()) {
+	         if (SdkLogger.isEnabled()) {
 	            Log.i("CTPreloadManager", "preload placementId is empty return");
 	         }
 
@@ -116,7 +116,7 @@ public final class PreloadManager {
 	            this.preloadNative(0, placementId);
 	         } else {
 	            String message = "preload do not support placementId:" + placementId + " adType:" + adType;
-	            if (SdkLogger.isLogEnabled()) {
+	            if (SdkLogger.isEnabled()) {
 	               Log.i("CTPreloadManager", message);
 	               return;
 	            }
@@ -128,12 +128,12 @@ public final class PreloadManager {
 	   public final void preloadSplash(int retryCount, String placementId) {
 	      // Counts 0 through 3 are attempted, so one chain makes at most four attempts.
 	      if (retryCount > 3) {
-	         if (SdkLogger.isLogEnabled()) {
+	         if (SdkLogger.isEnabled()) {
 	            Log.i("CTPreloadManager", "preloadSplash over retry count");
 	         }
 
 	      } else if (this.hasValidCachedAd(placementId)) {
-	         if (SdkLogger.isLogEnabled()) {
+	         if (SdkLogger.isEnabled()) {
 	            Log.i("CTPreloadManager", "preloadSplash containsValidCachedAd return");
 	         }
 
@@ -142,13 +142,13 @@ public final class PreloadManager {
 	         // cleared when the load ends, or later splash preloads are skipped.
 	         if (this.splashLoading.compareAndSet(false, true)) {
 	            String message = "preloadSplash placementId:" + placementId + " retryCount:" + retryCount;
-	            if (SdkLogger.isLogEnabled()) {
+	            if (SdkLogger.isEnabled()) {
 	               Log.d("CTPreloadManager", message);
 	            }
 
 	            (new AdCreateParams((new CTAdRequest.Builder()).setPlacementId(placementId).setLoadType(1).build())).load(new SplashPreloadListener(this, placementId, retryCount));
 	         } else {
-	            if (SdkLogger.isLogEnabled()) {
+	            if (SdkLogger.isEnabled()) {
 	               Log.d("CTPreloadManager", "splash is preloading");
 	               return;
 	            }
@@ -162,25 +162,25 @@ public final class PreloadManager {
 	    */
 	   public final void preloadInterstitial(int retryCount, String placementId) {
 	      if (retryCount > 3) {
-	         if (SdkLogger.isLogEnabled()) {
+	         if (SdkLogger.isEnabled()) {
 	            Log.i("CTPreloadManager", "preloadInterstitial over retry count");
 	         }
 
 	      } else if (this.hasValidCachedAd(placementId)) {
-	         if (SdkLogger.isLogEnabled()) {
+	         if (SdkLogger.isEnabled()) {
 	            Log.i("CTPreloadManager", "preloadInterstitial containsValidCachedAd return");
 	         }
 
 	      } else {
 	         if (this.interstitialLoading.compareAndSet(false, true)) {
 	            String message = "preloadInterstitial placementId:" + placementId + " retryCount:" + retryCount;
-	            if (SdkLogger.isLogEnabled()) {
+	            if (SdkLogger.isEnabled()) {
 	               Log.d("CTPreloadManager", message);
 	            }
 
 	            (new InterstitialAdRequest((new CTAdRequest.Builder()).setPlacementId(placementId).setLoadType(1).build())).load(new InterstitialPreloadListener(this, placementId, retryCount));
 	         } else {
-	            if (SdkLogger.isLogEnabled()) {
+	            if (SdkLogger.isEnabled()) {
 	               Log.d("CTPreloadManager", "interstitial is preloading");
 	               return;
 	            }
@@ -194,25 +194,25 @@ public final class PreloadManager {
 	    */
 	   public final void preloadReward(int retryCount, String placementId) {
 	      if (retryCount > 3) {
-	         if (SdkLogger.isLogEnabled()) {
+	         if (SdkLogger.isEnabled()) {
 	            Log.i("CTPreloadManager", "preloadReward over retry count");
 	         }
 
 	      } else if (this.hasValidCachedAd(placementId)) {
-	         if (SdkLogger.isLogEnabled()) {
+	         if (SdkLogger.isEnabled()) {
 	            Log.i("CTPreloadManager", "preloadReward containsValidCachedAd return");
 	         }
 
 	      } else {
 	         if (this.rewardLoading.compareAndSet(false, true)) {
 	            String message = "preloadReward placementId:" + placementId + " retryCount:" + retryCount;
-	            if (SdkLogger.isLogEnabled()) {
+	            if (SdkLogger.isEnabled()) {
 	               Log.d("CTPreloadManager", message);
 	            }
 
 	            (new RewardAd((new CTAdRequest.Builder()).setPlacementId(placementId).setLoadType(1).build())).load(new RewardPreloadListener(this, placementId, retryCount));
 	         } else {
-	            if (SdkLogger.isLogEnabled()) {
+	            if (SdkLogger.isEnabled()) {
 	               Log.d("CTPreloadManager", "reward is preloading");
 	               return;
 	            }
@@ -226,25 +226,25 @@ public final class PreloadManager {
 	    */
 	   public final void preloadNative(int retryCount, String placementId) {
 	      if (retryCount > 3) {
-	         if (SdkLogger.isLogEnabled()) {
+	         if (SdkLogger.isEnabled()) {
 	            Log.i("CTPreloadManager", "preloadNative over retry count");
 	         }
 
 	      } else if (this.hasValidCachedAd(placementId)) {
-	         if (SdkLogger.isLogEnabled()) {
+	         if (SdkLogger.isEnabled()) {
 	            Log.i("CTPreloadManager", "preloadNative containsValidCachedAd return");
 	         }
 
 	      } else {
 	         if (this.nativeLoading.compareAndSet(false, true)) {
 	            String message = "preloadNative placementId:" + placementId + " retryCount:" + retryCount;
-	            if (SdkLogger.isLogEnabled()) {
+	            if (SdkLogger.isEnabled()) {
 	               Log.d("CTPreloadManager", message);
 	            }
 
 	            (new NativeAdLoader((new CTAdRequest.Builder()).setPlacementId(placementId).setLoadType(1).build())).load(new NativePreloadListener(this, placementId, retryCount));
 	         } else {
-	            if (SdkLogger.isLogEnabled()) {
+	            if (SdkLogger.isEnabled()) {
 	               Log.d("CTPreloadManager", "native is preloading");
 	               return;
 	            }
@@ -271,7 +271,7 @@ public final class PreloadManager {
 	      if (!TextUtils.isEmpty(placementId) && this.placementAdTypes.containsKey(placementId)) {
 	        
 	    	  String message = from + " preloadAd from " + source + " supplemental cache";
-	         if (SdkLogger.isLogEnabled()) {
+	         if (SdkLogger.isEnabled()) {
 	            Log.i("CTPreloadManager", message);
 	         }
 
@@ -281,7 +281,7 @@ public final class PreloadManager {
 	      else {
 	        
 	    	  String message = from + " not support preload placementId:" + placementId;
-	         if (SdkLogger.isLogEnabled()) {
+	         if (SdkLogger.isEnabled()) {
 	            Log.i("CTPreloadManager", message);
 	         }
 	       
@@ -305,7 +305,7 @@ public final class PreloadManager {
 			            builder.append(" getPreloadAd placementId:");
 			            builder.append(placementId);
 			            message = builder.toString();
-			            if (SdkLogger.isLogEnabled()) {
+			            if (SdkLogger.isEnabled()) {
 			            	Log.i("CTPreloadManager", message);
 			            }
 
@@ -313,7 +313,7 @@ public final class PreloadManager {
 			            if (baseAdImpl != null) {
 			               if (AdUtils.isAdExpired(baseAdImpl.bid)) {
 			                  message = from.concat(" getPreloadAd ad expired return null");
-			                  if (SdkLogger.isLogEnabled()) {
+			                  if (SdkLogger.isEnabled()) {
 			                     Log.i("CTPreloadManager", message);
 			                     return null;
 			                  }
@@ -327,7 +327,7 @@ public final class PreloadManager {
 			                  hashBuilder.append(" getPreloadAd hashCode:");
 			                  hashBuilder.append(baseAdImpl.hashCode());
 			                  message = hashBuilder.toString();
-			                  if (SdkLogger.isLogEnabled()) {
+			                  if (SdkLogger.isEnabled()) {
 			                	  Log.i("CTPreloadManager", message);
 			                  }
 
@@ -337,7 +337,7 @@ public final class PreloadManager {
 
 			            } else {
 			               message = from.concat(" do not have cached ad");
-			               if (SdkLogger.isLogEnabled()) {
+			               if (SdkLogger.isEnabled()) {
 			                  Log.i("CTPreloadManager", message);
 			                  return null;
 			               }
@@ -346,7 +346,7 @@ public final class PreloadManager {
 			         }
 
 			         message = from.concat(" placementId is empty or class is null");
-			         if (SdkLogger.isLogEnabled()) {
+			         if (SdkLogger.isEnabled()) {
 			            Log.i("CTPreloadManager", message);
 			            return null;
 			         }

@@ -6,11 +6,14 @@ import io.carty.bidad.sdk.internal.network.api.CTOpenResponse;
 
 public abstract class PrivacyUrlHolder {
 
-    public static String queryA;
-    public static String queryB;
-    public static String queryC;
-    public static String queryD;
+    public static String endpointA;
+    public static String bidUrl;
+    public static String eventUrl;
+    public static String rewardCallbackUrl;
     public static String cachedPrivacyUrl;
+    public static String cachedTermsUrl;
+    public static String cachedAboutUrl;
+    public static String cachedHelpUrl;
 
     /**
      * Resolves once and caches the result; later changes to the open response do not update it.

@@ -19,7 +19,7 @@ public final class RewardAd extends BaseAdLoader {
 	        	// Prepared before onLoadSuccess so the reward object handed out is already set up.
 	        	adCallbackInfo.prepareAd();
 	        	RewardAdImpl rewardAdImpl = (RewardAdImpl) adCallbackInfo;
-	        	onLoadSuccess((ICTReward) rewardAdImpl.ctReward);
+	        	onLoadSuccess((ICTReward) rewardAdImpl.parentAd);
 	        	return;
 	        }
 	        reportError(new CTAdError(20007, "vast video is null or download failed"));

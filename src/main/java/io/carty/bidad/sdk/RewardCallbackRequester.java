@@ -23,9 +23,9 @@ public final class RewardCallbackRequester extends HttpCallbackHelper {
     public final void postRewardCallback(String url, CTAdRequest request, JsonObject context, CTOpportunityInfo opportunity) {
 
         // The task encrypts and compresses the body, and the headers declare gzip text.
-        HttpRequestTask requestTask = new StringRequestTask(url, new RewardHttpCallback());
-        requestTask.encrypt = true;
-        requestTask.compress = true;
+        BaseRequest requestTask = new StringRequestTask(url, new RewardHttpCallback());
+        requestTask.encrypted = true;
+        requestTask.gzipped = true;
         requestTask.method = "POST";
 
         // If building the body fails, the request still goes out with an empty body.
@@ -50,7 +50,7 @@ public final class RewardCallbackRequester extends HttpCallbackHelper {
                 build.setOpportunity(opportunity);
             }
             requestParams = new Gson().toJson(build);
-            SdkLogger.print("CTRewardHttpRequest", "CTRewardHttpRequest requestParams: " + requestParams);
+            SdkLogger.log("CTRewardHttpRequest", "CTRewardHttpRequest requestParams: " + requestParams);
         } catch (Throwable t) {
             t.printStackTrace();
             requestParams = "";
@@ -80,7 +80,7 @@ public final class RewardCallbackRequester extends HttpCallbackHelper {
                 AppInfo.getInstance();
                 // When LogUtils reports the CartySDKTestMode tag as loggable, the test endpoint is
                 // chosen.
-                if (LogUtils.isLoggable("CartySDKTestMode")) {
+                if (MetaDataReader.getBoolean("CartySDKTestMode")) {
                     PrivacyUrlHolder.rewardCallbackUrl = "http://test01-ssp-engine.adserver-dev.example/reward/callback";
                 } else {
                     PrivacyUrlHolder.rewardCallbackUrl = "https://ssp-engine.adserver.example/reward/callback";

@@ -7,11 +7,11 @@ package io.carty.bidad.sdk;
 public final class RewardHttpCallback extends HttpCallback {
     @Override // io.carty.bidad.sdk.HttpCallback
     public final void onFailed(int responseCode, String response) {
-        SdkLogger.print("CTRewardHttpRequest", "CTRewardHttpRequest onFailed responseCode: " + responseCode + " response: " + response);
+        SdkLogger.log("CTRewardHttpRequest", "CTRewardHttpRequest onFailed responseCode: " + responseCode + " response: " + response);
     }
 
     @Override // io.carty.bidad.sdk.HttpCallback
     public final void onSuccess(int responseCode, String response) {
-        SdkLogger.print("CTRewardHttpRequest", "CTRewardHttpRequest onSuccess responseCode: " + responseCode + " response: " + response);
+        SdkLogger.log("CTRewardHttpRequest", "CTRewardHttpRequest onSuccess responseCode: " + responseCode + " response: " + response);
     }
 }

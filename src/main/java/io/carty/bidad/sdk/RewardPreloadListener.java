@@ -39,7 +39,7 @@ public final class RewardPreloadListener implements AdLoadListener {
         }
         // Retries on the main thread after 15000 ms with retryCount + 1. The cutoff, if any, lives
         // in preloadReward.
-        AppExecutors.getInstance().mainThread.postDelayed(() -> owner.preloadReward(retryCount + 1, adId), 1000 * 15L);
+        AppExecutors.getInstance().mainHandler.postDelayed(() -> owner.preloadReward(retryCount + 1, adId), 1000 * 15L);
     }
 
 }

@@ -1,7 +1,8 @@
 package io.carty.bidad.sdk;
 
 /**
- * Declares no members, so it can serve only as a type tag.
+ * A loader that AdLoader can start: BaseAdLoader implements it.
  */
 public interface SdkMarker2 {
+    void load(AdLoadListener listener);
 }

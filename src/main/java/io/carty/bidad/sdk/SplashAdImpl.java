@@ -166,7 +166,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
             if (interstitialHolder != null) {
                 if (interstitialHolder.mediaView != null) {
                     interstitialHolder.mediaView.release();
-                    interstitialHolder.mediaView.playerListener = null;
+                    interstitialHolder.mediaView.playbackListener = null;
                 }
                 if (interstitialHolder.sessionManager != null) {
                     interstitialHolder.sessionManager.endSession();
@@ -218,7 +218,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
         if (splashView != null) {
             if (splashView.callback != null) {
                 Context context = splashView.getContext();
-                int adIconSmall = DensityUtil.dp2px(context, 20);
+                int adIconSmall = DensityUtil.dpToPx(context, 20);
 
                 SplashAdImpl callback = splashView.callback;
                 View feedback = splashView.closeView;
@@ -327,16 +327,16 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
         CTAdTagView adTagView = splashView.adTagView;
         if (adTagView != null && adBid != null && adBid.getExt() != null
                 && !TextUtils.isEmpty(adBid.getExt().getAboutAdvertiserLink())) {
-            View aboutLayout = adTagView.aboutLayout;
+            View aboutLayout = adTagView.moreLayout;
             if (aboutLayout != null) {
                 aboutLayout.setVisibility(View.VISIBLE);
             }
-            adTagView.aboutButton.setOnClickListener(aboutListener);
+            adTagView.moreIcon.setOnClickListener(aboutListener);
         }
 
         if (dspAdType == 10) {
             List<View> views = new ArrayList<>();
-            AdCallback callback = this.callback;
+            AdEventTracker callback = this.callback;
             NativeAdInfo2 nativeInfo = this.nativeAd;
 
             CTMediaView adMedia = null;
@@ -364,16 +364,16 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
                 // text
                 TextView adText = adView.findViewById(R.id.ct_sdk_native_text_tv);
                 if (adText != null) {
-                    if (!TextUtils.isEmpty(nativeInfo.text)) {
-                        adText.setText(nativeInfo.text);
+                    if (!TextUtils.isEmpty(nativeInfo.subTitle)) {
+                        adText.setText(nativeInfo.subTitle);
                     }
                     views.add(adText);
                 }
                 // cta button
                 TextView adCta = adView.findViewById(R.id.ct_sdk_native_cta_btn);
                 if (adCta != null) {
-                    if (!TextUtils.isEmpty(nativeInfo.ctaText)) {
-                        adCta.setText(nativeInfo.ctaText);
+                    if (!TextUtils.isEmpty(nativeInfo.callToAction)) {
+                        adCta.setText(nativeInfo.callToAction);
                     }
                     views.add(adCta);
                 }
@@ -381,7 +381,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
                 ImageView adIcon = adView.findViewById(R.id.ct_sdk_native_img_iv);
                 if (adIcon != null) {
                     if (!TextUtils.isEmpty(nativeInfo.iconUrl)) {
-                        ImageLoader3.getInstance().load(callback, 2, nativeInfo.iconUrl, adIcon);
+                        ImageLoader3.getInstance().loadImage(callback, 2, nativeInfo.iconUrl, adIcon);
                     }
                     views.add(adIcon);
                 }
@@ -409,7 +409,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
                         }
                     } else {
                         if (!TextUtils.isEmpty(nativeInfo.imageUrl)) {
-                            ImageLoader3.getInstance().load(callback, 1, nativeInfo.imageUrl, adImg);
+                            ImageLoader3.getInstance().loadImage(callback, 1, nativeInfo.imageUrl, adImg);
                         }
                         views.add(adImg);
                     }
@@ -433,7 +433,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
                 vastProperties = VastProperties.createVastPropertiesForSkippableMedia(5.0f, true, Position.STANDALONE);
                 // Media events are wired up only when the resource has a local file. Otherwise a
                 // plain loaded event is sent.
-                canRenderCanvas = !TextUtils.isEmpty(resource.getLocalPath());
+                canRenderCanvas = !TextUtils.isEmpty(resource.getVideoPath());
                 sessionManager.vastConfig = resource;
             }
             sessionManager.adView = adView;
@@ -594,7 +594,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
                     ((CTMediaView) child).setMute(mute);
                     ((CTMediaView) child).setAutoControl(true);
                     ((CTMediaView) child).prepare();
-                    ((CTMediaView) child).bindAd(callback, nativeAd);
+                    ((CTMediaView) child).bind(callback, nativeAd);
                     ((CTMediaView) child).setOnPlayerListener(nativeProxy);
                 }
             }

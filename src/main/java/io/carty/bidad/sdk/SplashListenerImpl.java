@@ -14,11 +14,11 @@ public final class SplashListenerImpl extends AdEventListener2 {
      * The closed flag makes repeat calls no-ops, so onClosed fires at most once.
      */
     @Override
-    public final void close() {
+    public final void onClosed() {
         if (closed) return;
 
         closed = true;
-        super.close();
+        super.onClosed();
 
         CTSplashAdListener listener = splashAd.splashListener;
         if (listener != null)

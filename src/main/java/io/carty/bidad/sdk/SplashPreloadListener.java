@@ -39,7 +39,7 @@ public final class SplashPreloadListener implements AdLoadListener {
         }
         // Retries after 15 s (1000 * 15 = 15000 ms) on the main thread. Whether retries stop is
         // decided in preloadSplash.
-        AppExecutors.getInstance().mainThread.postDelayed(() -> owner.preloadSplash(retryCount + 1, adId), 1000 * 15L);
+        AppExecutors.getInstance().mainHandler.postDelayed(() -> owner.preloadSplash(retryCount + 1, adId), 1000 * 15L);
     }
 
 }

@@ -17,7 +17,7 @@ public final class StoreManager {
     	  this.database = (new StoreDbHelper(context)).getWritableDatabase();
       } catch (Throwable e) {
     	  String message = "db create failed:" + e.getMessage();
-         if (SdkLogger.isLogEnabled()) {
+         if (SdkLogger.isEnabled()) {
         	 Log.e("CartySDK", message);
          }
       }

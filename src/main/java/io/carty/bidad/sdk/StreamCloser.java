@@ -17,7 +17,7 @@ public final class StreamCloser implements Closeable {
         // Closes every stream and skips nulls; checked exceptions are ignored, but a runtime
         // exception stops the loop and propagates.
         for (Closeable closeable : streams) {
-            Charset charset = CacheUtil.CHARSET;
+            Charset charset = CharsetConstants.SUPPORTED_CHARSET;
             if (closeable != null) {
                 try {
                     closeable.close();

@@ -120,9 +120,9 @@ public final class StringRequestTask extends BaseRequest {
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            callback.onSuccess(resultCode, result);
+            listener.onSuccess(resultCode, result);
         } else {
-            callback.onFailed(resultCode, errorMsg);
+            listener.onFailed(resultCode, errorMsg);
         }
     }
 }

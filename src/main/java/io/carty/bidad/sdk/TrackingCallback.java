@@ -17,7 +17,7 @@ public final class TrackingCallback extends HttpCallback {
 
     @Override
     public final void onFailed(int errCode, String errMsg) {
-        SdkLogger.logTagged("CTTrackingHttpRequest", "CTTrackingHttpRequest onFailed, code: "+errCode+", msg: "+ errMsg);
+        SdkLogger.log("CTTrackingHttpRequest", "CTTrackingHttpRequest onFailed, code: "+errCode+", msg: "+ errMsg);
         // When downstream is null, failures are only logged.
         if(downstream != null) {
             downstream.onFailed(errCode, errMsg);
@@ -30,7 +30,7 @@ public final class TrackingCallback extends HttpCallback {
      */
     @Override
     public final void onSuccess(int responseCode, String response) {
-        SdkLogger.logTagged("CTTrackingHttpRequest", "CTTrackingHttpRequest onSuccess, responseCode: "+ responseCode+", response: "+ response);
+        SdkLogger.log("CTTrackingHttpRequest", "CTTrackingHttpRequest onSuccess, responseCode: "+ responseCode+", response: "+ response);
         if (response != null) {
             this.downstream.onSuccess(responseCode, response);
         } else {

@@ -31,7 +31,7 @@ public final class VastConfigCallback implements AdCallback {
         // The load timeout is cancelled under the owner's lock first, so it is not run once the
         // result has arrived.
         synchronized (owner) {
-            final Runnable loadTimeoutTimer =
+            final Runnable loadTimeoutTimer = (Runnable)
                     owner.timeoutTasks.get(owner.requestId);
             if (loadTimeoutTimer != null) {
                 AppExecutors.getInstance().mainHandler.removeCallbacks(loadTimeoutTimer);
@@ -44,7 +44,7 @@ public final class VastConfigCallback implements AdCallback {
         // A missing config or video URL sends VAST error "401"; with a null config
         // sendErrorNotification returns without sending. Failure is reported only when notifyError
         // is set, success always.
-        if (vastConfig == null || TextUtils.isEmpty(vastConfig.getVideoUrl())) {
+        if (vastConfig == null || TextUtils.isEmpty(vastConfig.getMediaUrl())) {
             NotificationSender.sendErrorNotification("401", vastConfig);
             if (owner.eventReport != null && notifyError) {
                 owner.eventReport.reportDownloadVideoEnd(2,
@@ -80,10 +80,10 @@ public final class VastConfigCallback implements AdCallback {
             // Set whenever a config arrived, even one without a video URL.
             owner.pendingDownload = true;
 
-            if (owner.nativeInfo != null) {
-                owner.nativeInfo.ad = vastConfig;
+            if (owner.resource != null) {
+                owner.resource.ad = vastConfig;
             }
         }
-        owner.onVastConfigLoaded();
+        owner.dispatchReady();
     }
 }

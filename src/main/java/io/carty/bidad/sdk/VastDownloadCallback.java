@@ -15,12 +15,12 @@ public final class VastDownloadCallback {
      */
     public final void onDownloadComplete(boolean success) {
         if (!success || !VastDownloader.isVastValid(this.vastAd)) {
-            SdkLogger.error("Failed to download VAST video.");
+            SdkLogger.log("Failed to download VAST video.");
         } else {
-            ((VastConfigCallback) this.downloader.callback).onVastLoaded(this.vastAd);
+            this.downloader.callback.onVastLoaded(this.vastAd);
             return;
         }
-        ((VastConfigCallback) this.downloader.callback).onVastLoaded(this.vastAd);
+        this.downloader.callback.onVastLoaded(this.vastAd);
     }
 
 }

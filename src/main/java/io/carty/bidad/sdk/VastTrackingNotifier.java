@@ -45,7 +45,7 @@ public final class VastTrackingNotifier {
                 if (SdkLogger.isEnabled()) {
                     Log.i("VastTrackingUtils", message);
                 }
-                NotificationSender.sendTrackingNotification(companionImp.get(i).getUrl(), assets.adInfo, assets.getTrackInfo());
+                NotificationSender.sendVideoProgressNotification(companionImp.get(i).getUrl(), assets.playhead, assets.getMediaUrl());
             }
         }
     }
@@ -64,7 +64,7 @@ public final class VastTrackingNotifier {
             if (SdkLogger.isEnabled()) {
                 Log.i("VastTrackingUtils", message);
             }
-            NotificationSender.sendTrackingNotification(start.get(i).getUrl(), assets.adInfo, assets.getTrackInfo());
+            NotificationSender.sendVideoProgressNotification(start.get(i).getUrl(), assets.playhead, assets.getMediaUrl());
         }
     }
 
@@ -81,7 +81,7 @@ public final class VastTrackingNotifier {
             if (SdkLogger.isEnabled()) {
                 Log.i("VastTrackingUtils", message);
             }
-            NotificationSender.sendTrackingNotification(start.get(i).getUrl(), assets.adInfo, assets.getTrackInfo());
+            NotificationSender.sendVideoProgressNotification(start.get(i).getUrl(), assets.playhead, assets.getMediaUrl());
         }
     }
 
@@ -98,7 +98,7 @@ public final class VastTrackingNotifier {
             if (SdkLogger.isEnabled()) {
                 Log.i("VastTrackingUtils", message);
             }
-            NotificationSender.sendTrackingNotification(start.get(i).getUrl(), assets.adInfo, assets.getTrackInfo());
+            NotificationSender.sendVideoProgressNotification(start.get(i).getUrl(), assets.playhead, assets.getMediaUrl());
         }
     }
 
@@ -125,7 +125,7 @@ public final class VastTrackingNotifier {
                 if (SdkLogger.isEnabled()) {
                     Log.i("VastTrackingUtils", message);
                 }
-                NotificationSender.sendTrackingNotification(eventList.get(i).getUrl(), assets.adInfo, assets.getTrackInfo());
+                NotificationSender.sendVideoProgressNotification(eventList.get(i).getUrl(), assets.playhead, assets.getMediaUrl());
             }
         } else if (progress == 100) {
             ArrayList<BaseTrackingEvent> complete = assets.getCompleteTrackers();
@@ -134,7 +134,7 @@ public final class VastTrackingNotifier {
                 if (SdkLogger.isEnabled()) {
                     Log.i("VastTrackingUtils", message);
                 }
-                NotificationSender.sendTrackingNotification(complete.get(i).getUrl(), assets.adInfo, assets.getTrackInfo());
+                NotificationSender.sendVideoProgressNotification(complete.get(i).getUrl(), assets.playhead, assets.getMediaUrl());
             }
         } else {
             ArrayList<TrackingFraction> progressTrackers = assets.getProgressTrackers();
@@ -181,7 +181,7 @@ public final class VastTrackingNotifier {
                 if (SdkLogger.isEnabled()) {
                     Log.i("VastTrackingUtils", message);
                 }
-                NotificationSender.sendTrackingNotification(p.getUrl(), assets.adInfo, assets.getTrackInfo());
+                NotificationSender.sendVideoProgressNotification(p.getUrl(), assets.playhead, assets.getMediaUrl());
             }
         }
     }
@@ -204,7 +204,7 @@ public final class VastTrackingNotifier {
                 if (SdkLogger.isEnabled()) {
                     Log.i("VastTrackingUtils", message);
                 }
-                NotificationSender.sendTrackingNotification(companionClick.get(i).getUrl(), assets.adInfo, assets.getTrackInfo());
+                NotificationSender.sendVideoProgressNotification(companionClick.get(i).getUrl(), assets.playhead, assets.getMediaUrl());
             }
         }
     }

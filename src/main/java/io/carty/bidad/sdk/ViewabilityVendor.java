@@ -40,10 +40,10 @@ public final class ViewabilityVendor implements Serializable {
         if (!(o instanceof ViewabilityVendor)) return false;
         ViewabilityVendor that = (ViewabilityVendor) o;
         // Compares all four fields, so vendors differing only in note are unequal.
-        return j$.util.Objects.equals(vendorId, that.vendorId) &&
-                j$.util.Objects.equals(verificationUrl, that.verificationUrl) &&
-                j$.util.Objects.equals(vendorParams, that.vendorParams) &&
-                j$.util.Objects.equals(vendorNote, that.vendorNote);
+        return java.util.Objects.equals(vendorId, that.vendorId) &&
+                java.util.Objects.equals(verificationUrl, that.verificationUrl) &&
+                java.util.Objects.equals(vendorParams, that.vendorParams) &&
+                java.util.Objects.equals(vendorNote, that.vendorNote);
     }
 
     @Override public int hashCode() {

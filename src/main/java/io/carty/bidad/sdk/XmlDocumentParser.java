@@ -20,7 +20,7 @@ public final class XmlDocumentParser {
    */
   public final void parse2(String response)
       throws IOException, ParserConfigurationException, SAXException {
-    Preconditions.requireNonNull(response, "xmlString cannot be null", "");
+    NullChecks.requireNonNull(response, "xmlString cannot be null", "");
     // Strip the XML declaration before parsing
     response = response.replaceFirst("<\\?.*\\?>", "");
     final DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();

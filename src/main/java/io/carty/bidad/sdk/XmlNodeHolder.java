@@ -9,7 +9,7 @@ public final class XmlNodeHolder {
     public final Node node;
 
     public XmlNodeHolder(Node node) {
-        ArgumentChecks.checkNotNull(node, "Object can not be null.", "");
+        NullChecks.requireNonNull(node, "Object can not be null.", "");
         this.node = node;
     }
 }

@@ -7,7 +7,7 @@ public final class XmlNodeWrapper {
 
     public XmlNodeWrapper(Node node) {
         // Rejects null here, so node is always set.
-        Check.requireNonNull(node, "Object can not be null.", "");
+        NullChecks.requireNonNull(node, "Object can not be null.", "");
 
         this.node = node;
     }

@@ -8,7 +8,7 @@ public final class XmlNodeWrapper3 {
 
     public XmlNodeWrapper3(Node node) {
         // Rejects a null node at construction, so code reading node never needs a null check.
-        NullChecks.checkNotNull(node, "Object can not be null.", "");
+        NullChecks.requireNonNull(node, "Object can not be null.", "");
         this.node = node;
     }
 

@@ -36,7 +36,7 @@ public class CTAdSdk {
         if (initManager.initStarted.compareAndSet(false, true)) {
             // Added before validation, so this listener is in the list when the outcome is
             // reported.
-            initManager.listeners.add(initListener);
+            initManager.initListeners.add(initListener);
             SdkLogger.log("init", config == null ? "" : config.toString());
             if (context == null || context.getApplicationContext() == null) {
                 // This check comes before the appId check, so a missing context always reports
@@ -58,7 +58,7 @@ public class CTAdSdk {
                 return;
             }
             // The same timestamp is handed to OpenConfigManager.onSdkInit below.
-            initManager.initTime = System.currentTimeMillis();
+            initManager.initStartTime = System.currentTimeMillis();
             AppInfo configuredAppInfo = AppInfo.getInstance();
             configuredAppInfo.appId = config.getAppId();
             configuredAppInfo.debug = config.isDebug();
@@ -71,35 +71,35 @@ public class CTAdSdk {
                 // crashes are checked.
                 Thread.setDefaultUncaughtExceptionHandler(crashHandler);
             }
-            Thread workerThread = crashManager.workerThread;
+            Thread workerThread = crashManager.crashTracker;
             if (workerThread != null) {
                 workerThread.start();
             }
-            crashManager.checkPending();
+            crashManager.pushCrashesAsync();
             // Called only for its side effect of creating the singleton during init.
             ConfigLoader.getInstance();
             EventUploadTimer uploadTimer = EventUploadTimer.getInstance();
             // Restart the periodic task with a fresh delay
-            uploadTimer.handler.removeCallbacks(uploadTimer.uploadTask);
-            uploadTimer.handler.postDelayed(uploadTimer.uploadTask, uploadTimer.nextDelay());
-            AdEventTracker.track(new EventReport(110), "");
-            OpenConfigManager.getInstance().onSdkInit(initManager.initTime);
+            uploadTimer.handler.removeCallbacks(uploadTimer.uploadRunnable);
+            uploadTimer.handler.postDelayed(uploadTimer.uploadRunnable, uploadTimer.getUploadInterval());
+            AdEventTracker.saveEvent(new EventReport(110), "");
+            OpenConfigManager.getInstance().fetchOpenConfigAsync(initManager.initStartTime);
             Log.i("AdSdk", "init success");
             // Must be set before initFinished, so a late caller that sees initFinished true finds
             // initSuccess non-null.
-            initManager.initSuccess = new AtomicBoolean(true);
-            if (initManager.initFinished.compareAndSet(false, true)) {
+            initManager.initRunning = new AtomicBoolean(true);
+            if (initManager.callbackNotified.compareAndSet(false, true)) {
                 // Also notifies listeners that later calls added while init was still running.
-                for (CTInitListener listener : initManager.listeners) {
+                for (CTInitListener listener : initManager.initListeners) {
                     if (listener != null) {
                         listener.onInitSuccess();
                     }
                 }
-                initManager.listeners.clear();
+                initManager.initListeners.clear();
             }
-        } else if (initListener != null && !initManager.listeners.contains(initListener)) {
-            if (initManager.initFinished.get()) {
-                AtomicBoolean initSuccess = initManager.initSuccess;
+        } else if (initListener != null && !initManager.initListeners.contains(initListener)) {
+            if (initManager.callbackNotified.get()) {
+                AtomicBoolean initSuccess = initManager.initRunning;
                 // A finished init with initSuccess still null notifies this caller of nothing.
                 if (initSuccess != null) {
                     if (initSuccess.get()) {
@@ -110,7 +110,7 @@ public class CTAdSdk {
                 }
             } else {
                 // Queued here and notified by the first call's loop once it finishes.
-                initManager.listeners.add(initListener);
+                initManager.initListeners.add(initListener);
                 Log.i("AdSdk", "init called more than once");
             }
         }

@@ -17,22 +17,19 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES-GCM helpers whose key comes from the native library loaded below.
+ * AES-GCM helpers whose key comes from the native library CartySdkNative (in this build its
+ * stand-in in stubs/).
  */
 public abstract class AESUtil {
-
-    static {
-        // Runs at class init. If the library can't load, the first use of this class fails with
-        // UnsatisfiedLinkError.
-        System.loadLibrary("CartySdkNative");
-    }
 
     public static final int MODE_NONE = 0;
 
     /**
      * The key must be 16, 24 or 32 bytes, otherwise cipher init throws InvalidKeyException.
      */
-    private static native byte[] getAesKey();
+    private static byte[] getAesKey() {
+        return CartySdkNative.getAesKey();
+    }
 
     public static String decryptString(String encryption) {
         // Null or empty input is returned as is. Any failure, such as bad Base64 or a failed tag

@@ -32,8 +32,8 @@ public class CTAdTagView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(getContext()).inflate(R.layout.ct_sdk_layout_ad_tag, this, true);
 
-        moreLayout = findViewById(R.IdResources.ct_sdk_ad_tag_more_ll);
-        moreIcon = findViewById(R.IdResources.ct_sdk_ad_tag_more_iv);
+        moreLayout = findViewById(R.id.ct_sdk_ad_tag_more_ll);
+        moreIcon = findViewById(R.id.ct_sdk_ad_tag_more_iv);
     }
 
 }

@@ -44,13 +44,12 @@ public class CTAppDetailView extends FrameLayout {
         } else {
             inflate(context, R.layout.ct_sdk_layout_app_detail, this);
         }
-        ((Button) findViewById(R.IdResources.ct_sdk_app_detail_close_btn)).setOnClickListener(this::onCloseClick);
-        ((Button) findViewById(R.IdResources.ct_sdk_app_detail_cta_btn)).setOnClickListener(this::onCtaClick);
-        ((LinearLayout) findViewById(R.IdResources.ct_sdk_app_detail_ll)).setOnClickListener(this::onLayoutClick);
-        ((Button) findViewById(R.IdResources.ct_sdk_app_detail_cover_btn)).setOnClickListener(this::onCoverClick);
-        ((ImageView) findViewById(R.IdResources.ct_sdk_app_detail_img_iv)).setOnClickListener(this::onImageClick);
-        ((TextView) findViewById(R.IdResources.ct_sdk_app_detail_name_tv)).setOnClickListener(this::onNameClick);
-        CTScrollDetailView ctScrollDetailView = (CTScrollDetailView)findViewById(R.IdResources.ct_sdk_app_detail_scroll_detail_view);
+        ((Button) findViewById(R.id.ct_sdk_app_detail_close_btn)).setOnClickListener(this::onCloseClick);
+        ((Button) findViewById(R.id.ct_sdk_app_detail_cta_btn)).setOnClickListener(this::onCtaClick);
+        ((LinearLayout) findViewById(R.id.ct_sdk_app_detail_ll)).setOnClickListener(this::onLayoutClick);
+        ((Button) findViewById(R.id.ct_sdk_app_detail_cover_btn)).setOnClickListener(this::onCoverClick);
+        ((ImageView) findViewById(R.id.ct_sdk_app_detail_img_iv)).setOnClickListener(this::onImageClick);
+        ((TextView) findViewById(R.id.ct_sdk_app_detail_name_tv)).setOnClickListener(this::onNameClick);
     }
 
     /**

@@ -30,8 +30,8 @@ public class CTConductView extends FrameLayout {
 
     public final void initView(Context context) {
         inflate(context, R.layout.ct_sdk_layout_conduct, this);
-        iconView = (ImageView) findViewById(R.IdResources.ct_sdk_conduct_img_iv);
-        ctaButton = (Button) findViewById(R.IdResources.ct_sdk_conduct_cta_btn);
+        iconView = (ImageView) findViewById(R.id.ct_sdk_conduct_img_iv);
+        ctaButton = (Button) findViewById(R.id.ct_sdk_conduct_cta_btn);
 
         // The string tells the listener which control was tapped: "button" or "icon". Clicks are
         // dropped while no listener is assigned.

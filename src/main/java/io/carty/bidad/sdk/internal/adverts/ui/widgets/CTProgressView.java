@@ -54,7 +54,7 @@ public class CTProgressView extends FrameLayout {
 
     public final void initView(Context context) {
         inflate(context, R.layout.ct_sdk_layout_progress, this);
-        progressBar = findViewById(R.IdResources.ct_sdk_progress_pb);
+        progressBar = findViewById(R.id.ct_sdk_progress_pb);
         progressBar.setOnClickListener(this::onProgressClick);
     }
 

@@ -36,23 +36,23 @@ public class CTSecondEndCardView extends FrameLayout {
         // them.
         View.inflate(context, R.layout.ct_sdk_layout_second_endcard, this);
 
-        ((ImageView) findViewById(R.IdResources.ct_sdk_end_card_round_iv)).setOnClickListener(v -> {
+        ((ImageView) findViewById(R.id.ct_sdk_end_card_round_iv)).setOnClickListener(v -> {
 
         });
 
-        ((ImageView) findViewById(R.IdResources.ct_sdk_end_card_close_iv)).setOnClickListener(v -> {
+        ((ImageView) findViewById(R.id.ct_sdk_end_card_close_iv)).setOnClickListener(v -> {
 
         });
 
-        ((TextView) findViewById(R.IdResources.ct_sdk_end_card_name_tv)).setOnClickListener(v -> {
+        ((TextView) findViewById(R.id.ct_sdk_end_card_name_tv)).setOnClickListener(v -> {
 
         });
 
-        ((Button) findViewById(R.IdResources.ct_sdk_end_card_get_btn)).setOnClickListener(v -> {
+        ((Button) findViewById(R.id.ct_sdk_end_card_get_btn)).setOnClickListener(v -> {
 
         });
 
-        ((Button) findViewById(R.IdResources.ct_sdk_end_card_mid_close_btn)).setOnClickListener(v -> {
+        ((Button) findViewById(R.id.ct_sdk_end_card_mid_close_btn)).setOnClickListener(v -> {
 
         });
     }

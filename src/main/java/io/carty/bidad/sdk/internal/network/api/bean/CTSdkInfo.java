@@ -53,7 +53,7 @@ public class CTSdkInfo implements Serializable {
                 sdkUid = AppInfo.sdkUid;
             } else {
                 String stored = "";
-                SharedPreferences preferences = PrefsStore.getInstance().preferences;
+                SharedPreferences preferences = PrefsStore.getInstance().prefs;
                 if (preferences != null) {
                     stored = preferences.getString("Y3Rfa2V5X3Nka191aWQ=", "");
                 }

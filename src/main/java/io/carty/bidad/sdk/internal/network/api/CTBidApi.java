@@ -1,0 +1,63 @@
+package io.carty.bidad.sdk.internal.network.api;
+
+import io.carty.bidad.sdk.internal.network.api.bean.CTAppInfo;
+import io.carty.bidad.sdk.internal.network.api.bean.CTDeviceInfo;
+import io.carty.bidad.sdk.internal.network.api.bean.CTSdkInfo;
+import io.carty.bidad.sdk.internal.network.api.bean.CTImpInfo;
+import io.carty.bidad.sdk.internal.network.api.bean.CTPlacementInfo;
+import io.carty.bidad.sdk.internal.network.api.bean.CTRegsInfo;
+import io.carty.bidad.sdk.internal.network.api.bean.CTSourceInfo;
+import io.carty.bidad.sdk.internal.network.api.bean.CTUserInfo;
+import java.util.ArrayList;
+
+/**
+ * Body of the bid request.
+ */
+public class CTBidApi implements java.io.Serializable {
+    private String id;
+    private CTSdkInfo sdk;
+    private CTAppInfo app;
+    private CTDeviceInfo device;
+    private CTPlacementInfo placement;
+    private ArrayList<CTImpInfo> imp;
+    private CTSourceInfo source;
+    private CTRegsInfo regs;
+    private CTUserInfo user;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setSdk(CTSdkInfo sdk) {
+        this.sdk = sdk;
+    }
+
+    public void setPlacement(CTPlacementInfo placement) {
+        this.placement = placement;
+    }
+
+    public void setApp(CTAppInfo app) {
+        this.app = app;
+    }
+
+    public void setDevice(CTDeviceInfo device) {
+        this.device = device;
+    }
+
+    public void setImp(ArrayList<CTImpInfo> imp) {
+        this.imp = imp;
+    }
+
+    public void setSource(CTSourceInfo source) {
+        this.source = source;
+    }
+
+    public void setRegs(CTRegsInfo regs) {
+        this.regs = regs;
+    }
+
+    public void setUser(CTUserInfo user) {
+        this.user = user;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.iab.omid.library.cartyio.adsession;
+
+/* Stand-in for the IAB Open Measurement SDK (Carty build) class of this name: an outside library that is not served. It only keeps the session state the Carty code sets; it measures nothing. */
+public enum CreativeType {
+    VIDEO, NATIVE_DISPLAY, HTML_DISPLAY
+}
