@@ -46,7 +46,7 @@ public final class NativeLayoutListener implements ViewTreeObserver.OnGlobalLayo
                         trackers.add(vastTracker.getContent());
                     }
                 }
-                AdEventTracker.sendErrors(trackers, "900", VastManager.getVastNetworkMediaUrl(mgr.o.getVastVideoConfig()));
+                TrackerSender.sendErrorTrackers(trackers, "900", VastManager.getVastNetworkMediaUrl(mgr.o.getVastVideoConfig()));
             }
         } else {
             Log.i("InnerSDK", "mIsShowing = " + mgr.v);
@@ -67,9 +67,8 @@ public final class NativeLayoutListener implements ViewTreeObserver.OnGlobalLayo
                     }
                     AdCallback callback = AdCallback.getInstance();
                     VastVideoConfig vastVideoConfig = mgr.o.getVastVideoConfig();
-                    callback.getClass();
-                    AdCallback.reportImpression(vastVideoConfig);
-                    AdEventTracker.sendImpression(mgr.n, mgr.m, VastManager.getVastNetworkMediaUrl(mgr.o.getVastVideoConfig()));
+                    callback.onVastShown(vastVideoConfig);
+                    TrackerSender.sendImpressionTrackers(mgr.n, mgr.m, VastManager.getVastNetworkMediaUrl(mgr.o.getVastVideoConfig()));
                     Log.i("InnerSDK", "onShown");
                     if (mgr.e != null) {
                         mgr.e.onAdImpression();

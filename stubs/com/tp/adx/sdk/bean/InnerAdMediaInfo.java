@@ -1,0 +1,6 @@
+package com.tp.adx.sdk.bean;
+
+/* Stand-in for the TradPlus ADX SDK class of this name: an ad SDK that is not served. It holds only the members that the project's ads.ui.tasks pieces use and shows no ads. */
+public class InnerAdMediaInfo {
+    public String mediaFileUrl;
+}

@@ -1,0 +1,12 @@
+package com.tp.adx.sdk.bean;
+
+import com.tp.vast.VastVideoConfig;
+
+/* Stand-in for the TradPlus ADX SDK class of this name: an ad SDK that is not served. It holds only the members that the project's ads.ui.tasks pieces use and shows no ads. */
+public class InnerVideoAd {
+    public VastVideoConfig vastVideoConfig;
+
+    public VastVideoConfig getVastVideoConfig() {
+        return vastVideoConfig;
+    }
+}

@@ -1,0 +1,10 @@
+package com.tp.adx.sdk.ui.views;
+
+/* Stand-in for the TradPlus ADX SDK class of this name: an ad SDK that is not served. It holds only the members that the project's ads.ui.tasks pieces use and shows no ads. */
+public class InnerSecondEndCardView {
+    public interface g_2 {
+        void onClose();
+
+        void a(String clickUrl);
+    }
+}
