@@ -1,7 +1,7 @@
 package io.carty.bidad.sdk;
 
 /**
- * Callbacks for an ad's lifecycle: loaded, failed with a message, and closed.
+ * Callbacks for an ad's lifecycle: loaded, failed with a message, closed, and clicked through to a URL.
  */
 public interface AdEventListener {
 
@@ -10,5 +10,7 @@ public interface AdEventListener {
     void onAdError(String error);
 
     void onAdClosed();
+
+    void onAdClicked(String url);
 
 }

@@ -32,6 +32,7 @@ public final class BannerEventListener implements AdEventListener {
         }
     }
 
+    @Override
     public void onAdClicked(String url) {
         if (TextUtils.isEmpty(url) || banner.bannerView == null) {
             return;

@@ -24,8 +24,8 @@ public final class BannerWebView extends BannerWebView2 {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (adListener instanceof BannerEventListener) {
-                    ((BannerEventListener) adListener).onAdClicked(url);
+                if (adListener != null) {
+                    adListener.onAdClicked(url);
                 }
                 return true;
             }

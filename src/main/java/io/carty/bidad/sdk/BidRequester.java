@@ -52,9 +52,9 @@ public final class BidRequester extends HttpCallbackHelper {
             } else {
                 AppInfo.getInstance();
                 if (MetaDataReader.getBoolean("CartySDKTestMode")) {
-                    PrivacyUrlHolder.bidUrl = "http://test01-ssp-engine.dev.example/sdk/bid";
+                    PrivacyUrlHolder.bidUrl = PrivacyUrlHolder.onBaseUrl("http://test01-ssp-engine.dev.example/sdk/bid");
                 } else {
-                    PrivacyUrlHolder.bidUrl = "https://ssp-engine.ads.example/sdk/bid";
+                    PrivacyUrlHolder.bidUrl = PrivacyUrlHolder.onBaseUrl("https://ssp-engine.ads.example/sdk/bid");
                 }
             }
         }

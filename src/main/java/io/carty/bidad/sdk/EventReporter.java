@@ -45,9 +45,9 @@ public abstract class EventReporter {
             } else {
                 AppInfo.getInstance();
                 if (MetaDataReader.getBoolean("CartySDKTestMode")) {
-                    PrivacyUrlHolder.eventUrl = "http://test01-ssp-event.sdk-test.example/api/ev";
+                    PrivacyUrlHolder.eventUrl = PrivacyUrlHolder.onBaseUrl("http://test01-ssp-event.sdk-test.example/api/ev");
                 } else {
-                    PrivacyUrlHolder.eventUrl = "https://ssp-event.ad-sdk.example/api/ev";
+                    PrivacyUrlHolder.eventUrl = PrivacyUrlHolder.onBaseUrl("https://ssp-event.ad-sdk.example/api/ev");
                 }
             }
         }

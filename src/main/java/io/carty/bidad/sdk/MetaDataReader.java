@@ -6,21 +6,31 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 /**
- * Reads a boolean switch from the app's manifest meta-data (for example "CartySDKTestMode").
+ * Reads the SDK's settings from the app's manifest meta-data (for example the "CartySDKTestMode"
+ * switch and the "CartySdkBaseUrl" endpoint).
  */
 public final class MetaDataReader {
     public static boolean getBoolean(String name) {
+        Bundle metaData = metaData();
+        return metaData != null && metaData.getBoolean(name, false);
+    }
+
+    public static String getString(String name) {
+        Bundle metaData = metaData();
+        return metaData == null ? null : metaData.getString(name);
+    }
+
+    private static Bundle metaData() {
         Context context = AppInfo.getInstance().getContext();
         if (context == null) {
-            return false;
+            return null;
         }
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle metaData = info.metaData;
-            return metaData != null && metaData.getBoolean(name, false);
+            return info.metaData;
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
-            return false;
+            return null;
         }
     }
 }

@@ -148,7 +148,7 @@ public final class MraidWebViewClient extends WebViewClient {
         loadingCount++;
         // No callback is sent once the view is released.
         if (webView.adListener != null && !webView.released) {
-            webView.adListener.onAdError(url);
+            webView.adListener.onAdClicked(url);
         }
         return true;
     }

@@ -82,9 +82,9 @@ public final class OpenConfigManager {
         if (TextUtils.isEmpty(PrivacyUrlHolder.endpointA)) {
             AppInfo.getInstance();
             if (MetaDataReader.getBoolean("CartySDKTestMode")) {
-                PrivacyUrlHolder.endpointA = "http://test01.adserver.example/api/open";
+                PrivacyUrlHolder.endpointA = PrivacyUrlHolder.onBaseUrl("http://test01.adserver.example/api/open");
             } else {
-                PrivacyUrlHolder.endpointA = "https://adserver.example/api/open";
+                PrivacyUrlHolder.endpointA = PrivacyUrlHolder.onBaseUrl("https://adserver.example/api/open");
             }
         }
         String endpoint = PrivacyUrlHolder.endpointA;

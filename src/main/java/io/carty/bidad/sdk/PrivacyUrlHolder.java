@@ -1,5 +1,6 @@
 package io.carty.bidad.sdk;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import io.carty.bidad.sdk.internal.network.api.CTOpenResponse;
@@ -26,5 +27,17 @@ public abstract class PrivacyUrlHolder {
             cachedPrivacyUrl = TextUtils.isEmpty(privacyUrl) ? "https://developers.adsdk.example/docs/privacy-policy.html" : privacyUrl;
         }
         return cachedPrivacyUrl;
+    }
+
+    /**
+     * A fixed endpoint of the SDK moved onto the base URL that the app sets in the manifest
+     * meta-data "CartySdkBaseUrl" (the path is kept); the fixed URL itself when none is set.
+     */
+    public static String onBaseUrl(String fixedUrl) {
+        String base = MetaDataReader.getString("CartySdkBaseUrl");
+        if (TextUtils.isEmpty(base)) {
+            return fixedUrl;
+        }
+        return base.replaceAll("/+$", "") + Uri.parse(fixedUrl).getPath();
     }
 }

@@ -81,9 +81,9 @@ public final class RewardCallbackRequester extends HttpCallbackHelper {
                 // When LogUtils reports the CartySDKTestMode tag as loggable, the test endpoint is
                 // chosen.
                 if (MetaDataReader.getBoolean("CartySDKTestMode")) {
-                    PrivacyUrlHolder.rewardCallbackUrl = "http://test01-ssp-engine.adserver-dev.example/reward/callback";
+                    PrivacyUrlHolder.rewardCallbackUrl = PrivacyUrlHolder.onBaseUrl("http://test01-ssp-engine.adserver-dev.example/reward/callback");
                 } else {
-                    PrivacyUrlHolder.rewardCallbackUrl = "https://ssp-engine.adserver.example/reward/callback";
+                    PrivacyUrlHolder.rewardCallbackUrl = PrivacyUrlHolder.onBaseUrl("https://ssp-engine.adserver.example/reward/callback");
                 }
             }
         }
