@@ -88,7 +88,7 @@ public class CartySdkRulesTest {
         InterstitialAdRequest loader = loaderFor("inter-1");
         String response = "{\"context\":{\"ab\":\"1\"},\"adconf\":{\"dsp_ad_type\":1},"
                 + "\"payload\":{\"seatbid\":[{\"bid\":[{\"price\":2.5,\"mtype\":1,\"exp\":600,\"crid\":\"c1\","
-                + "\"adm\":\"<html><body>ad</body></html>\",\"nurl\":\"http://127.0.0.1:9/win\"}]}]}}";
+                + "\"adm\":\"<html><body>ad</body></html>\"}]}]}}";
         new AdErrorCallback(loader).onSuccess(200, response);
         shadowOf(Looper.getMainLooper()).idle();
 
