@@ -65,14 +65,4 @@ public final class CTBanner implements AdLoadListener {
             listener.onLoadFailed(error);
         }
     }
-
-    public void destroy() {
-        if (refreshController != null) {
-            refreshController.destroyed.set(true);
-        }
-        if (ad != null) {
-            ad.destroy();
-            ad = null;
-        }
-    }
 }

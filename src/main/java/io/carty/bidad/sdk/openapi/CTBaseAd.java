@@ -18,10 +18,6 @@ public class CTBaseAd {
         return ecpm;
     }
 
-    public ICTNativeInfo getNativeInfo() {
-        return nativeInfo;
-    }
-
     public void setNativeInfo(ICTNativeInfo nativeInfo) {
         this.nativeInfo = nativeInfo;
     }

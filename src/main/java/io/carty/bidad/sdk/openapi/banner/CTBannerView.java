@@ -25,8 +25,4 @@ public class CTBannerView extends FrameLayout {
     public void loadAd() {
         banner.loadAd();
     }
-
-    public void destroy() {
-        banner.destroy();
-    }
 }

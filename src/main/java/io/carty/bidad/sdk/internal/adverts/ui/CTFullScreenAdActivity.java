@@ -93,7 +93,7 @@ public class CTFullScreenAdActivity extends Activity {
         mediaView.setOnClickListener(v -> handleAdClick());
         root.addView(mediaView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         progressView = new CTProgressView(this);
-        progressView.bindProgress("#FFFFFF", new ProgressEndCallback(this));
+        progressView.bindProgress("FFFFFF", new ProgressEndCallback(this));
         int height = (int) (4 * getResources().getDisplayMetrics().density);
         root.addView(progressView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM));
         mediaView.start();
