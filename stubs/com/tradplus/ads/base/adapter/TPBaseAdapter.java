@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tradplus.ads.base.bean.TPBaseAd;
 import com.tradplus.ads.base.common.TPError;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -15,6 +16,7 @@ public abstract class TPBaseAdapter {
     public LoadAdapterListener mLoadAdapterListener;
     public ShowAdapterListener mShowListener;
     private Object networkObjectAd;
+    public final Map<String, Object> networkHashMap = new HashMap<>();
 
     public interface LoadAdapterListener {
         void loadAdapterLoaded(TPBaseAd ad);
@@ -62,5 +64,9 @@ public abstract class TPBaseAdapter {
 
     public Object getNetworkObjectAd() {
         return networkObjectAd;
+    }
+
+    public void setNetworkhashMap(HashMap<String, Object> map) {
+        networkHashMap.putAll(map);
     }
 }
