@@ -123,6 +123,15 @@ public class AppLovinFullscreenActivity extends Activity {
                 MaxRewardedAdListener rewardedListener = (MaxRewardedAdListener) show.listener;
                 rewardedListener.onRewardedVideoCompleted(show.ad);
                 rewardedListener.onUserRewarded(show.ad, new MaxReward() {
+                    @Override
+                    public int getAmount() {
+                        return 1;
+                    }
+
+                    @Override
+                    public String getLabel() {
+                        return "";
+                    }
                 });
             }
             show.listener.onAdHidden(show.ad);

@@ -1,8 +1,10 @@
 package com.applovin.mediation;
 
 /**
- * Stand-in for the AppLovin MAX SDK's reward, handed to onUserRewarded; the app reads none of its
- * members.
+ * Stand-in for the AppLovin MAX SDK's reward, handed to onUserRewarded: an amount and a label.
  */
 public interface MaxReward {
+    int getAmount();
+
+    String getLabel();
 }

@@ -26,6 +26,7 @@ public class AppLovinSdk {
     private boolean initialized;
     public String userIdentifier;
     public String mediationProvider;
+    private Context applicationContext;
 
     private AppLovinSdk(AppLovinSdkSettings settings) {
         this.settings = settings;
@@ -39,6 +40,9 @@ public class AppLovinSdk {
         if (instance == null) {
             instance = new AppLovinSdk(settings != null ? settings : new AppLovinSdkSettings());
         }
+        if (context != null) {
+            instance.applicationContext = context.getApplicationContext();
+        }
         return instance;
     }
 
@@ -50,6 +54,10 @@ public class AppLovinSdk {
     public static synchronized double getBid(String adUnitId) {
         Double bid = bids.get(adUnitId);
         return bid == null ? 0 : bid;
+    }
+
+    public Context getApplicationContext() {
+        return applicationContext;
     }
 
     public AppLovinSdkSettings getSettings() {

@@ -28,6 +28,7 @@ import com.yg.configs.YouZhiAdType;
 import app.text.AdNetwork;
 import sdk.manager.SdkManager;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -153,9 +154,9 @@ public class CustomAdapterV6 extends MediationAdapterBase implements MaxIntersti
             // The list chosen depends on autoLoadEnabled at that first call; later changes have no
             // effect here.
             if(!SdkManager.autoLoadEnabled){
-                filterProvideNames=ConductListener.getProviderNames("Max","Admob");
+                filterProvideNames=Arrays.asList("Max","Admob");
             }else {
-                filterProvideNames=  ActivityLifecycleMonitor.getProviderNames("Max");
+                filterProvideNames=  Arrays.asList("Max");
             }
         }
     }

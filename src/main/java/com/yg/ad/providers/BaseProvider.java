@@ -15,10 +15,9 @@ import com.yg.common.StringUtils;
 import com.yg.common.ThreadUtils;
 import com.yg.configs.YouZhiAdType;
 
-import j$.util.concurrent.ConcurrentHashMap;
-
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
