@@ -20,4 +20,5 @@ public abstract class ViewIds {
     public static int content = R.id.yw_content;
     public static int mask = R.id.yw_mask;
     public static int submitButton = R.id.yw_submit_button;
+    public static int nativeBannerId = R.id.yw_native_banner;
 }

@@ -36,9 +36,10 @@ import com.yg.ad.core.ProviderAdType;
 import com.yg.common.StringUtils;
 import com.yg.configs.YouZhiAdType;
 import app.text.AdNetwork;
-import ui.ViewIds;
+import res.ViewIds;
 import sdk.manager.SdkManager;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -94,9 +95,9 @@ public class AdapterV1 extends Adapter {
     private List getProviderNames(){
         if(providerNames==null || providerNames.isEmpty()){
             if(SdkManager.autoLoadEnabled){
-                providerNames =   a_2.a("Max","Admob");
+                providerNames =   Arrays.asList("Max","Admob");
             }else {
-                providerNames = b_2.a("Admob");
+                providerNames = Arrays.asList("Admob");
             }
         }
         return providerNames;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.applovin.mediation.adapter.listeners.MaxNativeAdAdapterListener;
+import com.google.android.gms.ads.mediation.NativeAdMapper;
 
 /**
  * One loaded ad that a provider hands to AdManager: its provider's name, format, price and the
@@ -37,6 +38,11 @@ public abstract class AdProvider {
 
     /** Hands a native ad to MAX's listener; providers without native ads have none to hand. */
     public void asMaxNativeAd(MaxNativeAdAdapterListener listener) {
+    }
+
+    /** Hands a native ad to AdMob as its mapper; providers without native ads have none (null). */
+    public NativeAdMapper asAdmobNativeAdMapper() {
+        return null;
     }
 
     public void unlock() {
