@@ -40,6 +40,7 @@ public class AdManager {
     private final Map<String, BaseProvider> providers = new LinkedHashMap<>();
     private final List<AdProvider> ads = new CopyOnWriteArrayList<>();
     private View interstitialView;
+    private ProviderConfig columbusConfig;
 
     public static synchronized AdManager getInstance() {
         if (instance == null) {
@@ -59,6 +60,10 @@ public class AdManager {
             ProviderConfig config = ProviderConfig.fromJson(json);
             BaseProvider provider = ProviderFactory.createProvider(SdkManager.currentActivity, config);
             providers.put(config.name, provider);
+            if ("Columbus".equalsIgnoreCase(config.name)) {
+                columbusConfig = config;
+                XiaomiBidder.init(SdkManager.appContext, config.appId, config.appKey);
+            }
             if (provider != null) {
                 provider.init();
                 provider.preloadAllTypes();
@@ -185,8 +190,20 @@ public class AdManager {
 
     /**
      * A provider's ad made its impression at this price, so the Xiaomi (Columbus) bid for the
-     * format lost. Its loss report belongs to XiaomiBidder, which this build does not hold yet.
+     * format lost: XiaomiBidder's bid for the Columbus ad unit of the format (cached, or asked for
+     * now) gets its loss report, with this price as the clearing price. Off the main thread.
      */
     public void notifyColumbusLoss(String providerName, YouZhiAdType adType, double ecpm) {
+        ProviderAdType type = adType == YouZhiAdType.REWARD_VIDEO ? ProviderAdType.REWARDED : ProviderAdType.fromString(adType.name());
+        if (columbusConfig == null || type == null || !columbusConfig.has(type)) {
+            return;
+        }
+        String adUnitId = columbusConfig.getId(type);
+        new Thread(() -> {
+            JSONObject bid = XiaomiBidder.requestBid(SdkManager.appContext, adUnitId);
+            if (bid != null) {
+                XiaomiBidder.reportBidResult(adUnitId, 0, bid.optDouble("price"), ecpm);
+            }
+        }).start();
     }
 }

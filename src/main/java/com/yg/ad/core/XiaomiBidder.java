@@ -9,11 +9,10 @@ import com.yg.common.HttpClient;
 import com.zeus.gmc.sdk.mobileads.columbus.bid.BidderTokenProvider;
 import com.zeus.gmc.sdk.mobileads.columbus.util.AndroidUtils;
 
-import j$.util.concurrent.ConcurrentHashMap;
-
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONObject;
@@ -152,7 +151,7 @@ public abstract class XiaomiBidder {
             Map headers = new HashMap();
             headers.put("bidToken", bidToken);
 
-            String url = "https://api.ad.intl.xiaomi.com/colbidding/auction";
+            String url = SdkManager.getMetaData(context, "ColumbusBidUrl");
             String response = HttpClient.httpPost(
                     url,
                     headers
