@@ -3,6 +3,7 @@ package com.yg.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -30,16 +31,23 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Proxy;
+import java.net.BindException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import backend.BackendServer;
+import carty.CartyServer;
 import io.carty.bidad.sdk.internal.adverts.ui.CTFullScreenAdActivity;
 import sdk.manager.SdkManager;
 
@@ -57,12 +65,7 @@ public class MaxHostExample {
 
     @Test
     public void play() throws Exception {
-        ActivityController<? extends Activity> game = StartApp.boot();
-        // The masked default of max_adapter_load is 1, which getConfigBoolean reads as false (no
-        // loads): the config the game and the remote config hand over switches the adapter on.
-        SdkManager.mergeConfig(new JSONObject("{\"max_adapter_load\":true}"));
-        Host host = new Host(game.get());
-        host.start();
+        Host host = boot();
 
         System.out.println(">> first interstitial request: the ad engine starts on it");
         host.loadInterstitial();
@@ -100,11 +103,56 @@ public class MaxHostExample {
         host.step("", () -> true, 500);
     }
 
+    /**
+     * Starts the program and, after it, the MAX host with the adapter. The masked default of
+     * max_adapter_load is 1, which getConfigBoolean reads as false (no loads): the config that the
+     * game and the remote config hand over switches the adapter on.
+     */
+    public static Host boot() throws Exception {
+        ActivityController<? extends Activity> game = StartApp.boot();
+        SdkManager.mergeConfig(new JSONObject("{\"max_adapter_load\":true}"));
+        Host host = new Host(game.get());
+        host.start();
+        return host;
+    }
+
+    /** The Carty replacement, for tests, on the port of the app's CartySdkBaseUrl setting. */
+    public static CartyServer startCarty() throws Exception {
+        int port = Uri.parse(SdkManager.getMetaData(RuntimeEnvironment.getApplication(), "CartySdkBaseUrl")).getPort();
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return new CartyServer(port, CartyServer.keyFromManifest("src/main/AndroidManifest.xml"), 2.0);
+            } catch (BindException e) {
+                if (attempt == 20) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    /** The backend replacement, for tests, on the port of the app's yw_impression_url setting. */
+    public static BackendServer startBackend() throws Exception {
+        int port = Uri.parse(SdkManager.getMetaData(RuntimeEnvironment.getApplication(), "yw_impression_url")).getPort();
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return new BackendServer(port, new String(Files.readAllBytes(Paths.get("stubs/backend/remote_config.json")), StandardCharsets.UTF_8));
+            } catch (BindException e) {
+                if (attempt == 20) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
     /** The MAX host: the adapter it loaded, its listeners and what it prints. */
     public static class Host {
         public final Activity game;
         public final AppProbe.Watch watch = new AppProbe.Watch();
         public final List<String> calls = new ArrayList<>();
+        /** Each listener call as printed, with its arguments. */
+        public final List<String> lines = new ArrayList<>();
         public final List<String> revenueEvents = new ArrayList<>();
         public MaxAdapter adapter;
         public MaxInterstitialAdapterListener interstitial;
@@ -184,7 +232,8 @@ public class MaxHostExample {
                 sb.append(i > 0 ? ", " : "").append(a instanceof MaxReward ? "reward " + ((MaxReward) a).getAmount() + " \"" + ((MaxReward) a).getLabel() + "\""
                         : a instanceof View ? a.getClass().getName() : String.valueOf(a));
             }
-            System.out.println(sb.append(')'));
+            lines.add(sb.append(')').toString().trim());
+            System.out.println(sb);
         }
 
         /** Whether Carty's load of the format ended: the engine holds its ad, or it failed. */
