@@ -69,6 +69,7 @@ public class ColumbusBidServer {
             if (pair.startsWith("bidToken=")) {
                 try {
                     String token = new String(Base64.getDecoder().decode(URLDecoder.decode(pair.substring(9), StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+                    System.out.println("[columbus]   bid token: " + token);
                     tagId = JsonParser.parseString(token).getAsJsonObject().get("tagId").getAsString();
                 } catch (RuntimeException e) {
                     tagId = null;
