@@ -9,9 +9,10 @@ import java.util.Map;
 
 /**
  * Stand-in for the AppLovin MAX SDK's entry point (no ad network here). One SDK per process: it
- * keeps its settings, the user id and the mediation provider it is given, and initializeSdk answers
- * initialized later on the main looper. The price an ad unit's network bids comes from setBid
- * (0 unless set), so a run or a test can choose which ad wins the app's own auction.
+ * keeps its settings, the user id, the mediation provider and the application context it is given,
+ * and initializeSdk answers initialized later on the main looper. The price an ad unit's network
+ * bids comes from setBid (0 unless set), so a run or a test can choose which ad wins the app's own
+ * auction.
  */
 public class AppLovinSdk {
     public interface SdkInitializationListener {

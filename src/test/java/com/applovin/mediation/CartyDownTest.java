@@ -21,6 +21,8 @@ import java.util.List;
 public class CartyDownTest {
     @Test
     public void loadsFailAndTheAdapterReportsNoFill() throws Exception {
+        // Taking the replacement's port and letting it go leaves nothing answering there.
+        MaxHostExample.startCarty().stop();
         MaxHostExample.Host host = MaxHostExample.boot();
         host.loadInterstitial();
         host.step("", () -> host.loaded(ProviderAdType.INTERSTITIAL) && host.loaded(ProviderAdType.REWARDED)
