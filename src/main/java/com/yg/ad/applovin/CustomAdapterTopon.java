@@ -332,7 +332,7 @@ public class CustomAdapterTopon extends MediationAdapterBase implements
                     NativeBridge.reportEvent("topon-Banner-请求广告");
                 }
             } else {
-                NativeBridge.reportEvent("topon-激励视频-调用加载失败-未初始化成功");
+                NativeBridge.reportEvent("topon-默认Banner-调用加载失败-未初始化成功");
                 listener.onAdViewAdLoadFailed(getLoadFailMaxErro());
             }
         } catch (Exception e)
@@ -831,7 +831,7 @@ public class CustomAdapterTopon extends MediationAdapterBase implements
         } else {
             //5.未加载到广告
             NativeBridge.reportEvent("topon-激励视频-展示失败-未加载成功广告");
-            listener.onRewardedAdDisplayFailed(new MaxAdapterError( -4205 /*AD_DISPLAY_FAILED*/, "Ad Display Failed", 0, "Interstitial ad not ready" ));
+            listener.onRewardedAdDisplayFailed(new MaxAdapterError( -4205 /*AD_DISPLAY_FAILED*/, "Ad Display Failed", 0, "Rewarded ad not ready" ));
         }
     }
 
