@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.applovin.sdk.AppLovinSdk;
+import com.unity3d.player.UnityPlayerActivity;
 import com.yg.api.AdCallback;
 import com.yg.configs.AdConfigs;
 import com.yg.run.AppProbe;
@@ -20,6 +23,7 @@ import com.yg.run.StartApp;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -163,5 +167,13 @@ public class ApplovinAdTest {
         assertTrue(AppProbe.queuedEvents().toString().contains(AdConfigs.INTERSTITIAL_NO_FILL));
         assertTrue(shownScreen().isEmpty());
         assertFalse(game.get().isFinishing());
+    }
+
+    @Test
+    public void theModulesOwnSplashHandsOverToTheGame() throws Exception {
+        Robolectric.buildActivity(SplashAdShowActivity.class).setup();
+        GameExample.settle(3500);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UnityPlayerActivity.class.getName(), next.getComponent().getClassName());
     }
 }
