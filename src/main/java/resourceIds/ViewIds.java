@@ -1,5 +1,7 @@
 package resourceIds;
 
+import com.yg.game.R;
+
 /**
  * Copied from R.id when the class initializes; the fields are not final, so a later reassignment
  * is seen by every reader.

@@ -317,7 +317,7 @@ object AllianceUtils {
     @JvmStatic
     fun setStatusBarMask(activity: Activity, alpha: Int) {
         val view = activity.findViewById<ViewGroup>(android.R.id.content)
-        val maskView = view.findViewById<View>(ViewIds.viewBadge)
+        val maskView = view!!.findViewById<View>(ViewIds.viewBadge)
         if (maskView != null) {
             if (maskView.visibility == View.GONE) {
                 maskView.visibility = View.VISIBLE
@@ -1164,8 +1164,8 @@ object AllianceUtils {
         }
         ServiceManager.get(CrashReportService::class.java)?.let {
             val crashReportRequest = CrashReportRequest(eventList)
-            it.request(
-                CrashReportRequest(eventList),
+            it.post(
+                crashReportRequest,
                 CrashReportCallback(String::class.java, crashReportRequest, eventList, countDownLatch)
             )
         }
@@ -1214,11 +1214,11 @@ object AllianceUtils {
         var reportEvent = ReportEvent()
         reportEvent.clientTimestamp = exceptionMessage.timestamp
         var sharedPreferences =
-            AdTrackSender.context?.getSharedPreferences("ksadsdk_crashseq", 0)
+            ServiceManager.getContext()?.getSharedPreferences("ksadsdk_crashseq", 0)
         if (sharedPreferences != null) {
             seq = sharedPreferences.getLong("crashseq", 1)
         }
-        AdTrackSender.context?.run {
+        ServiceManager.getContext()?.run {
             getSharedPreferences("ksadsdk_crashseq", 0).edit()
                 .putLong(
                     "crashseq",

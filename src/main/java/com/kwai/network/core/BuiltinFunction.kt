@@ -315,7 +315,7 @@ internal abstract class BuiltinFunction(name: String, argc: Int, flags: Int = 0)
             override fun apply(context: EvalContext?, o1: Any?, o2: Any?): Any? {
                 // Both arguments must be unevaluated blocks so the condition can be evaluated
                 // again on each pass.
-                require(o1 is RpnExpression && o2 is RpnExpression) {
+                require(o1 is ScriptBlock && o2 is ScriptBlock) {
                     "while() arg must be a block"
                 }
                 // Returns the body's last value, or null if the condition was false at the start.
@@ -497,7 +497,7 @@ internal abstract class BuiltinFunction(name: String, argc: Int, flags: Int = 0)
                 } else if (o2 == null) {
                     1
                 } else if (o1 is String && o2 is String) {
-                    VersionComparator.instance.compareVersions(o1, o2)
+                    VersionComparator.compareVersions(o1, o2)
                 } else {
                     throw IllegalArgumentException("compareVersion $o1,$o2 is not supported")
                 }
@@ -514,6 +514,102 @@ internal abstract class BuiltinFunction(name: String, argc: Int, flags: Int = 0)
                     randomGenerator = Random(System.currentTimeMillis())
                 }
                 return randomGenerator!!.nextInt(value)
+            }
+        }
+
+        @JvmField
+        val POW = object : BuiltinFunction("pow", 2) {
+            override fun apply(context: EvalContext?, o1: Any?, o2: Any?): Any? {
+                require(o1 is Number && o2 is Number) { "pow $o1,$o2" }
+                return Math.pow(o1.toDouble(), o2.toDouble())
+            }
+        }
+
+        @JvmField
+        val SQRT = object : BuiltinFunction("sqrt", 1) {
+            override fun apply(context: EvalContext?, o1: Any?, o2: Any?): Any? {
+                require(o1 is Number) { "sqrt $o1" }
+                return Math.sqrt(o1.toDouble())
+            }
+        }
+
+        @JvmField
+        val LENGTH = object : BuiltinFunction("length", 1) {
+            override fun apply(context: EvalContext?, o1: Any?, o2: Any?): Any? {
+                return o1?.toString()?.length ?: 0
+            }
+        }
+
+        @JvmField
+        val SUBSTRING = object : BuiltinFunction("substring", 3) {
+            override fun callVariadic(context: EvalContext?, vararg args: Any?): Any? {
+                val v = args[0] as? String ?: return null
+                return v.substring((args[1] as Number).toInt(), (args[2] as Number).toInt())
+            }
+        }
+
+        @JvmField
+        val INDEX_OF = object : BuiltinFunction("indexOf", 2) {
+            override fun apply(context: EvalContext?, o1: Any?, o2: Any?): Any? {
+                return if (o1 is String && o2 != null) o1.indexOf(o2.toString()) else -1
+            }
+        }
+
+        @JvmField
+        val TRIM = object : BuiltinFunction("trim", 1) {
+            override fun apply(context: EvalContext?, o1: Any?, o2: Any?): Any? {
+                return o1?.toString()?.trim()
+            }
+        }
+
+        @JvmField
+        val FORMAT = object : BuiltinFunction("format", 2) {
+            override fun apply(context: EvalContext?, o1: Any?, o2: Any?): Any? {
+                return String.format(Locale.US, o1.toString(), o2)
+            }
+        }
+
+        @JvmField
+        val IS_EMPTY = object : BuiltinFunction("isEmpty", 1) {
+            override fun apply(context: EvalContext?, o1: Any?, o2: Any?): Any? {
+                val empty = when (o1) {
+                    null -> true
+                    is String -> o1.isEmpty()
+                    is Collection<*> -> o1.isEmpty()
+                    is Map<*, *> -> o1.isEmpty()
+                    is org.json.JSONArray -> o1.length() == 0
+                    is org.json.JSONObject -> o1.length() == 0
+                    else -> false
+                }
+                return if (empty) 1 else 0
+            }
+        }
+
+        @JvmField
+        val SIZE = object : BuiltinFunction("size", 1) {
+            override fun apply(context: EvalContext?, o1: Any?, o2: Any?): Any? {
+                return when (o1) {
+                    null -> 0
+                    is Collection<*> -> o1.size
+                    is Map<*, *> -> o1.size
+                    is org.json.JSONArray -> o1.length()
+                    is org.json.JSONObject -> o1.length()
+                    else -> o1.toString().length
+                }
+            }
+        }
+
+        @JvmField
+        val EXISTS = object : BuiltinFunction("exists", 1) {
+            override fun apply(context: EvalContext?, o1: Any?, o2: Any?): Any? {
+                return if (o1 != null && o1 != org.json.JSONObject.NULL) 1 else 0
+            }
+        }
+
+        @JvmField
+        val MATCHES = object : BuiltinFunction("matches", 2) {
+            override fun apply(context: EvalContext?, o1: Any?, o2: Any?): Any? {
+                return if (o1 is String && o2 is String && o1.matches(o2.toRegex())) 1 else 0
             }
         }
     }

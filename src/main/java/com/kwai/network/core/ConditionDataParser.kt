@@ -53,9 +53,9 @@ class ConditionDataParser(val ruleCallback: ((String, JSONObject?, JSONObject) -
             // The extra script runs again for every rule entry, against the same data. Its
             // "script" field is removed and the given extra is filled in.
             if(rule.extraScript.isNotEmpty()){
-                val json = JqEvaluator(data, null, null).evaluate(rule.extraScript).json
+                val json = ConditionScript2(data, null, null).runScript(rule.extraScript).json
                 json.remove("script")
-                json.fillExtraData(extra)
+                ConditionResultHandler.mergeResult(json, extra)
                 extraData = json
             }else{
                 extraData = extra
@@ -67,16 +67,16 @@ class ConditionDataParser(val ruleCallback: ((String, JSONObject?, JSONObject) -
             if (MonitorRandom.random.nextFloat() <= value.sampleRate) {
                 //版本判断
                 val versionRule: VersionRule? = value.versionRule
-                if(versionRule != null && (compareVersion("", versionRule.minVersion) < 0 || compareVersion(versionRule.maxVersion, "") < 0)){
+                if(versionRule != null && (compareVersion("1.2.21", versionRule.lowerLimit) < 0 || compareVersion(versionRule.upperLimit, "1.2.21") < 0)){
                     Logger.debug("ConditionDataParser", "$key not in version control")
                     return@forEach
                 }
                 //具体规则判断
                 val startTime = System.currentTimeMillis()
-                val runJson = JqEvaluator(data, ruleMaps, ruleCallback).evaluate(value.script)
+                val runJson = ConditionScript2(data, ruleMaps, ruleCallback).runScript(value.script)
                 // Only a non-primary result counts as a match. Rules marked ignoreResult are
                 // evaluated but never reported or passed to the callback.
-                if (runJson !is JsonWrapper.JsonWrapperPrimary && !value.ignoreResult) {
+                if (runJson !is ScriptResult.JsonWrapperPrimary && !value.ignoreResult) {
                     resultList.add(JSONObject().let {
                         it.put("use_time", (System.currentTimeMillis() - startTime).toString())
                         it.put("script_value", runJson.json)
@@ -99,7 +99,7 @@ class ConditionDataParser(val ruleCallback: ((String, JSONObject?, JSONObject) -
             if (json == null) {
                 continue
             }
-            mergeJson.fillExtraData(json)
+            ConditionResultHandler.mergeResult(mergeJson, json)
         }
         Logger.debug("ConditionDataParser", "end mergeResult :$mergeJson")
         return mergeJson

@@ -22,8 +22,8 @@ class ConditionScript(name: String, argCount: Int, val outer: ConditionOuter) : 
             val rule = host.commonRules?.get(checkTagName)
             if (rule != null) {
                 Logger.info("ConditionScript", "start parseData")
-                val results = ConditionParser(host.onErrorDetected, host.commonRules)
-                    .parseData(parseValue, rule)
+                val results = ConditionDataParser(host.onErrorDetected, host.commonRules)
+                    .parseDataWithDefaults(parseValue, rule)
                 // Parsed results are merged into the host's shared scriptResult.
                 ConditionResultHandler.mergeResult(host.scriptResult, results)
                 Logger.info("ConditionScript", "end parseData")

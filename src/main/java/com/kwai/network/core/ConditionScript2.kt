@@ -1,6 +1,7 @@
 package com.kwai.network.core
 
 import com.kwai.network.library.datamonitor.bean.CheckPointRuleMap
+import android.webkit.URLUtil
 import org.json.JSONObject
 
 /**
@@ -10,10 +11,10 @@ import org.json.JSONObject
 class ConditionScript2 constructor(
     val originData: Any?,
     val commonRules: HashMap<String, CheckPointRuleMap>?,
-    onErrorDetected: Function3<*, *, *, *>?
+    onErrorDetected: ((String, JSONObject?, JSONObject) -> Unit)?
 ) {
 
-    val onErrorDetected: Function3<*, *, *, *>?
+    val onErrorDetected: ((String, JSONObject?, JSONObject) -> Unit)?
     val scriptResult: JSONObject = JSONObject()
 
     init {
@@ -27,34 +28,34 @@ class ConditionScript2 constructor(
         ConditionScriptFunctions()()
     }
 
-    fun runScript(script: String?): ConditionResult {
+    fun runScript(script: String?): ScriptResult {
         scriptResult.put("script", script)
         // A missing or empty script counts as a match.
         if (script == null || script.isEmpty()) {
             Logger.i("ConditionScript", "not set jsScript so as success")
-            return ConditionResult.Match(scriptResult)
+            return ScriptResult.JsonWrapperSecondary(scriptResult)
         }
         val evalCtx = EvalContext()
         evalCtx.data = originData
 
-        val tokenReader = TokenReader(
+        val tokenReader = ExpressionParser(
             script, 0, script.length, functions
         )
 
         try {
-            val result = RpnExpressionParser.parse(tokenReader, "eval").evaluate(evalCtx, "eval")
+            val result = ScriptBlock.parse(tokenReader, "eval").evaluate(evalCtx, "eval")
             // Only Int 1 or true match. A Long 1 or the string "true" is a mismatch.
             if (result == 1 || result == true) {
                 Logger.i("ConditionScript", "script:$script result match")
-                return ConditionResult.Match(scriptResult)
+                return ScriptResult.JsonWrapperSecondary(scriptResult)
             }
             Logger.i("ConditionScript", "script:$script misMatch")
-            return ConditionResult.Mismatch(scriptResult)
+            return ScriptResult.JsonWrapperPrimary(scriptResult)
         } catch (e: Exception) {
             e.printStackTrace()
             Logger.w("ConditionScript", "executeNeoDsl $e")
             // a failing script counts as a match
-            return ConditionResult.Match(scriptResult)
+            return ScriptResult.JsonWrapperSecondary(scriptResult)
         }
     }
 
@@ -89,7 +90,7 @@ class ConditionScript2 constructor(
 
     fun getValue(key: String, saveToScriptResult: Boolean): Any? {
         Logger.i("ConditionScript", "$key find value is start")
-        val value = originData?.let { AdTrackSender.findValue(it, key) }
+        val value = originData?.let { JsonPathResolver.resolvePath(it, key) }
         if (saveToScriptResult) {
             // A missing value is stored as an empty string.
             scriptResult.put(key, value?.toString() ?: "")
@@ -102,25 +103,27 @@ class ConditionScript2 constructor(
         // A non-string key is looked up as "". A missing or non-string result counts as not valid.
         val url = getValue(urlKey as? String ?: "", true) as? String
         return if (url != null) {
-            !(url.length != 0 && (AdTrackSender.isNullValue(url) || AdTrackSender.isPlaceholder(url)))
+            !(url.length != 0 && (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)))
         } else {
             true
         }
     }
 
-    private inner class ConditionScriptFunctions : () -> OperatorRegistry {
+    private inner class ConditionScriptFunctions : () -> OperatorRegistry, ConditionOuter {
+        override val host: ConditionScript2 get() = this@ConditionScript2
+
 
         override fun invoke(): OperatorRegistry {
             val operatorRegistry = OperatorRegistry(OperatorRegistry.INSTANCE)
-            operatorRegistry.addProviders(LogFunction("log", 1, this))
-            operatorRegistry.addProviders(VisitFunction("visit", 1, this))
-            operatorRegistry.addProviders(CallOnFunction("callOn", 2, this))
-            operatorRegistry.addProviders(IsNullOrEmptyFunction("isNullOrEmpty", 1, this))
-            operatorRegistry.addProviders(RecordFunction("record", 2, this))
-            operatorRegistry.addProviders(ConditionScript("checkByRule", 2, this))
-            operatorRegistry.addProviders(IsTimeNotValidFunction("isTimeNotValid", 2, this))
-            operatorRegistry.addProviders(ContainsFunction("contains", 2, this))
-            operatorRegistry.addProviders(IsUrlNotValidFunction("isUrlNotValid", 1, this))
+            operatorRegistry.register(LogFunction("log", 1, this))
+            operatorRegistry.register(VisitFunction("visit", 1, this))
+            operatorRegistry.register(CallOnFunction("callOn", 2, this))
+            operatorRegistry.register(IsNullOrEmptyFunction("isNullOrEmpty", 1, this))
+            operatorRegistry.register(RecordFunction("record", 2, this))
+            operatorRegistry.register(ConditionScript("checkByRule", 2, this))
+            operatorRegistry.register(IsTimeNotValidFunction("isTimeNotValid", 2, this))
+            operatorRegistry.register(ContainsFunction("contains", 2, this))
+            operatorRegistry.register(IsUrlNotValidFunction("isUrlNotValid", 1, this))
             return operatorRegistry
         }
     }
@@ -165,15 +168,9 @@ class ConditionScript2 constructor(
             }
             val rule = instance.commonRules?.get(ruleKey)
             if (rule != null) {
-                val result = ConditionDataParser.parseDataWithDefaults(
-                    _this = ConditionDataParser(inputData = null, commonRules = instance.commonRules),
-                    inputData = value,
-                    data = rule,
-                    flags = null,
-                    defaultValue = 4
-                )
+                val result = ConditionDataParser(null, instance.commonRules).parseDataWithDefaults(value, rule)
                 if (result.length() != 0) {
-                    AdTrackSender.merge(instance.scriptResult, result)
+                    ConditionResultHandler.mergeResult(instance.scriptResult, result)
                     return true
                 }
             }

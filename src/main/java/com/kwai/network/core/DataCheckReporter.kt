@@ -8,18 +8,18 @@ class DataCheckReporter(
     val dataTypeKey: String,
     val callback: ((JSONObject) -> Unit)?
 ) {
-    val rules: DataCheckRuleMap = RuleMapHolder.getRuleMap()
+    val rules: DataCheckRuleMap = RuleMapHolder.ruleMap
 
     fun onErrorDetected(eventId: String, extraInfo: JSONObject?, dataError: JSONObject) {
         val message = JSONObject()
         // The callback fills the message first. data_type and data_error written later replace any
         // same keys.
         callback?.invoke(message)
-        ConditionResultHandler.copyInto(message, extraInfo)
+        ConditionResultHandler.mergeResult(message, extraInfo)
         message.put("data_type", dataTypeKey)
         message.put("data_error", dataError)
         Logger.info("AdDataMonitor", "onErrorDetected eventId:$eventId, message:$message")
 
-        Analytics.getEventSender().send(eventId, message)
+        Analytics.eventSender.report(eventId, message)
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class DataCheckRuleParser implements ConfigParser {
     @Override
-    public void fromJson(JsonModel model, JSONObject object) {
+    public void parseJson(JsonModel model, JSONObject object) {
         DataCheckRuleMap dataCheckRuleMap = (DataCheckRuleMap) model;
         if (object != null) {
             JSONObject commonRules = object.optJSONObject("commonRules");
@@ -21,7 +21,7 @@ public class DataCheckRuleParser implements ConfigParser {
                 // Each rule is parsed on its own. A rule that throws is skipped, and the rest are
                 // kept.
                 try {
-                    CheckRule rule = new CheckPointRuleMap();
+                    CheckPointRuleMap rule = new CheckPointRuleMap();
                     rule.parseJson(commonRules.optJSONObject(next));
                     dataCheckRuleMap.commonRules.put(next, rule);
                 } catch (Exception unused) {
@@ -35,7 +35,7 @@ public class DataCheckRuleParser implements ConfigParser {
             while (keys2.hasNext()) {
                 String next2 = keys2.next();
                 try {
-                    CheckRule rule = new CheckPointRuleMap();
+                    CheckPointRuleMap rule = new CheckPointRuleMap();
                     rule.parseJson(checkPoints.optJSONObject(next2));
                     dataCheckRuleMap.checkPoints.put(next2, rule);
                 } catch (Exception unused2) {

@@ -17,13 +17,13 @@ class DataMonitorReporter : AdReporter {
      */
     override fun report(data: Any?, dataTypeKey: String, callback: ((JSONObject) -> Unit)?) {
         val op = DataCheckReporter(data, dataTypeKey, callback)
-        val checkPointRuleMap = op.rules.checkPointRules?.get(op.dataTypeKey) as CheckPointRuleMap?
-        val params = op.rules.params
+        val checkPointRuleMap = op.rules.checkPoints?.get(op.dataTypeKey)
+        val params = op.rules.commonRules
         if (checkPointRuleMap == null) {
             Logger.info("AdDataMonitor", "unknown dataType")
         } else {
             // 采样
-            if (MonitorRandom.instance.nextFloat() <= checkPointRuleMap.sampleRate) {
+            if (MonitorRandom.random.nextFloat() <= checkPointRuleMap.sampleRate) {
                 AllianceUtils.postToExecutor(DataMonitorTask(op, params, checkPointRuleMap))
             } else {
                 Logger.info("AdDataMonitor", "${op.dataTypeKey} not hit data monitor")

@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 class DataMonitorTask(
     private val monitor: DataCheckReporter,
-    private val params: HashMap<String, Any?>,
+    private val params: HashMap<String, CheckPointRuleMap>?,
     private val ruleMap: CheckPointRuleMap
 ) : Runnable {
     override fun run() {
@@ -14,7 +14,7 @@ class DataMonitorTask(
         // with its message and stack trace, instead of leaving run.
         runCatching {
             val handler = ConditionDataParser(monitor::onErrorDetected, params)
-            val result = handler.parseData(
+            val result = handler.parseDataWithDefaults(
                 monitor.payload,
                 ruleMap
             )

@@ -79,7 +79,7 @@ class Expression(list: ArrayList<Any?>, origin: String) : Evalable {
                 "can't find reference for $op, $origin"
               }
             }
-            nodes[vtop] = op.call(env, betweens.copyOf(op.argumentCount))
+            nodes[vtop] = op.callVariadic(env, *betweens.copyOf(op.argumentCount))
             ++vtop
             continue
           }

@@ -8,7 +8,7 @@ import java.util.HashSet;
 
 /**
  * Tokenizer over chars[start, end). Each parse() call returns one token: a Number, a String, an
- * ExprOperator, a HasExpression, a resolved or unresolved reference, or null once only whitespace
+ * ScriptFunction2, a HasExpression, a resolved or unresolved reference, or null once only whitespace
  * is left.
  */
 public class ExpressionParser {
@@ -32,7 +32,7 @@ public class ExpressionParser {
      */
     public Object lastValue = null;
 
-    public ParseConfig context;
+    public OperatorRegistry context;
 
     /**
      * Names probed by has(name) that were not in the symbol table. resolveToken tolerates these
@@ -40,7 +40,7 @@ public class ExpressionParser {
      */
     public HashSet<String> unresolvedRefs = new HashSet<>();
 
-    public ExpressionParser(String module, int offset, int end, ParseConfig config) {
+    public ExpressionParser(String module, int offset, int end, OperatorRegistry config) {
         this.source = module;
         this.chars = module.toCharArray();
         this.start = offset;
@@ -173,7 +173,7 @@ public class ExpressionParser {
                     // so "(-1" reads -1 but "a-1" and ")-1" read a minus operator. Otherwise it
                     // falls through to the operator lookup.
                     case '-':
-                        if (lastValue == null || (lastValue instanceof ExprOperator && lastValue != ExprOperator.CLOSE_PAREN)) {
+                        if (lastValue == null || (lastValue instanceof ScriptFunction2 && lastValue != ScriptFunction2.RIGHT_PAREN)) {
                             value = new StringBuilder();
                             value.append(ch);
                             break;
@@ -187,34 +187,34 @@ public class ExpressionParser {
                             switch (ch) {
                                 case '=':
                                     position += 2;
-                                    result = ExprOperator.EQUAL;
+                                    result = ScriptFunction2.EQUAL;
                                     break outer;
                                 case '!':
                                     position += 2;
-                                    result = ExprOperator.NOT_EQUAL;
+                                    result = ScriptFunction2.NOT_EQUAL;
                                     break outer;
                                 case '<':
                                     position += 2;
-                                    result = ExprOperator.LESS_EQUAL;
+                                    result = ScriptFunction2.LESS_EQUAL;
                                     break outer;
                                 case '>':
                                     position += 2;
-                                    result = ExprOperator.GREATER_EQUAL;
+                                    result = ScriptFunction2.GREATER_EQUAL;
                                     break outer;
                             }
                         } else if (ch == '&' && ch2 == '&') {
                             position += 2;
-                            result = ExprOperator.AND;
+                            result = ScriptFunction2.AND;
                             break outer;
                         } else if (ch == '|' && ch2 == '|') {
                             position += 2;
-                            result = ExprOperator.OR;
+                            result = ScriptFunction2.OR;
                             break outer;
                         }
                         // The operator table is indexed by char. Characters past its length, or
                         // with no entry, are syntax errors.
-                        if (ch < context.operatorTable.length && context.operatorTable[ch] != null) {
-                            result = context.operatorTable[ch];
+                        if (ch < context.singleCharOps.length && context.singleCharOps[ch] != null) {
+                            result = context.singleCharOps[ch];
                             position++;
                             break outer;
                         }
@@ -303,13 +303,14 @@ public class ExpressionParser {
                 } else if (ch == ')') {
                     position++;
                     String name = hasSymbol.toString();
-                    ExprOperator v = context.symbols.get(name);
+                    ScriptFunction2 v = context.opsByName.get(name);
                     if (v == null) {
                         unresolvedRefs.add(name);
                     }
                     // Returns 1 if the name is in the symbol table and 0 otherwise. This return
                     // skips the lastValue update at the end.
-                    return new HasExpression("has(" + name + ")", v == null ? 0 : 1);
+                    lastValue = new LiteralValue("has(" + name + ")", v == null ? 0 : 1);
+                    return lastValue;
                 } else {
                     throw new IllegalArgumentException("has(symbol) " + "syntax error: " + this);
                 }
@@ -431,14 +432,14 @@ public class ExpressionParser {
         if (dotIndex == -1)// no dot: try the symbol table first
         {
             name = symbol.toString();
-            ExprOperator o = context.symbols.get(name);
+            ScriptFunction2 o = context.opsByName.get(name);
             if (o != null) {
                 return o;
             }
         }
         try {
-            for (RefResolver resolver : context.resolvers) {
-                ResolvedRef o = resolver.resolve(name);
+            for (ReferenceProvider resolver : context.refProviders) {
+                BaseJsonNode o = resolver.find(name);
                 if (o != null) {
                     return o;
                 }

@@ -2,7 +2,7 @@ package com.kwai.network.core
 
 class JsonPathNode(name: String, private val path: String?) : BaseJsonNode(name) {
     override fun get(context: ScriptContext?, thiz: Any?): Any? {
-        return JsonPathResolver.getInstance().resolvePath(context?.root, path)
+        return JsonPathResolver.resolvePath(context?.root, path)
     }
 
     override fun set(context: ScriptContext?, value: Any?) {
@@ -16,19 +16,19 @@ class JsonPathNode(name: String, private val path: String?) : BaseJsonNode(name)
 
     companion object {
         val factory = object : ReferenceProvider {
-            override fun typeId(): Int {
+            override fun priority(): Int {
                 return 6
             }
 
             // Only "$" (whole root, null path) and names starting "$." make a node; "$.a.b" gets
             // path "a.b". Any other name returns null.
-            override fun create(name: String): BaseJsonNode? {
-                if (name.startsWith("$")) {
-                    if (name.length == 1) {
-                        return JsonPathNode(name, null)
-                    } else if (name.startsWith("$.")) {
-                        val path = name.substring("$.".length)
-                        return JsonPathNode(name, path)
+            override fun find(key: String): BaseJsonNode? {
+                if (key.startsWith("$")) {
+                    if (key.length == 1) {
+                        return JsonPathNode(key, null)
+                    } else if (key.startsWith("$.")) {
+                        val path = key.substring("$.".length)
+                        return JsonPathNode(key, path)
                     }
                 }
                 return null

@@ -60,7 +60,7 @@ class OperatorRegistry {
 
   fun register(operator: ExpressionOperator) {
     if (operator.symbol.length == 1) {
-      singleCharOps[operator.symbol.toInt(0)] = operator
+      singleCharOps[operator.symbol[0].code] = operator
     }
     opsByName[operator.symbol] = operator
   }
@@ -126,9 +126,9 @@ class OperatorRegistry {
         BuiltinFunction.FLOOR,
         BuiltinFunction.CEIL,
         BuiltinFunction.TO_INT,
-        BuiltinFunction.TO_FLOAT,
+        BuiltinFunction.TO_DOUBLE,
         BuiltinFunction.TO_STRING,
-        BuiltinFunction.TO_BOOLEAN,
+        BuiltinFunction.TO_BOOL,
         BuiltinFunction.LENGTH,
         BuiltinFunction.SUBSTRING,
         BuiltinFunction.INDEX_OF,
@@ -136,14 +136,25 @@ class OperatorRegistry {
         BuiltinFunction.STARTS_WITH,
         BuiltinFunction.ENDS_WITH,
         BuiltinFunction.REPLACE,
-        BuiltinFunction.TO_UPPER,
-        BuiltinFunction.TO_LOWER,
+        BuiltinFunction.TO_UPPER_CASE,
+        BuiltinFunction.TO_LOWER_CASE,
         BuiltinFunction.TRIM,
         BuiltinFunction.FORMAT,
         BuiltinFunction.IS_EMPTY,
         BuiltinFunction.SIZE,
         BuiltinFunction.EXISTS,
-        BuiltinFunction.MATCHES
+        BuiltinFunction.MATCHES,
+        BuiltinFunction.IS_NAN,
+        BuiltinFunction.SPLIT,
+        BuiltinFunction.WHILE,
+        BuiltinFunction.TIME,
+        BuiltinFunction.PRINT,
+        BuiltinFunction.EVAL,
+        BuiltinFunction.EVAL2,
+        BuiltinFunction.IF,
+        BuiltinFunction.COALESCE,
+        BuiltinFunction.COMPARE_VERSION,
+        BuiltinFunction.RANDOM
       )) {
         INSTANCE.register(function)
       }

@@ -21,14 +21,14 @@ class ScriptBlock(rpnList: List<Expression>, src: String) : Evalable {
          * Reads statements until a RIGHT_BRACE or the end of input; empty statements add nothing.
          */
         fun parse(
-            tokenReader: TokenReader,
+            tokenReader: ExpressionParser,
             parentDesc: String?
         ): ScriptBlock {
             val startIndex = tokenReader.position
 
             val statements: MutableList<Expression> = ArrayList()
             while (true) {
-                val token = tokenReader.nextToken() ?: break
+                val token = tokenReader.parse() ?: break
 
                 if (token === ScriptFunction2.RIGHT_BRACE) {
                     break
@@ -44,12 +44,12 @@ class ScriptBlock(rpnList: List<Expression>, src: String) : Evalable {
                     if (parentDesc != null && parentDesc.length > 0) "$parentDesc.block[${statements.size}]" else "root[${statements.size}]"
 
                 // Convert one statement into reverse Polish notation (shunting-yard)
-                val tokens = ArrayList<Any>()
+                val tokens = ArrayList<Any?>()
                 val stack = Stack<ScriptFunction2>()
                 val exprStart = tokenReader.position
                 while (true) {
-                    val next = tokenReader.nextToken() ?: break
-                    if (next is Number || next is String || next is Identifier) {
+                    val next = tokenReader.parse() ?: break
+                    if (next is Number || next is String || next is BaseJsonNode) {
                         tokens.add(next)
                         continue
                     }
@@ -100,7 +100,7 @@ class ScriptBlock(rpnList: List<Expression>, src: String) : Evalable {
                             }
                             // Operators taking no arguments are emitted immediately, like
                             // operands.
-                            if (next.argCount == 0) {
+                            if (next.argumentCount == 0) {
                                 tokens.add(next)
                                 continue
                             }

@@ -5,9 +5,11 @@ import org.json.JSONException
 /**
  * Function object in the expression
  */
+typealias ExpressionOperator = ScriptFunction2
+
 abstract class ScriptFunction2(
-    val op: String, val prec: Int, val assoc: Int, val argc: Int,
-    val flag: Int
+    val symbol: String, val precedence: Int, val associativity: Int, val argumentCount: Int,
+    val flags: Int
 ) {
     /**
      * Unary operators (argc 1) read only argument1. Logical and comparison results are Int 1 or 0,
@@ -21,7 +23,7 @@ abstract class ScriptFunction2(
     ): Any?
 
     override fun toString(): String {
-        return op;
+        return symbol;
     };
 
     companion object {
@@ -29,6 +31,7 @@ abstract class ScriptFunction2(
          * Higher prec binds tighter: 13 for * / %, 12 for + -, 10 for ordering, 9 for equality, 5
          * and 4 for && ||, 3 and 2 for ?:, 1 for =.
          */
+        @JvmField
         val MULTIPLY: ScriptFunction2 = object :
             ArithmeticOperator("*", 13) {
             override fun applyInt(context: EvalContext?, a: Int, b: Int): Int {
@@ -45,6 +48,7 @@ abstract class ScriptFunction2(
             }
         }
 
+        @JvmField
         val DIVIDE: ScriptFunction2 = object :
             ArithmeticOperator("/", 13) {
             override fun applyInt(context: EvalContext?, a: Int, b: Int): Int {
@@ -62,6 +66,7 @@ abstract class ScriptFunction2(
             }
         }
 
+        @JvmField
         val MODULO: ScriptFunction2 = object :
             ArithmeticOperator("%", 13) {
             override fun applyInt(context: EvalContext?, a: Int, b: Int): Int {
@@ -78,6 +83,7 @@ abstract class ScriptFunction2(
             }
         }
 
+        @JvmField
         val ADD: ScriptFunction2 = object :
             ArithmeticOperator("+", 12) {
             override fun applyInt(context: EvalContext?, a: Int, b: Int): Int {
@@ -112,6 +118,7 @@ abstract class ScriptFunction2(
             }
         }
 
+        @JvmField
         val SUBTRACT: ScriptFunction2 = object :
             ArithmeticOperator("-", 12) {
             override fun applyInt(context: EvalContext?, a: Int, b: Int): Int {
@@ -127,6 +134,7 @@ abstract class ScriptFunction2(
             }
         }
 
+        @JvmField
         val NOT: ScriptFunction2 = object :
             ScriptFunction2("!", 14, 2, 1, 0) {
             override fun apply(
@@ -152,6 +160,7 @@ abstract class ScriptFunction2(
             }
         }
 
+        @JvmField
         val LESS: ScriptFunction2 = object :
             ComparisonOperator("<", 10) {
             override fun compareResult(
@@ -164,6 +173,7 @@ abstract class ScriptFunction2(
             }
         }
 
+        @JvmField
         val LESS_EQUAL: ScriptFunction2 = object :
             ComparisonOperator("<=", 10) {
             override fun compareResult(
@@ -174,6 +184,7 @@ abstract class ScriptFunction2(
             }
         }
 
+        @JvmField
         val GREATER: ScriptFunction2 = object :
             ComparisonOperator(">", 10) {
             override fun compareResult(
@@ -184,6 +195,7 @@ abstract class ScriptFunction2(
             }
         }
 
+        @JvmField
         val GREATER_EQUAL: ScriptFunction2 = object :
             ComparisonOperator(">=", 10) {
             override fun compareResult(
@@ -194,6 +206,7 @@ abstract class ScriptFunction2(
             }
         }
 
+        @JvmField
         val EQUAL: ScriptFunction2 = object :
             ComparisonOperator("==", 9) {
             override fun compareResult(
@@ -204,6 +217,7 @@ abstract class ScriptFunction2(
             }
         }
 
+        @JvmField
         val NOT_EQUAL: ScriptFunction2 = object :
             ComparisonOperator("!=", 9) {
             override fun compareResult(
@@ -233,6 +247,7 @@ abstract class ScriptFunction2(
             }
         }
 
+        @JvmField
         val AND: ScriptFunction2 = object :
             ScriptFunction2("&&", 5, 1, 2, 0) {
             override fun apply(
@@ -245,6 +260,7 @@ abstract class ScriptFunction2(
             }
         }
 
+        @JvmField
         val OR: ScriptFunction2 = object :
             ScriptFunction2("||", 4, 1, 2, 0) {
             override fun apply(
@@ -257,6 +273,7 @@ abstract class ScriptFunction2(
         }
 
         /** start of ?:  */
+        @JvmField
         val CONDITIONAL: ScriptFunction2 =
             object : ScriptFunction2("?", 3, 2, 1, 0) {
                 override fun apply(
@@ -271,6 +288,7 @@ abstract class ScriptFunction2(
             }
 
         /** other part of ?:  */
+        @JvmField
         val COLON: ScriptFunction2 =
             object : ScriptFunction2(":", 2, 1, 3, 0) {
                 override fun apply(
@@ -282,6 +300,7 @@ abstract class ScriptFunction2(
                 }
             }
 
+        @JvmField
         val ASSIGN: ScriptFunction2 =
             object : ScriptFunction2("=", 1, 1, 2, 4) {
                 override fun apply(
@@ -299,6 +318,7 @@ abstract class ScriptFunction2(
                 }
             }
 
+        @JvmField
         val LEFT_PAREN: ScriptFunction2 =
             object : ScriptFunction2("(", 0, 0, 0, 0) {
                 override fun apply(
@@ -312,6 +332,7 @@ abstract class ScriptFunction2(
                 }
             }
 
+        @JvmField
         val RIGHT_PAREN: ScriptFunction2 =
             object : ScriptFunction2(")", 0, 0, 0, 0) {
                 override fun apply(
@@ -323,6 +344,7 @@ abstract class ScriptFunction2(
                 }
             }
 
+        @JvmField
         val COMMA: ScriptFunction2 =
             object : ScriptFunction2(",", 0, 1, 0, 0) {
                 override fun apply(
@@ -334,6 +356,7 @@ abstract class ScriptFunction2(
                 }
             }
 
+        @JvmField
         val LEFT_BRACE: ScriptFunction2 =
             object : ScriptFunction2("{", -1, 0, 0, 0) {
                 override fun apply(
@@ -345,6 +368,7 @@ abstract class ScriptFunction2(
                 }
             }
 
+        @JvmField
         val RIGHT_BRACE: ScriptFunction2 =
             object : ScriptFunction2("}", -1, 0, 0, 0) {
                 override fun apply(
@@ -356,6 +380,7 @@ abstract class ScriptFunction2(
                 }
             }
 
+        @JvmField
         val SEMICOLON: ScriptFunction2 =
             object : ScriptFunction2(";", -1, 0, 0, 0) {
                 override fun apply(
@@ -407,7 +432,7 @@ abstract class ScriptFunction2(
             // reaching here.
             if (argument1 !is Number || argument2 !is Number) {
                 throw ArithmeticException(
-                    "arithmetic op " + op + " not supported on " + argument1 + " and " + argument2
+                    "arithmetic op " + symbol + " not supported on " + argument1 + " and " + argument2
                 )
             }
             // Only a pair of Ints stays Int. Long, Float or mixed pairs go through Double, so 1 +

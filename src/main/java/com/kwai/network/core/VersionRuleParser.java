@@ -7,7 +7,7 @@ import org.json.JSONObject;
 public class VersionRuleParser implements ConfigParser {
 
     @Override
-    public void readFrom(JsonModel jsonModel, JSONObject json) {
+    public void parseJson(JsonModel jsonModel, JSONObject json) {
         VersionRule versionRule = (VersionRule) jsonModel;
         if (json != null) {
             versionRule.lowerLimit = json.optString("lowerLimit");
@@ -24,7 +24,7 @@ public class VersionRuleParser implements ConfigParser {
     }
 
     @Override
-    public JSONObject writeTo(JsonModel jsonModel, JSONObject json) {
+    public JSONObject toJson(JsonModel jsonModel, JSONObject json) {
         VersionRule versionRule = (VersionRule) jsonModel;
         if (json == null) {
             json = new JSONObject();

@@ -1,0 +1,16 @@
+package com.kwai.network.core
+
+import org.json.JSONObject
+
+object ConditionResultHandler {
+    /** Copies every key of source into target, replacing the same keys; a null source adds nothing. */
+    @JvmStatic
+    fun mergeResult(target: JSONObject, source: JSONObject?) {
+        source ?: return
+        val keys = source.keys()
+        while (keys.hasNext()) {
+            val key = keys.next()
+            target.put(key, source.opt(key))
+        }
+    }
+}
