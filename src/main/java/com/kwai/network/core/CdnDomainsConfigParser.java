@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class CdnDomainsConfigParser implements ConfigParser {
   @Override
-  public void parse(JsonModel model, JSONObject json) {
+  public void parseJson(JsonModel model, JSONObject json) {
     AllianceColdConfig.CdnDomainsConfig config = (AllianceColdConfig.CdnDomainsConfig) model;
     parseConfig(config, json);
   }

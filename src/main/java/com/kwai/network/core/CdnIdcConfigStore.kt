@@ -135,4 +135,13 @@ internal object CdnIdcConfigStore {
         Logger.v(TAG, "readCurrentUsingHost = $result")
         return result
     }
+
+    fun saveCurrentUsingHost(hosts: Map<String, String>) {
+        SpConfigStore.putString("alliance_sp_config", "net_idc_key_current_using", JSONObject(hosts).toString())
+    }
+
+    fun saveHostConfigByCdn(config: AllianceColdConfig.CdnDomainsConfig) {
+        SpConfigStore.putString("alliance_sp_config", "key_alliance_sp_cdn_domains_config", config.toJson().toString())
+    }
+
 }

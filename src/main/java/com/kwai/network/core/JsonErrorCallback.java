@@ -7,10 +7,10 @@ package com.kwai.network.core;
 public final class JsonErrorCallback implements Runnable {
     public final NetworkCallback networkCallback;
     public final Exception exception;
-    public final NetworkApi.NetworkRequest request;
-    public final NetworkApi.Callback.ResponseMeta responseMeta;
+    public final NetworkRequest request;
+    public final NetworkResponse.ResponseMeta responseMeta;
 
-    public JsonErrorCallback(NetworkCallback networkCallback, Exception exception, NetworkApi.NetworkRequest request, NetworkApi.Callback.ResponseMeta responseMeta) {
+    public JsonErrorCallback(NetworkCallback networkCallback, Exception exception, NetworkRequest request, NetworkResponse.ResponseMeta responseMeta) {
         this.networkCallback = networkCallback;
         this.exception = exception;
         this.request = request;
@@ -21,6 +21,6 @@ public final class JsonErrorCallback implements Runnable {
     public final void run() {
         // exception must be non-null, since getMessage is called on it directly.
         Logger.error("NetworkService", this.exception.getMessage(), this.exception);
-        this.networkCallback.callback.onFailure(this.request, new RuntimeException("Json.fromJson error", this.exception), this.responseMeta);
+        this.networkCallback.getCallback().onFailure(this.request, new RuntimeException("Json.fromJson error", this.exception), this.responseMeta);
     }
 }

@@ -59,7 +59,7 @@ object KsteSignDecryptTool {
             // A failed read is only logged and leaves sigEnableTime at 0.
             try {
                 if (ServiceManager.getContext() != null) {
-                    val preferences: SharedPreferences? = PreferenceProvider.get("alliance_sp_config")
+                    val preferences: SharedPreferences? = SpConfigStore.getPreferences("alliance_sp_config")
                     if (preferences != null) {
                         sigEnableTime = preferences.getLong("net_sp_key_sig_enable_time", 0L)
                     }
@@ -72,7 +72,7 @@ object KsteSignDecryptTool {
             // Both checks must pass; otherwise nothing is initialised and onInitComplete is never
             // called.
             if (enableKSTESdk && enableTimeGap) {
-                NetRequestHooks.initAndReportCacheData("ad_net_request", SigEnableCallback)
+                UncaughtCrashMonitor.initAndReportCacheData("ad_net_request", SigEnableCallback)
                 SignManager.init(context)
                 version1Strategy.onInitComplete(true, null)
             }

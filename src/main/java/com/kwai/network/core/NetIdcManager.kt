@@ -10,13 +10,13 @@ import java.util.concurrent.ConcurrentHashMap
 
 object NetIdcManager {
 
-    private val configMap: ConcurrentHashMap<String, HostSwitchInfo> by lazy { ConcurrentHashMap() }
+    private val configMap: ConcurrentHashMap<String, HostSwitchInfo> = ConcurrentHashMap()
 
-    private val currentUsingHostMap: ConcurrentHashMap<String, String> by lazy { ConcurrentHashMap() }
+    private val currentUsingHostMap: ConcurrentHashMap<String, String> = ConcurrentHashMap()
 
-    private val hostIndexMap: ConcurrentHashMap<String, Int> by lazy { ConcurrentHashMap() }
+    private val hostIndexMap: ConcurrentHashMap<String, Int> = ConcurrentHashMap()
 
-    private val cdnConfigItemMap: ConcurrentHashMap<String, AllianceColdConfig.CdnConfigItem> by lazy { ConcurrentHashMap() }
+    private val cdnConfigItemMap: ConcurrentHashMap<String, AllianceColdConfig.CdnConfigItem> = ConcurrentHashMap()
 
     @Volatile
     var initialized = false
@@ -34,7 +34,7 @@ object NetIdcManager {
      */
     fun getHostIndex(host: String): Int {
         val cdnConfigItem = cdnConfigItemMap[host]
-        val urls = cdnConfigItem?.hostList
+        val urls = cdnConfigItem?.hosts
         val currentUsingHost = currentUsingHostMap[host] ?: ""
         if (urls.isNullOrEmpty() || currentUsingHost.isEmpty()) {
             return 0
@@ -44,12 +44,12 @@ object NetIdcManager {
     }
 
     /**
-     * The first entry of hostList counts as the main host. Gives an empty string when none is
+     * The first entry of hosts counts as the main host. Gives an empty string when none is
      * configured.
      */
     fun getMainHost(host: String): String {
         val cdnConfigItem = cdnConfigItemMap[host]
-        val urls = cdnConfigItem?.hostList
+        val urls = cdnConfigItem?.hosts
         return if (urls.isNullOrEmpty()) "" else urls[0]
     }
 
@@ -150,6 +150,33 @@ object NetIdcManager {
             available = true
         }
         return available
+    }
+
+
+    /**
+     * Loads the stored host config (or the defaults) for this country, and puts each host type on
+     * its stored host, else on its main host.
+     */
+    fun initNetIdcConfig(context: Context) {
+        appContext = context.applicationContext ?: context
+        cdnConfigItemMap.putAll(CdnIdcConfigStore.checkAndUpdateCdnDomainsConfig())
+        currentUsingHostMap.putAll(CdnIdcConfigStore.readCurrentUsingHost().filterValues { it.isNotEmpty() })
+        for (hostType in cdnConfigItemMap.keys) {
+            if (currentUsingHostMap[hostType].isNullOrEmpty() && getMainHost(hostType).isNotEmpty()) {
+                currentUsingHostMap[hostType] = getMainHost(hostType)
+            }
+            hostIndexMap[hostType] = getHostIndex(hostType)
+        }
+        initialized = true
+        Logger.debug("NetIdcManager", "initNetIdcConfig hosts = $currentUsingHostMap")
+    }
+
+    /** Takes the API host list that a CDN gave; the API type moves to its first host. */
+    fun updateLocalHostList(hosts: List<String>?) {
+        if (hosts.isNullOrEmpty()) return
+        val item = cdnConfigItemMap["api"] ?: AllianceColdConfig.CdnConfigItem().also { cdnConfigItemMap["api"] = it }
+        item.hosts = ArrayList(hosts)
+        updateHost("api", hosts[0])
     }
 
 }

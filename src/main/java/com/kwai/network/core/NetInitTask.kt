@@ -19,9 +19,9 @@ open class NetInitTask : BaseTask(){
     }
 
     override fun init(context: Context) {
-        NetIdcManager.instance.initNetIdcConfig(context)
+        NetIdcManager.initNetIdcConfig(context)
         // Registered under the CrashReportService key, so lookups of that type return this
         // NetIdcServiceImpl.
-        ServiceManager.register(CrashReportService::class.java, NetIdcServiceImpl())
+        ServiceManager.register(CrashReportService::class.java, NetworkServiceImpl())
     }
 }

@@ -52,7 +52,7 @@ class NetworkCallback<T>(val callback: NetworkResponse<T>?) : NetworkResponse<An
         val hostType = RequestServiceHelper.getHostType()
         val currentHost = netIdcManagerInstance.getCurrentUsingHost(
             hostType,
-            request.url
+            request.url!!
         )
 
         if (currentHost.isNullOrEmpty()) return
@@ -66,13 +66,13 @@ class NetworkCallback<T>(val callback: NetworkResponse<T>?) : NetworkResponse<An
         // late failure from a request that used an older host therefore does not move the host
         // again.
         Logger.info("NetIdcManager", "trySwitchHost hostType = $hostType $currentHost")
-        val usingHost = NetIdcManager.currentHostMap[hostType]
+        val usingHost = NetIdcManager.getCurrentUsingHostMap()[hostType]
         var nextHost = ""
         try {
             // Rotates through hostList. With 3 hosts and index 2, newIndex 3 wraps to 0, and the
             // fallback hosts are handed to CdnFallbackHandler first.
-            val currentIndex = NetIdcManager.currentUsingHostIndex[hostType] ?: 0
-            val hostList = NetIdcManager.cdnConfigMap[hostType]?.hostList
+            val currentIndex = NetIdcManager.getHostIndexMap()[hostType] ?: 0
+            val hostList = NetIdcManager.getCdnConfigItemMap()[hostType]?.hosts
             if (!hostList.isNullOrEmpty()) {
                 var newIndex = currentIndex + 1
                 if (newIndex >= hostList.size) {
@@ -80,7 +80,7 @@ class NetworkCallback<T>(val callback: NetworkResponse<T>?) : NetworkResponse<An
                         "NetIdcManager",
                         "\u5f53\u524d\u6b63\u5728\u4f7f\u7528\u7684\u57df\u540d\u662f\u6700\u540e\u4e00\u4e2a\uff0c\u5207\u6362\u5230\u7b2c\u4e00\u4e2a"
                     )
-                    CdnFallbackHandler.handle(NetIdcManager.cdnConfigMap[hostType]?.fallbackHosts)
+                    ThirdCdnHelper.requestThirdCdn(NetIdcManager.getCdnConfigItemMap()[hostType]?.cdnUrls)
                     newIndex = 0
                 }
                 nextHost = hostList[newIndex]
@@ -93,27 +93,27 @@ class NetworkCallback<T>(val callback: NetworkResponse<T>?) : NetworkResponse<An
         if (nextHost.isNotEmpty() && currentHost.isNotEmpty() && !usingHost.isNullOrEmpty()
             && TextUtils.equals(currentHost, usingHost)
         ) {
-            val switchInfo = NetIdcManager.hostSwitchInfoMap[hostType]
+            val switchInfo = NetIdcManager.getConfigMap()[hostType]
                 ?: HostSwitchInfo(SystemClock.elapsedRealtime())
             // Only the thread that wins the lock switches; others log and leave the host as is.
             // The lock is released in finally so a throwing switchHost or report cannot keep it
             // held.
             if (switchInfo.lock.compareAndSet(false, true)) {
                 try {
-                    NetIdcManager.switchHost(hostType, nextHost)
+                    NetIdcManager.updateHost(hostType, nextHost)
                     if (hostType == "api") {
                         Logger.debug(
                             "NetIdcManager",
                             "\u5f53\u524d\u975e\u4e3b\u57df\u540d \u5b58\u4e00\u4efd\u6570\u636e\uff0c\u65b9\u4fbf\u540e\u9762\u57df\u540d\u56de\u9000"
                         )
-                        NetIdcManager.hostSwitchInfoMap.put(hostType, switchInfo)
+                        NetIdcManager.getConfigMap().put(hostType, switchInfo)
                     } else {
                         Logger.debug(
                             "NetIdcManager",
                             "\u76f4\u63a5\u5207\u6362\uff0c\u4e0d\u7528\u5907\u4efd\u57df\u540d\u56de\u6eda"
                         )
                     }
-                    HostSwitchReporter.report(currentHost, nextHost, false, errorMsg)
+                    DomainFailoverMonitor.reportHostSwitch(currentHost, nextHost, false, errorMsg)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {
@@ -172,11 +172,11 @@ class NetworkCallback<T>(val callback: NetworkResponse<T>?) : NetworkResponse<An
                         val strategy = KsteSignDecryptTool.getStrategy(version)
                         // Feeds results back to the strategy: success on status 200. Failure only
                         // on 400 with SIGN_INVALID, or on DECRYPT_FAILURE with any status.
-                        if (strategy != null && KsteSignDecryptTool.version1Strategy.isEnabled) {
+                        if (strategy != null && KsteSignDecryptTool.version1Strategy.isActive()) {
                             if (status) {
-                                strategy.reportSuccess()
+                                strategy.onVerifySuccess()
                             } else if (!TextUtils.isEmpty(message) && ((code == 400 && message == "SIGN_INVALID") || message == "DECRYPT_FAILURE")) {
-                                strategy.reportFailure(message)
+                                strategy.onVerifyError(message)
                             }
                         }
                     }
@@ -264,7 +264,7 @@ class NetworkCallback<T>(val callback: NetworkResponse<T>?) : NetworkResponse<An
                 // strategy by the SigCrypto-Version header. A null or empty decrypt result leaves
                 // the original text to be parsed.
                 val strategy = if (request.isSigned
-                    && KsteSignDecryptTool.version1Strategy.isEnabled
+                    && KsteSignDecryptTool.version1Strategy.isActive()
                 ) {
                     KsteSignDecryptTool.getStrategy(headers["SigCrypto-Version"])
                 } else null
@@ -310,7 +310,7 @@ class NetworkCallback<T>(val callback: NetworkResponse<T>?) : NetworkResponse<An
                     response.data = dataString
                 } else {
                     if (!TextUtils.isEmpty(dataString)) {
-                        val newInstance: Any = callback.dataClass.newInstance()
+                        val newInstance: Any = callback.dataClass.newInstance() as Any
                         (newInstance as JsonModel).parseJson(JSONObject(dataString))
                         response.data = newInstance
                     } else {
@@ -381,9 +381,9 @@ class NetworkCallback<T>(val callback: NetworkResponse<T>?) : NetworkResponse<An
         val hostType = RequestServiceHelper.getHostType()
         Logger.debug("NetIdcManager", "tryReset2MainHostByChangeModel hostType = $hostType")
         try {
-            val switchInfo = NetIdcManager.hostSwitchInfoMap[hostType]
+            val switchInfo = NetIdcManager.getConfigMap()[hostType]
             // No record for this host type means there is nothing to return from.
-            if (NetIdcManager.cdnConfigMap.isEmpty() || switchInfo == null) {
+            if (NetIdcManager.getCdnConfigItemMap().isEmpty() || switchInfo == null) {
                 Logger.debug(
                     "NetIdcManager",
                     "\u65e0\u57df\u540d\u5207\u6362\u8bb0\u5f55 \u65e0\u9700\u5207\u56de\u4e3b\u57df\u540d"
@@ -396,14 +396,14 @@ class NetworkCallback<T>(val callback: NetworkResponse<T>?) : NetworkResponse<An
             // failure, so a later success tries again.
             if (interval >= 60000 && switchInfo.lock.compareAndSet(false, true)) {
                 try {
-                    if (NetIdcManager.resetToMainHost(hostType)) {
-                        NetIdcManager.hostSwitchInfoMap.remove(hostType)
+                    if (NetIdcManager.tryBackToMainHost(hostType)) {
+                        NetIdcManager.getConfigMap().remove(hostType)
                         Logger.debug(
                             "NetIdcManager",
                             "\u5207\u6362\u4e3b\u57df\u540d\u6210\u529f\u4e86\uff0c\u79fb\u9664\u4fe1\u606f\u8bb0\u5f55"
                         )
                     } else {
-                        NetIdcManager.hostSwitchInfoMap.put(hostType, switchInfo)
+                        NetIdcManager.getConfigMap().put(hostType, switchInfo)
                         Logger.debug(
                             "NetIdcManager",
                             "\u5207\u6362\u4e3b\u57df\u540d\u5931\u8d25\u4e86\uff0c\u66f4\u65b0\u4fe1\u606f\u8bb0\u5f55"
@@ -446,7 +446,7 @@ class NetworkCallback<T>(val callback: NetworkResponse<T>?) : NetworkResponse<An
         params.put("total_error_times", totalErrorTimes)
         params.put("msg", e?.message ?: " ")
         params.put("status", status)
-        AnalyticsHub.network.sendEventImmediately("alliance_network_error", params)
+        Analytics.networkReporter.report("alliance_network_error", params)
     }
 
     companion object {

@@ -3,7 +3,7 @@ package com.kwai.network.core
 import android.text.TextUtils
 
 internal class NetworkPostTask<T : Any?>(
-    private val request: CrashReportService.NetworkRequest?,
+    private val request: NetworkRequest?,
     private val callback: NetworkCallback<T>
 ) : Runnable {
     override fun run() {
@@ -11,7 +11,7 @@ internal class NetworkPostTask<T : Any?>(
             val traceContext = """{"laneId":"${""}"}"""
             (request as AdParams).headers["trace-context"] = traceContext
         }
-        val networkService = NetWorkServiceHolder.getService()
+        val networkService = NetWorkServiceHolder.service
         // With no service registered the callback is never invoked, so the caller gets neither
         // success nor failure.
         if (networkService != null) {
@@ -31,7 +31,7 @@ internal class NetworkPostTask<T : Any?>(
                 callback.onFailure(
                     request,
                     runtime,
-                    CrashReportService.NetworkResponse.ResponseMeta(-1)
+                    NetworkResponse.ResponseMeta(-1)
                 )
                 callback.reportException("onFailure", request, runtime)
             }

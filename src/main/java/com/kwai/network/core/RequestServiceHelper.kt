@@ -3,17 +3,18 @@ package com.kwai.network.core
 import android.net.Uri
 import android.text.TextUtils
 import com.kuaishou.commercial.utility.ioc.ServiceManager
+import com.kwai.network.core.ThirdHttpClient.ThirdHttpCall
 import com.kwai.network.library.adnet.tool.Tool
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
 object RequestServiceHelper {
-    var hostType = "unknown"
+    private var hostType = "unknown"
 
     fun buildRequestUrl(call: ThirdHttpCall): String {
         // 替换为当前使用的 host
         var builder = Uri.parse(call.url()).buildUpon()
-        val newHost = NetIdcManager.instance.getCurrentUsingHost(
+        val newHost = NetIdcManager.getCurrentUsingHost(
             RequestServiceHelper.getHostType(),
             call.url()
         )
@@ -39,13 +40,13 @@ object RequestServiceHelper {
             val input = Tool.inputContent(content)
             // HMAC of Tool.inputContent(body), keyed by the SDK token (empty when absent), then
             // hex-encoded.
-            val key =  ServiceProvider.getSDKConfig().token ?: ""
+            val key =  AllianceUtils.sdkConfig?.token ?: ""
             try {
                 val algorithm = Tool.algorithm()
                 val mac = Mac.getInstance(algorithm)
                 mac.init(SecretKeySpec(key.toByteArray(Charsets.UTF_8), algorithm))
                 val signData = mac.doFinal(input.toByteArray(Charsets.UTF_8))
-                sign = KwaiLinkHelper.toHex(signData)
+                sign = HexSigner.toHex(signData)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -57,7 +58,7 @@ object RequestServiceHelper {
         val queryParams = (call as AdParams).params
         if (!queryParams.isNullOrEmpty() && queryParams.size > 0) {
             queryParams.forEach {
-                builder.appendQueryParameter(it.key, it.value)
+                builder.appendQueryParameter(it.key, it.value?.toString())
             }
         }
         return builder.toString()
@@ -70,9 +71,9 @@ object RequestServiceHelper {
             Logger.info("RequestServiceHelper", "inited : " + hostType)
             return hostType
         } else {
-            val isBetaEnv = ServiceProvider.isSdkVersionValid() &&
+            val isBetaEnv = AllianceUtils.isSdkVersionValid() &&
                     ServiceManager.getContext() != null &&
-                    SpProvider.getBoolean(
+                    SpConfigStore.getBoolean(
                         "alliance_sp_debug",
                         "alliance_key_enable_beta_test_net", false
                     )
@@ -87,11 +88,11 @@ object RequestServiceHelper {
     }
 
     fun getCurrentHost(): String {
-        val instance = NetIdcManager.instance
+        val instance = NetIdcManager
         val hostType = getHostType()
         try {
             val currentHost =
-                instance.currentUsingHostMap.get(hostType)
+                instance.getCurrentUsingHostMap().get(hostType)
             Logger.info(
                 "NetIdcManager",
                 "currentUsingHost Type = $hostType,currentHost = $currentHost"
@@ -112,11 +113,11 @@ object RequestServiceHelper {
         // encrypted body or empty encrypted url.
         if (!call.isEncrypted) return url
 
-        val securityRequest = KSTESignDecryptRequestTool.version1Strategy
-        if (!securityRequest.isEnabled()) return url
+        val securityRequest = KsteSignDecryptTool.version1Strategy
+        if (!securityRequest.isActive()) return url
 
         Logger.info("RequestServiceHelper", "KSTE tryEncryptRequest")
-        val version = KSTESignDecryptRequestTool.getCurrentTool(securityRequest)
+        val version = securityRequest
 
         val encryptRequestBody = version.encrypt(call.body())
         if (encryptRequestBody == null || encryptRequestBody.isNotEmpty() != true) {
@@ -124,7 +125,7 @@ object RequestServiceHelper {
             return url
         }
 
-        val encryptUrl = version.getEncryptUrl(url)
+        val encryptUrl = version.encryptUrl(url)
         if (TextUtils.isEmpty(encryptUrl)) {
             Logger.warn("RequestServiceHelper", "KSTE tryEncryptRequest getEncryptUrl error")
             return url
@@ -138,6 +139,6 @@ object RequestServiceHelper {
 
         adParams.headers.put("SigCrypto-Version", headerVersion)
 
-        return encryptUrl
+        return encryptUrl!!
     }
 }

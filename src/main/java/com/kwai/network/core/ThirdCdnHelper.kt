@@ -29,7 +29,7 @@ object ThirdCdnHelper {
                 val startParams = JSONObject()
                 startParams.put("url", cdnUrl)
                 if (DomainFailoverMonitor.enabled) {
-                    (EventTrackers.current as DefaultEventTracker).trackEvent("domain_failover_cdn_reqeust_start", startParams)
+                    Analytics.networkReporter.report("domain_failover_cdn_reqeust_start", startParams)
                 }
                 val request = ThirdCommonRequest().apply { url = cdnUrl }
                 thirdHttpClient.enqueue(request,
@@ -52,7 +52,7 @@ object ThirdCdnHelper {
             return
         }
         // Retries pass different callbacks from the first request made in requestThirdCdn.
-        requestCdnNetWork(retryIndex, ResetFlagCallback.instance, ResetStateCallback.instance)
+        requestCdnNetWork(retryIndex, ResetCdnFlagAction, RetryCdnAction)
     }
 
     fun requestThirdCdn(hosts: List<String>?) {
@@ -95,23 +95,23 @@ object ThirdCdnHelper {
         private val onFailureAction: () -> Unit,
         responseClass: Class<AllianceColdConfig.CdnDomainsConfig>) : ThirdHttpClient.ThirdHttpCallback<AllianceColdConfig.CdnDomainsConfig>(responseClass) {
         override fun onFailure(
-            thirdHttpCall: ThirdHttpClient.ThirdHttpCall,
-            e: Exception, response:
-            ThirdHttpClient.ThirdHttpResult.ThirdHttpResponse,
+            thirdHttpCall: ThirdHttpClient.ThirdHttpCall?,
+            e: Exception?, response:
+            ThirdHttpClient.Response.ThirdHttpResponse,
         ) {
             Logger.info("NetIdcThirdCdnHelper", "requestCdnNetWork onFailure")
             val costTime = System.currentTimeMillis() - requestStartTime
             DomainFailoverMonitor.reportCdnRequestResult(cdnUrl, success = false,
                 costTime,
                 response.code,
-                e.message)
+                e?.message)
             onFailureAction()
         }
 
-        override fun onResponse(
+        override fun onSuccess(
             thirdHttpCall: ThirdHttpClient.ThirdHttpCall?,
             data: AllianceColdConfig.CdnDomainsConfig?,
-            response: ThirdHttpClient.ThirdHttpResult.ThirdHttpResponse,
+            response: ThirdHttpClient.Response.ThirdHttpResponse,
         ) {
             Logger.info("NetIdcThirdCdnHelper", "requestCdnNetWork onResponse $data")
             val costTime = System.currentTimeMillis() - requestStartTime

@@ -25,7 +25,7 @@ object UncaughtCrashMonitor {
             val crashMessage = SpConfigStore.getString(FILE_NAME, key, "")
             val crashTimeKey = "time_${key}"
             // Without a context the time reads as 0, so no record is returned.
-            val preferences = if(ServiceManager.getContext() != null ) SpProvider.getPreferences(FILE_NAME) else null
+            val preferences = if(ServiceManager.getContext() != null ) SpConfigStore.getPreferences(FILE_NAME) else null
             val crashTime = preferences?.getLong(crashTimeKey, 0) ?: 0L
             Logger.debug("UnCatchCrashMonitor", "readCrashData key:${key},time:${crashTime},message:${crashMessage}")
             return if(crashMessage.isNotEmpty() && crashTime > 0){

@@ -101,7 +101,7 @@ internal class Version1SignStrategy : SignStrategy {
                     data = content?.toByteArray(Charsets.UTF_8)
                 )
             // An empty result counts as a local error but is still returned to the caller.
-            if (byteArray.isNullOrEmpty()) {
+            if (byteArray == null || byteArray.isEmpty()) {
                 reportLocalError("Encrypt Empty")
             }
             Logger.info(tag, "doEncrypt: $content")
