@@ -1,6 +1,7 @@
 package com.kwai.network.core
 
 import android.content.Context
+import listener.RewardAdListener2
 
 class AdConversionListener(val context: Context?, val trackId: String?, val creativeId: Long?, val rewardAdListener: RewardAdListener2?) : RewardEventListener {
 
@@ -22,6 +23,6 @@ class AdConversionListener(val context: Context?, val trackId: String?, val crea
 				ConversionReporter.report(true, trackId, creativeId, success, landingUrl, conversionAction.actionType, conversionAction.actionData, null)
 			}
 		}
-		SdkUtils.openLandPage(context, landPageRequest)
+		AllianceUtils.openLandPage(context, landPageRequest)
 	}
 }

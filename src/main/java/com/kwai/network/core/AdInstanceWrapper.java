@@ -15,7 +15,7 @@ public final class AdInstanceWrapper implements AdPlayer {
     public boolean isValid() {
         InterstitialAdState interstitialAdState = this.adSession;
         if (interstitialAdState != null) {
-            return interstitialAdState.isLoaded;
+            return interstitialAdState.isLoaded();
         }
         return false;
     }
@@ -24,7 +24,7 @@ public final class AdInstanceWrapper implements AdPlayer {
     public void markShown() {
         InterstitialAdState interstitialAdState = this.adSession;
         if (interstitialAdState != null) {
-            interstitialAdState.isRewarded = true;
+            interstitialAdState.setRewarded(true);
         }
     }
 
@@ -32,7 +32,7 @@ public final class AdInstanceWrapper implements AdPlayer {
     public long getCreativeId() {
         KNAdInfo adInfo;
         InterstitialAdState interstitialAdState = this.adSession;
-        if (!(interstitialAdState == null || (adInfo = interstitialAdState.adInfo) == null)) {
+        if (!(interstitialAdState == null || (adInfo = interstitialAdState.getKnAdInfo()) == null)) {
             return adInfo.creativeId;
         }
         return 0;
@@ -40,10 +40,10 @@ public final class AdInstanceWrapper implements AdPlayer {
 
     @Override
     @Nullable
-    public InterstitialAdTypes.AdRequest getMaterial() {
+    public interstitial.KwaiAdRequest getMaterial() {
         InterstitialAdState interstitialAdState = this.adSession;
         if (interstitialAdState != null) {
-            return interstitialAdState.request;
+            return interstitialAdState.getRequest();
         }
         return null;
     }
@@ -63,7 +63,7 @@ public final class AdInstanceWrapper implements AdPlayer {
     public KNAdInfo getAdInfo() {
         InterstitialAdState interstitialAdState = this.adSession;
         if (interstitialAdState != null) {
-            return interstitialAdState.adInfo;
+            return interstitialAdState.getKnAdInfo();
         }
         return null;
     }
@@ -78,17 +78,17 @@ public final class AdInstanceWrapper implements AdPlayer {
     public String getTrackId() {
         InterstitialAdState interstitialAdState = this.adSession;
         if (interstitialAdState != null) {
-            return interstitialAdState.trackId;
+            return interstitialAdState.getTrackId();
         }
         return null;
     }
 
     @Override
     @Nullable
-    public AdEvents.AdPlayEvent getAdSpec() {
+    public adevent.AdPlayEvent getAdSpec() {
         InterstitialAdState interstitialAdState = this.adSession;
         if (interstitialAdState != null) {
-            InterstitialAdTypes.KwaiRequestConfig kwaiRequestConfig = interstitialAdState.config;
+            interstitial.KwaiRequestConfig kwaiRequestConfig = interstitialAdState.getConfig();
             if (kwaiRequestConfig != null) {
                 return kwaiRequestConfig.getAdPlayEvent();
             }

@@ -38,7 +38,7 @@ class AdPlayActionHandler(
                     extJson.put("creative_id", it)
                 }
 
-                EventReporter.rewardReporter.report(eventName, extJson)
+                Analytics.rewardReporter.report(eventName, extJson)
             }
             reportAction("alliance_ad_earned", adInfo?.creativeId)
         }

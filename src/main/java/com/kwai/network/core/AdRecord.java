@@ -37,7 +37,7 @@ public interface AdRecord extends AdItem {
      * @return 获取广告点位配置
      */
     @Nullable
-    AdConfigs.RewardAdListener2 getAdConfig();
+    listener.RewardAdListener2 getAdConfig();
 
     /**
      * 获取trackId
@@ -59,6 +59,6 @@ public interface AdRecord extends AdItem {
     KNAdInfo getAdInfo();
 
     @Nullable
-    AdModels.AdRequest2 getAdMaterial();
+    reward.AdRequest2 getAdMaterial();
 
 }

@@ -2,14 +2,14 @@ package com.kwai.network.core
 
 import android.text.TextUtils
 import com.kuaishou.commercial.utility.ioc.ServiceManager
-import com.kwai.network.core.AdError.AdErrorCode
-import com.kwai.network.core.AdRequestModel.AdRequestData
 import com.kwai.network.core.ThirdHttpClient.Response.ThirdHttpResponse
 import com.kwai.network.core.ThirdHttpClient.ThirdHttpCall
 import com.kwai.network.core.ThirdHttpClient.ThirdHttpCallback
 import com.kwai.network.framework.adCommon.model.KNAdInfo
 import com.kwai.network.framework.adCommon.model.KNData
 import com.kwai.network.framework.adRequest.info.Impression
+import errors.AdErrorCode
+import request.AdRequestData
 
 object AdRequestHelper {
 
@@ -18,7 +18,7 @@ object AdRequestHelper {
      * "".
      */
     fun getRequestToken(adRequest: AdRequestData): String {
-        return adRequest.params[adRequest.hashCode().toString()] as String? ?: ""
+        return adRequest.extParams[adRequest.hashCode().toString()] as String? ?: ""
     }
 
     fun buildRequest(
@@ -86,23 +86,23 @@ object AdRequestHelper {
             val requestInfo = call.requestSummary()
             Logger.i(
                 "UnCatchCrashMonitor",
-                "logCrashStart Key:ad_net_request Msg:" + requestInfo + " Count:" + NetRequestHooks.crashCount
+                "logCrashStart Key:ad_net_request Msg:" + requestInfo + " Count:" + UncaughtCrashMonitor.crashCount
             )
             // The summary is stored only when non-empty and the hooks are initialised; crashCount
             // is incremented only then.
             if (!requestInfo.isNullOrEmpty()) {
-                if (!NetRequestHooks.isInit) {
+                if (!UncaughtCrashMonitor.inited) {
                     Logger.i("UnCatchCrashMonitor", "logCrashStart: not init")
                 } else {
-                    NetRequestHooks.crashCount++
+                    UncaughtCrashMonitor.crashCount++
                     try {
                         // Stored under "ad_net_request" with a "time_ad_net_request" timestamp;
                         // logCrashEnd later clears the same key.
-                        SpHelper.putString("alliance_sp_config", "ad_net_request", requestInfo)
-                        SpHelper.putLong("alliance_sp_config", "time_" + "ad_net_request", System.currentTimeMillis())
+                        SpConfigStore.putString("alliance_sp_config", "ad_net_request", requestInfo)
+                        SpConfigStore.putLong("alliance_sp_config", "time_" + "ad_net_request", System.currentTimeMillis())
                         Logger.i(
                             "UnCatchCrashMonitor",
-                            "updateCrashData Key:ad_net_request Count:" + NetRequestHooks.crashCount
+                            "updateCrashData Key:ad_net_request Count:" + UncaughtCrashMonitor.crashCount
                         )
                     } catch (e: Exception) {
                         // A failure to persist is only logged, and the request is still sent.
@@ -126,7 +126,7 @@ object AdRequestHelper {
 
         override fun onFailure(call: ThirdHttpCall?, e: Exception?, httpResponse: ThirdHttpResponse) {
             // Both outcomes end the crash record before any callback runs.
-            NetRequestHooks.instance.logCrashEnd("ad_net_request")
+            UncaughtCrashMonitor.logCrashEnd("ad_net_request")
             Logger.d(
                 "InterstitialRewardAdNet",
                 "onFailure " + httpResponse.code + ';' + e?.message + ';' + httpResponse.message
@@ -137,7 +137,7 @@ object AdRequestHelper {
 
         private fun handleResponse(data: KNData?) {
             Logger.d("InterstitialRewardAdNet", "onResponse : " + data?.llsid)
-            NetRequestHooks.instance.logCrashEnd("ad_net_request")
+            UncaughtCrashMonitor.logCrashEnd("ad_net_request")
 
             // Only the first ad is used; a null body, null list or empty list is reported as
             // NO_FILL.

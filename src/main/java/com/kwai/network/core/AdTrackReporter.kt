@@ -34,7 +34,7 @@ object AdTrackReporter {
                                 AdLogger.debug(trackId, "start reportEvent,actionType = $actionType")
                                 AdTrackSender.send(TrackModel(url),
                                     paramsMap,
-                                    TrackLogReporter(reported, trackId, actionType, paramsMap, creativeId))
+                                    TrackLogReporter(trackId ?: "", actionType, creativeId))
                             }
                         }
                         // 只处理第一个匹配的 actionType
@@ -54,7 +54,7 @@ object AdTrackReporter {
                 if (creativeId != null) {
                     logParams.put("creative_id", creativeId)
                 }
-                AnalyticsHub.adTrack.sendEvent("alliance_ad_log_failed", logParams)
+                Analytics.adLogReporter.report("alliance_ad_log_failed", logParams)
             }
         }
     }

@@ -172,7 +172,7 @@ object AllianceUtils {
      * already written are kept.
      */
     @JvmStatic
-    fun <T : Any?> mapToJson(map: Map<String?, T?>?): JSONObject? {
+    fun <T : Any?> mapToJson(map: Map<out String?, T?>?): JSONObject? {
         val jsonObject = JSONObject()
         if (map != null && !map.isEmpty()) {
             try {

@@ -7,7 +7,7 @@ class BidNotifier(private val interstitialData: InterstitialAdState) : BidContro
      * A null or empty loss or price is sent as "-1", so both keys are always present.
      */
     override fun sendBidLose(auctionLoss: String?, auctionPrice: String?) {
-        AdLogger.logger.logDebug(interstitialData.trackId, "sendBidLose")
+        AdLogger.debug(interstitialData.trackId, "sendBidLose")
         val reportMap = mutableMapOf<String, String>()
         reportMap["AUCTION_LOSS"] = if (auctionLoss.isNullOrEmpty()) {
             "-1"
@@ -23,7 +23,7 @@ class BidNotifier(private val interstitialData: InterstitialAdState) : BidContro
     }
 
     override fun sendBidWin(winPrice: String?) {
-        AdLogger.logger.logDebug(interstitialData.trackId, "sendBidWin")
+        AdLogger.debug(interstitialData.trackId, "sendBidWin")
         val reportMap = mutableMapOf<String, String>()
         // A null or empty win price is sent as "-1".
         reportMap["AUCTION_MIN_TO_WIN"] = if (winPrice.isNullOrEmpty()) {
@@ -35,11 +35,11 @@ class BidNotifier(private val interstitialData: InterstitialAdState) : BidContro
     }
 
     private fun report(code: Int, map: Map<String, String>) {
-        AdActionReporter.reportEvent(
+        AdTrackReporter.reportEvent(
             interstitialData.trackId,
-            interstitialData.adInfo.creativeId,
+            interstitialData.knAdInfo.creativeId,
             code,
-            interstitialData.adInfo.adTrackInfo,
+            interstitialData.knAdInfo.adTrackInfo,
             map
         )
     }

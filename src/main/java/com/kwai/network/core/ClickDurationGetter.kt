@@ -6,7 +6,7 @@ import com.kwai.network.feature.reward.model.UserAdDataCenter
  * The cast throws for anything but a ClickInfo, null included. The result is the tap duration in
  * milliseconds.
  */
-object ClickDurationGetter : PropertyMapper.Getter {
+object ClickDurationGetter : FieldRegistry.Getter {
   override operator fun get(arg: Any?): Any? {
     return (arg as UserAdDataCenter.ClickInfo).clickDurationMS
   }

@@ -13,4 +13,10 @@ object ConditionResultHandler {
             target.put(key, source.opt(key))
         }
     }
+
+    /** The page engine's log line. */
+    @JvmStatic
+    fun log(msg: String) {
+        Logger.log("ADBrowserLogger", msg)
+    }
 }

@@ -2,7 +2,7 @@ package com.kwai.network.core
 
 import com.kwai.network.feature.reward.model.UserAdDataCenter
 
-object ExtInfoField : PropertyAccessor.ValueGetter {
+object ExtInfoField : FieldRegistry.Getter {
     /**
      * Fails if target is null or not a ClickInfo.
      */

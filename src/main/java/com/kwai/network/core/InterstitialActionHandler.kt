@@ -34,7 +34,7 @@ class InterstitialActionHandler(
                         riaId?.let { ext.put("riaid_id", it) }
                         creativeId?.let { ext.put("creative_id", it) }
                         Log.i(TAG, "reportUserClick:  " + ext)
-                        EventReporter.interstitialReporter.report("alliance_ad_click", ext)
+                        Analytics.interstitialReporter.report("alliance_ad_click", ext)
                     }
                     "firstFrameStarted" -> {
                         // Assumes the listener is a KwaiInterstitialFragment. Any other

@@ -29,17 +29,17 @@ class InterstitialAdImpl(val interstitialData: InterstitialAdState) : Interstiti
     /**
      * llsid is exposed only for rewarded ads; otherwise it is null.
      */
-    val llsid: String? get() = if (interstitialData.isRewarded) interstitialData.adInfo.llsid else null
+    val llsid: String? get() = if (interstitialData.isRewarded) interstitialData.knAdInfo.llsid else null
 
     override fun getPrice(): String {
-        return interstitialData.adInfo.price ?: ""
+        return interstitialData.knAdInfo.price ?: ""
     }
 
     fun getTrackId(): String = interstitialData.trackId
 
     override fun isReady(): Boolean {
         return if (intShow) {
-            AdLogger.logger.logInfo(interstitialData.trackId, "already show interstitial ad")
+            AdLogger.info(interstitialData.trackId, "already show interstitial ad")
             false
         } else {
             AllianceUtils.isRiaidModelValid(
@@ -55,17 +55,17 @@ class InterstitialAdImpl(val interstitialData: InterstitialAdState) : Interstiti
             interstitialData.isLoaded = true
         }
         intShow = true
-        AdLogger.logger.logDebug(interstitialData.trackId, "show")
+        AdLogger.debug(interstitialData.trackId, "show")
         val adData = interstitialData
         val trackId = adData.trackId
-        val creativeId = adData.adInfo.creativeId
+        val creativeId = adData.knAdInfo.creativeId
         val jsonObject = JSONObject()
         jsonObject.put("track_id", trackId)
         jsonObject.put("creative_id", creativeId)
         jsonObject.put("activity_orientation", AllianceUtils.getOrientationStr(activity))
         jsonObject.put("display_rotation", AllianceUtils.getDisplayRotationStr(activity))
         Analytics.interstitialReporter.report("alliance_page_show_start", jsonObject)
-        RewardDataReporter.report(interstitialData)
+        RewardUtils.reportShow(interstitialData)
         // The page receives only the hash code of the state, as a string under
         // "key_interstitial_data".
         AllianceEmptyShellActivity.start(

@@ -7,7 +7,7 @@ import interstitial.KwaiRequestConfig
 /**
  * function: 业务数据类 业务层传进来的，用来保存用户数据
  */
-internal class InterstitialAdState(
+class InterstitialAdState(
     var knAdInfo: KNAdInfo, var config: KwaiRequestConfig, var request: KwaiAdRequest
 ) {
     var isLoaded = false
@@ -20,9 +20,9 @@ internal class InterstitialAdState(
     /**
      * Parsed once, on the first getPack call.
      */
-    private val pack by lazy {
+    private val lazyPack by lazy {
         AllianceUtils.parseBase64Message(knAdInfo.knPackInfo?.riaidBase64Str)
     }
 
-    fun getPack(): RiaidModel? = pack
+    fun getPack(): RiaidModel? = lazyPack
 }

@@ -18,7 +18,7 @@ class InterstitialPresenter(view: KwaiInterstitialFragment) : BaseInterstitialPr
 
     override fun onDestroy() {
         viewTimer?.onDestroy()
-        player?.adClickListener?.onAdClose()
+        player?.adSpec?.onAdClose()
         super.onDestroy()
     }
 
@@ -42,18 +42,18 @@ class InterstitialPresenter(view: KwaiInterstitialFragment) : BaseInterstitialPr
     }
 
     override fun onError(code: Int, msg: String?) {
-        AdLogger.logger.logInfo(player?.trackId, msg)
+        AdLogger.info(player?.trackId, msg)
 
         val view = view as KwaiInterstitialFragment?
         if (view != null) {
-            AdLogger.logger.logDebug(view.fragmentPresenter.trackId, "showNoDataView")
+            AdLogger.debug(view.fragmentPresenter.trackId, "showNoDataView")
             view.interstitialEmptyView.visibility = View.VISIBLE
         }
         val trackId = player?.trackId
-        val duration = player?.duration
-        val unitId = player?.riaidModel?.adUnitId
+        val duration = totalVisibleTime
+        val unitId = player?.material?.adPosId
         AdReporter.report(trackId, duration, unitId, false, msg)
         // The listener is told last, after the empty view is shown and the failure is reported.
-        player?.adClickListener?.onAdShowFailed(ErrorCodeMapper.fromCode(code, msg))
+        player?.adSpec?.onAdShowFailed(ErrorCodeMapper.fromCode(code, msg))
     }
 }

@@ -1,5 +1,8 @@
 package com.kwai.network.core
 
+import loader.KwaiAdLoader
+import reward.AdConfig
+
 class KwaiAdLoaderFactory : AdLoaderFactory {
     override fun isAvailable(): Boolean {
         return AvailabilityChecker.check(this)

@@ -1,7 +1,6 @@
 package com.kwai.network.core
 
-import availability.AvailabilityChecker
-import config.KwaiRequestConfig
+import interstitial.KwaiRequestConfig
 import factory.KwaiAdLoaderFactory
 import loader.KwaiAdLoader
 
@@ -12,7 +11,7 @@ class KwaiAdLoaderFactory2 : KwaiAdLoaderFactory {
     }
 
     override fun isAvailable(): Boolean {
-        return AvailabilityChecker.isAvailable(this)
+        return AvailabilityChecker.check(this)
     }
 
 }

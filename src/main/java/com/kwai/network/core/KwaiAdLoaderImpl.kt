@@ -12,7 +12,7 @@ import request.AdRequestData
  * Single-use loader: the first loadAd sets trackId, and every later call on this instance is
  * refused.
  */
-internal class KwaiAdLoaderImpl(val adConfig: KwaiRequestConfig): KwaiAdLoader {
+class KwaiAdLoaderImpl(val adConfig: KwaiRequestConfig): KwaiAdLoader {
 
     var trackId: String? = null
     var listener: AdLoaderListener? = null
@@ -24,7 +24,7 @@ internal class KwaiAdLoaderImpl(val adConfig: KwaiRequestConfig): KwaiAdLoader {
         // A repeat call reports REQUEST_TIMES_ERROR under the first trackId and sends no request.
         if (!trackId.isNullOrEmpty()) {
             val error = AdErrorCode.REQUEST_TIMES_ERROR
-            logger.logInfo(trackId, "loadAd error:${error.message}")
+            AdLogger.info(trackId, "loadAd error:${error.message}")
             adConfig.callback().onAdLoadFailed(
                 trackId, error
             )
@@ -36,16 +36,16 @@ internal class KwaiAdLoaderImpl(val adConfig: KwaiRequestConfig): KwaiAdLoader {
         // The state classes read the trackId back from extParams under this same key, the
         // request's hashCode as a string.
         interstitialRequest.extParams[interstitialRequest.hashCode().toString()] = trackId ?: ""
-        logger.logDebug(trackId, "interstitial start loadAd")
+        AdLogger.debug(trackId, "interstitial start loadAd")
 
         // 上报请求
         val jsonObject = JSONObject()
         jsonObject.put("track_id", trackId)
         jsonObject.put("enable_coppa", AllianceUtils.sdkConfig?.enableCoppaMode)
-        jsonObject.put("request_params", AllianceUtils.mapToJsonObject(CommonParamsBuilder.getCommonParams()))
+        jsonObject.put("request_params", AllianceUtils.mapToJson(CommonParamsBuilder.getCommonParams()))
         Analytics.requestReporter.report("alliance_request_start", jsonObject)
 
-        AdRequestHelper.instance.let { helper ->
+        AdRequestHelper.let { helper ->
             val successCallback = InterstitialLoadSuccessCallback(
                 this,
                 interstitialRequest

@@ -36,7 +36,7 @@ class PlayActionHandler(
      */
     override fun onAction(action: ActionMessage) {
         val headers = action.params
-        val adAction =  SdkUtils.parseIntSafe(headers?.get("ACTION_TYPE"))
+        val adAction =  AllianceUtils.parseIntSafe(headers?.get("ACTION_TYPE"))
         val extInfo = LinkedHashMap<String, String>()
         // PLAY_TIME is inserted first so it leads the LinkedHashMap's iteration order. A PLAY_TIME
         // key in params overwrites it in putAll, and ACTION_TYPE is copied into extInfo as well.
@@ -45,7 +45,7 @@ class PlayActionHandler(
         if (additionals != null) {
             extInfo.putAll(additionals)
         }
-        AdEventReporter.reportEvent(
+        AdTrackReporter.reportEvent(
             adUnitId,
             adInfo?.creativeId,
             adAction,

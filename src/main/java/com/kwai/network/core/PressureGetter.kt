@@ -5,7 +5,7 @@ import com.kwai.network.feature.reward.model.UserAdDataCenter
 /**
  * The cast throws for anything but a ClickInfo, null included.
  */
-object PressureGetter : PropertyMapper.Getter {
+object PressureGetter : FieldRegistry.Getter {
   override operator fun get(arg: Any?): Any? {
     return (arg as UserAdDataCenter.ClickInfo).pressure
   }

@@ -58,7 +58,7 @@ class RewardActionHandler(
         riaidId?.run { jsonObject.put("riaid_id", this) }
         creativeId?.run { jsonObject.put("creative_id", this) }
         Log.i("RewardCustomEventLogger", "reportUserClick:  $jsonObject")
-        (Analytics.instance as AnalyticsEventSender).reportEvent("alliance_ad_click", jsonObject)
+        Analytics.rewardReporter.report("alliance_ad_click", jsonObject)
         // Runs after the event is sent. It tags the newest recorded click with this click's
         // params.
         UserAdDataCenter.updateLastClickInfo(params)
@@ -67,17 +67,17 @@ class RewardActionHandler(
     /**
      * The remaining callbacks forward to AdEventDispatcher with this handler as source.
      */
-    override fun onProgressChanged(progress: Int) = AdEventDispatcher.onProgressChanged(this, progress)
+    override fun onProgressChanged(progress: Int) = super.onProgressChanged(progress)
 
-    override fun onReport(name: String, json: JSONObject?) = AdEventDispatcher.onReport(this, name, json)
+    override fun onReport(name: String, json: JSONObject?) = super.onReport(name, json)
 
-    override fun onStateChanged(state: Int) = AdEventDispatcher.onStateChanged(this, state)
+    override fun onStateChanged(state: Int) = super.onStateChanged(state)
 
-    override fun onPageAction(action: PageStateAction) = AdEventDispatcher.onPageAction(this, action)
+    override fun onPageAction(action: PageStateAction) = super.onPageAction(action)
 
-    override fun onClickAction(action: StyleMessage) = AdEventDispatcher.onClickAction(this, action)
+    override fun onClickAction(action: StyleMessage) = super.onClickAction(action)
 
-    override fun onTouchAction(action: MapMessage) = AdEventDispatcher.onTouchAction(this, action)
+    override fun onTouchAction(action: MapMessage) = super.onTouchAction(action)
 
-    override fun onExposureAction(action: ExposureAction) = AdEventDispatcher.onExposureAction(this, action)
+    override fun onExposureAction(action: ExposureAction) = super.onExposureAction(action)
 }

@@ -1,7 +1,6 @@
 package com.kwai.network.core
 
 import android.app.Activity
-import com.kwai.network.core.bid.BidNotifier
 import com.kwai.network.core.api.RewardAdApi
 import com.kwai.network.feature.reward.kwai.KwaiRewardFragment
 import com.kwai.network.framework.adCommon.activity.AllianceEmptyShellActivity
@@ -11,7 +10,7 @@ import org.json.JSONObject
  * Wraps one loaded reward ad, which is meant to be shown once.
  */
 internal class RewardAd(val rewardData: RewardData) : RewardAdApi {
-    override val bidController: BidNotifier by lazy {
+    override val bidController: BidApi.BidControllerBase by lazy {
         RewardBidReporter(rewardData)
     }
 
@@ -23,13 +22,13 @@ internal class RewardAd(val rewardData: RewardData) : RewardAdApi {
      */
     val llsid: String?
         get() = if (rewardData.isRewarded) {
-            rewardData.adInfo.llsid
+            rewardData.rewardResponse.llsid
         } else {
             null
         }
 
     override val price: String
-        get() = rewardData.adInfo.price ?: ""
+        get() = rewardData.rewardResponse.price ?: ""
 
     var shown = false
 
@@ -37,12 +36,12 @@ internal class RewardAd(val rewardData: RewardData) : RewardAdApi {
         get() {
             // Once show has been called, this stays false whatever the model check would return.
             if (shown) {
-                AdLogger.allianceLogger.warn(rewardData.trackId, "already show reward ad")
+                AdLogger.warn(rewardData.trackId, "already show reward ad")
                 return false
             }
-            return SdkUtils.isRiaidModelValid(
+            return AllianceUtils.isRiaidModelValid(
                 "alliance_reward",
-                rewardData.pack
+                rewardData.getPack()
             )
         }
 
@@ -54,17 +53,17 @@ internal class RewardAd(val rewardData: RewardData) : RewardAdApi {
         // complete.
         shown = true
         val track_id = rewardData.trackId
-        AdLogger.allianceLogger.info(track_id, "showRewardAd")
-        val creativeId = rewardData.adInfo.creativeId
+        AdLogger.info(track_id, "showRewardAd")
+        val creativeId = rewardData.rewardResponse.creativeId
         val json = JSONObject().apply {
             track_id?.let { put("track_id", it) }
             put("creative_id", creativeId)
         }
         activity?.let {
-            json.put("activity_orientation", SdkUtils.getOrientationStr(it))
-            json.put("display_rotation", SdkUtils.getDisplayRotationStr(it))
+            json.put("activity_orientation", AllianceUtils.getOrientationStr(it))
+            json.put("display_rotation", AllianceUtils.getDisplayRotationStr(it))
         }
-        AnalyticsHub.eventSender.track("alliance_page_show_start", json)
+        Analytics.rewardReporter.report("alliance_page_show_start", json)
 
         RewardUtils.reportShow(rewardData)
         // Only the hashCode string of rewardData is passed to the page, not the object itself.

@@ -1,9 +1,8 @@
 package com.kwai.network.core
 
-import com.kwai.network.core.AdBidding.BidNotifier
 import org.json.JSONException
 
-class RewardBidReporter(private val rewardData: RewardData) : BidNotifier {
+class RewardBidReporter(private val rewardData: RewardData) : BidApi.BidControllerBase {
     @Throws(JSONException::class)
     private fun reportTrack(code: Int, params: Map<String, String>) {
         // trackId and adInfo come from rewardData. A JSONException from reporting propagates to
@@ -11,9 +10,9 @@ class RewardBidReporter(private val rewardData: RewardData) : BidNotifier {
         rewardData.run {
             AdTrackReporter.reportEvent(
                 trackId,
-                adInfo.creativeId,
+                rewardResponse.creativeId,
                 code,
-                adInfo.adTrackInfo,
+                rewardResponse.adTrackInfo,
                 params
             )
         }
@@ -21,7 +20,7 @@ class RewardBidReporter(private val rewardData: RewardData) : BidNotifier {
 
     @Throws(JSONException::class)
     override fun sendBidLose(errorCode: String?, winPrice: String?) {
-        AllianceLogger.logEvent(rewardData.trackId, "sendBidLose")
+        AdLogger.log(rewardData.trackId, "sendBidLose")
         // A loss is tracked as code 1302 and a win as 1301. A null or empty price or code is sent
         // as "-1", so every key is always present.
         reportTrack(1302,
@@ -35,7 +34,7 @@ class RewardBidReporter(private val rewardData: RewardData) : BidNotifier {
 
     @Throws(JSONException::class)
     override fun sendBidWin(priceToWin: String?) {
-        AllianceLogger.logEvent(rewardData.trackId, "sendBidWin")
+        AdLogger.log(rewardData.trackId, "sendBidWin")
         reportTrack(1301,
             mutableMapOf(
                 "AUCTION_MIN_TO_WIN" to ((priceToWin.takeUnless { it.isNullOrEmpty() })

@@ -7,7 +7,7 @@ import reward.AdRequest2
 /**
  * function: 业务数据类 业务层传进来的，用来保存用户数据
  */
-internal class RewardData(
+class RewardData(
     val rewardResponse: KNAdInfo, var rewardConfig: AdConfig, var rewardRequest: AdRequest2
 ) {
     var isLoaded = false
@@ -20,9 +20,9 @@ internal class RewardData(
     /**
      * Parsed once, on the first getPack call.
      */
-    private val pack by lazy {
+    private val lazyPack by lazy {
         AllianceUtils.parseBase64Message(rewardResponse.knPackInfo?.riaidBase64Str)
     }
 
-    fun getPack(): RiaidModel? = pack
+    fun getPack(): RiaidModel? = lazyPack
 }

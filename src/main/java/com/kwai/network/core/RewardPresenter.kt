@@ -9,7 +9,7 @@ import org.json.JSONObject
  * 激励视频广告页面的 Presenter，负责生命周期回调与可见时长统计。
  * 在 [onError] 中同时会调用视图层的逻辑。
  */
-class RewardPresenter(view: KwaiRewardFragment) : BaseAdPresenter<AdRecord, RewardView>(view) {
+class RewardPresenter(view: KwaiRewardFragment) : BaseAdPresenter(view) {
 
     /**
      * 0 means no visible span is open. A positive value is the elapsedRealtime at which the
@@ -24,23 +24,24 @@ class RewardPresenter(view: KwaiRewardFragment) : BaseAdPresenter<AdRecord, Rewa
      */
     var accumulatedTime = 0L
 
-    override fun onShow() {
+    override fun markStart() {
         // Opens a span unconditionally and drops any span that was already open.
         resumedAt = SystemClock.elapsedRealtime()
     }
 
     override fun onDestroy() {
-        EventTracker2.logger.logDebug(getTrackId(), "onDestroy")
+        AdLogger.debug(trackId, "onDestroy")
         pageController?.onDestroy()
         val adData = this.model
         adData?.adConfig?.onAdClose()
         super.onDestroy()
     }
 
-    override fun getTrackId(): String? {
-        val adData = this.model
-        return adData?.trackId
-    }
+    override val trackId: String?
+        get() {
+            val adData = this.model
+            return adData?.trackId
+        }
 
     override fun onError(i: Int, error_msg: String) {
         val view = this.view
@@ -49,9 +50,9 @@ class RewardPresenter(view: KwaiRewardFragment) : BaseAdPresenter<AdRecord, Rewa
             (view as KwaiRewardFragment).rewardEmptyView.visibility = View.VISIBLE
         }
         val TrackID = model?.trackId
-        EventTracker2.logger.logInfo(TrackID, error_msg)
+        AdLogger.info(TrackID, error_msg)
         val adData = model
-        val creativeId = adData?.createTime
+        val creativeId = adData?.adInfo?.creativeId
         val trackId = adData?.trackId
         val jsonObject = JSONObject()
         jsonObject.put("success", 0)
@@ -65,12 +66,12 @@ class RewardPresenter(view: KwaiRewardFragment) : BaseAdPresenter<AdRecord, Rewa
         Analytics.rewardReporter.report("alliance_page_show_finish", jsonObject)
         // The raw code and message are mapped before they reach onAdShowFailed.
         model?.adConfig?.onAdShowFailed(
-            ErrorCodeMapper.map(i, error_msg)
+            ErrorCodeMapper.fromCode(i, error_msg)
         )
     }
 
     override fun onPause() {
-        EventTracker2.logger.logDebug(getTrackId(), "onPause")
+        AdLogger.debug(trackId, "onPause")
         pageController?.onDisappear()
         // 结算时间
         if (resumedAt > 0) {
@@ -82,7 +83,7 @@ class RewardPresenter(view: KwaiRewardFragment) : BaseAdPresenter<AdRecord, Rewa
     }
 
     override fun onResume() {
-        EventTracker2.logger.logDebug(getTrackId(), "onResume")
+        AdLogger.debug(trackId, "onResume")
         pageController?.onAppear()
         // Starts a span only when none is open, so an onResume right after onShow keeps the
         // earlier start.

@@ -1,20 +1,20 @@
 package com.kwai.network.core
 
-import error.AdError2
+import errors.AdErrorCode
 
-class RewardRequestFailedCallback(val owner: KwaiAdLoaderImpl) : (AdError2) -> Unit {
+class RewardRequestFailedCallback(val owner: KwaiAdLoaderImpl) : (AdErrorCode) -> Unit {
 
         /**
          * Logs the failure, records the failed request under the same trackId, and then tells the
          * listener.
          */
-        override fun invoke(error: AdError2) {
-            AdLogger2.getInstance().log(
+        override fun invoke(error: AdErrorCode) {
+            AdLogger.log(
                 owner.trackId,
                 "reward request failed code = ${error.code()} msg = ${error.message()}"
             )
-            RequestTracker.getInstance()
+            owner.requestTracker
                 .track(owner.trackId, 0L, false, false, error.message())
-            owner.adConfig.getListener().onAdLoadFailed(owner.trackId, error)
+            owner.adConfig.callback().onAdLoadFailed(owner.trackId, error)
         }
 }

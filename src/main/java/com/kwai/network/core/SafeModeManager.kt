@@ -21,6 +21,18 @@ object SafeModeManager {
   /**
    * Resets only the crash count; the start flag is left as it is.
    */
+  /**
+   * The app started and ran for a while without crashing: the start flag is cleared and the
+   * crash count reset.
+   */
+  @JvmStatic
+  fun onAppStartSuccess(context: Context) {
+    Logger.log(TAG, "onAppStartSuccess")
+    context.getSharedPreferences("safe_mode_sp", Context.MODE_PRIVATE).edit()
+      .putBoolean("safe_mode_safe_flg", false).commit()
+    recoverNormalMode(context)
+  }
+
   @JvmStatic
   fun recoverNormalMode(context: Context) {
     Logger.log(TAG, "recoverNormalMode")

@@ -2,7 +2,7 @@ package com.kwai.network.core
 
 import com.kwai.network.feature.reward.model.UserAdDataCenter
 
-object SizeField : PropertyAccessor.ValueGetter {
+object SizeField : FieldRegistry.Getter {
     /**
      * Fails if target is null or not a ClickInfo.
      */

@@ -1,6 +1,7 @@
 package com.kwai.network.feature.reward.model
 
 import androidx.annotation.Keep
+import com.kwai.network.core.AllianceUtils
 import com.kwai.network.core.ClickDurationGetter
 import com.kwai.network.core.ClickInfoRegistrar
 import com.kwai.network.core.ClickPositionGetter
@@ -12,7 +13,6 @@ import com.kwai.network.core.Logger
 import com.kwai.network.core.PressureGetter
 import com.kwai.network.core.SizeField
 import com.kwai.network.core.ViewNameGetter
-import com.kwai.network.core.mapToJson
 
 /**
  * Process-wide store for recent clicks and the time the first frame started.
@@ -79,7 +79,7 @@ object UserAdDataCenter {
         }
         lastClickInfo?.let {
             // extInfo holds every param as JSON, including element.
-            it.extInfo = mapToJson(params).toString()
+            it.extInfo = AllianceUtils.mapToJson(params).toString()
         }
     }
 
@@ -122,7 +122,7 @@ object UserAdDataCenter {
                     "\"clickDurationMS\":" + clickDurationMS + "," +
                     "\"pressure\":" + pressure + "," +
                     "\"size\":" + size + "," +
-                    "\"extInfo\":" + (if (extInfo == null) "null" else "\"$extInfo\"") + "," +
+                    "\"extInfo\":" + (if (extInfo == null) "null" else "\"$extInfo\"") +
                     "}"
         }
     }

@@ -26,7 +26,7 @@ class AdGestureLayout @JvmOverloads constructor(
 
         // Fed before normal dispatch, so gestures are recognised even when a child consumes the
         // event.
-        gestureDetector?.onTouchEvent(ev)
+        ev?.let { gestureDetector?.onTouchEvent(it) }
 
         // An exception from child dispatch is logged and the event reported as unhandled instead
         // of propagating.
@@ -82,7 +82,7 @@ class AdGestureLayout @JvmOverloads constructor(
                 }
 
                 override fun onFling(
-                    e1: MotionEvent,
+                    e1: MotionEvent?,
                     e2: MotionEvent,
                     velocityX: Float,
                     velocityY: Float
@@ -92,7 +92,7 @@ class AdGestureLayout @JvmOverloads constructor(
                 }
 
                 override fun onScroll(
-                    e1: MotionEvent,
+                    e1: MotionEvent?,
                     e2: MotionEvent,
                     distanceX: Float,
                     distanceY: Float

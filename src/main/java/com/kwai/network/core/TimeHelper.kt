@@ -1,0 +1,7 @@
+package com.kwai.network.core
+
+object TimeHelper {
+    /** Wall-clock time in milliseconds. */
+    @JvmStatic
+    fun getTimestamp(): Long = System.currentTimeMillis()
+}

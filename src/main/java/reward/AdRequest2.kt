@@ -1,0 +1,6 @@
+package reward
+
+import request.AdRequestData
+
+/** A rewarded ad request. */
+class AdRequest2(adPosId: String?) : AdRequestData(adPosId)
