@@ -17,4 +17,9 @@ public class PageElement {
     public View findView(int key) {
         return root == null ? null : root.findViewById(key);
     }
+
+    /** Playback progress of the page's media. */
+    public interface ProgressListener {
+        void onProgress(float currentPercent, float bufferingPercent, int currentTime, int totalTime);
+    }
 }

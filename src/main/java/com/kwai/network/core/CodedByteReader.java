@@ -28,6 +28,16 @@ public final class CodedByteReader {
         return lastTag;
     }
 
+    public int getPosition() {
+        return position;
+    }
+
+    /** Goes back to a position read before, with tag as the last tag read. */
+    public void rewindTo(int position, int tag) {
+        this.position = position;
+        this.lastTag = tag;
+    }
+
     public void checkLastTag(int value) {
         if (lastTag != value) {
             throw new ProtoParseException("message end-group tag did not match");

@@ -22,7 +22,7 @@ public class LineReader implements Closeable {
     if (in == null || charset == null) {
       throw null;
     }
-    if (capacity < 0) {
+    if (capacity <= 0) {
       throw new IllegalArgumentException("capacity <= 0");
     }
     if (!(charset.equals(CacheCharsets.supported))) {

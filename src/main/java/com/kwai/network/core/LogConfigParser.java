@@ -29,19 +29,19 @@ public class LogConfigParser implements ConfigParser {
         // Zero fields are left out. parseJson reads missing keys back as 0, so a round trip keeps
         // them.
         if (config.retryCount != 0) {
-            JsonUtils.putIntQuietly(json, "retryCount", config.retryCount);
+            AllianceUtils.putIntQuietly(json, "retryCount", config.retryCount);
         }
         if (config.retryDelay != 0) {
-            JsonUtils.putIntQuietly(json, "retryDelay", config.retryDelay);
+            AllianceUtils.putIntQuietly(json, "retryDelay", config.retryDelay);
         }
         if (config.timeout != 0) {
-            JsonUtils.putIntQuietly(json, "timeout", config.timeout);
+            AllianceUtils.putIntQuietly(json, "timeout", config.timeout);
         }
         if (config.checkInterval != 0) {
-            JsonUtils.putIntQuietly(json, "checkInterval", config.checkInterval);
+            AllianceUtils.putIntQuietly(json, "checkInterval", config.checkInterval);
         }
         if (config.maxUploadFileSize != 0) {
-            JsonUtils.putIntQuietly(json, "maxUploadFileSize", config.maxUploadFileSize);
+            AllianceUtils.putIntQuietly(json, "maxUploadFileSize", config.maxUploadFileSize);
         }
         return json;
     }

@@ -3,7 +3,7 @@ package com.kwai.network.core;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Reads values from the switch cache. Every getter returns the default when the key is missing or
  * the stored value has another type.
  */
-public class SwitchConfigProvider implements SwitchService {
+public class SwitchConfigProvider implements ConfigService {
 
     @Override
     public int getInt(@NonNull ConfigKey key, int defValue) {
@@ -36,7 +36,7 @@ public class SwitchConfigProvider implements SwitchService {
 
     @Override
     public boolean isAvailable() {
-        return AvailableService.AvailabilityChecker.isAvailable(this);
+        return AvailabilityChecker.check(this);
     }
 
     @Override
@@ -88,11 +88,11 @@ public class SwitchConfigProvider implements SwitchService {
                 } else {
                     if (item.value != null && item.value instanceof JSONObject) {
                         // type must be a Class with a no-arg constructor whose instances implement
-                        // JsonParser. Any other type, and any exception during parsing, yields
+                        // JsonModel. Any other type, and any exception during parsing, yields
                         // defValue.
                         retValue = (T) ((Class) type).newInstance();
-                        if (retValue instanceof JsonParser) {
-                            ((JsonParser) retValue).parseJson((JSONObject) item.value);
+                        if (retValue instanceof JsonModel) {
+                            ((JsonModel) retValue).parseJson((JSONObject) item.value);
                             // Replaces any cached object of another type.
                             item.cachedObject = retValue;
                         } else {
