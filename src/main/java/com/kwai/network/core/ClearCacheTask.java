@@ -8,7 +8,7 @@ public class ClearCacheTask implements PreloadService {
 
   @Override
   public boolean isAvailable() {
-    return ServiceComponent.AvailabilityChecker.isAvailable(this);
+    return AvailabilityChecker.check(this);
   }
 
   /**
@@ -18,7 +18,7 @@ public class ClearCacheTask implements PreloadService {
   public synchronized void clearStorage(Context context, @NonNull String url,
       long expire) {
     // Hands the URL to the shared MediaPreloadCache instance.
-    MediaPreloadCache.instance.preloadUrl(context, url);
+    MediaPreloadCache.INSTANCE.preloadUrl(context, url);
   }
 
 }

@@ -3,6 +3,15 @@ package com.kwai.network.core
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
+import androidx.media3.database.StandaloneDatabaseProvider
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.datasource.cache.CacheDataSource
+import androidx.media3.datasource.cache.CacheWriter
+import androidx.media3.datasource.cache.ContentMetadata
+import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor
+import androidx.media3.datasource.cache.SimpleCache
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -12,21 +21,21 @@ object MediaPreloadCache {
 
     @SuppressLint("UnsafeOptInUsageError")
     @Volatile
-    private var simpleCache: a4.u_2? = null
+    private var simpleCache: SimpleCache? = null
     private val preloadThreads = ConcurrentHashMap<String, Thread>()
 
     @SuppressLint("UnsafeOptInUsageError")
-    fun getSimpleCache2(context: Context): a4.u_2? {
+    fun getSimpleCache2(context: Context): SimpleCache? {
         // Double-checked locking: the volatile read skips the lock once built, and the second null
         // check inside the lock stops two racing callers from each building a cache.
         if (simpleCache == null) {
             synchronized(MediaPreloadCache::class.java) {
-                // 100 * 1024 * 1024 = 104,857,600 bytes, passed to a4.s_2.
-                val leastRecentlyUsedCacheEvictor = a4.s_2(100 * 1024 * 1024L)
+                // 100 * 1024 * 1024 = 104,857,600 bytes, passed to LeastRecentlyUsedCacheEvictor.
+                val leastRecentlyUsedCacheEvictor = LeastRecentlyUsedCacheEvictor(100 * 1024 * 1024L)
                 if (simpleCache == null) {
-                    val sdkCacheDir = SdkUtils.getSdkCacheDir(context)
-                    val exoDatabaseProvider2 = y3.c_2(context.applicationContext)
-                    simpleCache = a4.u_2(sdkCacheDir, leastRecentlyUsedCacheEvictor, exoDatabaseProvider2)
+                    val sdkCacheDir = AllianceUtils.getSdkCacheDir(context)
+                    val exoDatabaseProvider2 = StandaloneDatabaseProvider(context.applicationContext)
+                    simpleCache = SimpleCache(sdkCacheDir, leastRecentlyUsedCacheEvictor, exoDatabaseProvider2)
                 }
             }
         }
@@ -34,10 +43,10 @@ object MediaPreloadCache {
     }
 
     @SuppressLint("UnsafeOptInUsageError")
-    fun preload(dataSource: a4.c_2, dataSpec: z3.l_2) {
+    fun preload(dataSource: CacheDataSource, dataSpec: DataSpec) {
         // Failures are logged and swallowed, so the preload task still reaches its completion log.
         runCatching {
-            a4.k_2(dataSource, dataSpec, null, null).a()
+            CacheWriter(dataSource, dataSpec, null, null).cache()
         }.onFailure {
             Logger.info("ExoMediaPlayerCache", "预加载有问题" + it.stackTraceToString())
             it.printStackTrace()
@@ -51,12 +60,12 @@ object MediaPreloadCache {
             return false
         }
         // The URL must appear in the set returned by j() before any byte counts are read.
-        return if (!getSimpleCache2(context)!!.j().contains(url)) {
+        return if (!getSimpleCache2(context)!!.keys.contains(url)) {
             false
         } else {
             val cachedBytes = getSimpleCache2(context)?.getCachedBytes(url, 0L, -1L)
             val contentLength = getSimpleCache2(context)?.let {
-                a4.n_2.a(it.getContentMetadata(url))
+                ContentMetadata.getContentLength(it.getContentMetadata(url))
             } ?: -1L
             // Counts as cached only when both sizes are known (not -1), non-zero and equal, e.g.
             // 524288 cached of 524288. A partial download of 200000 of 524288 returns false.
@@ -76,12 +85,12 @@ object MediaPreloadCache {
         // A null or blank URL is ignored.
         it?.let { url ->
             if (!url.isBlank()) {
-                val dataSpec = url.let { str -> z3.l_2(Uri.parse(str)) }
-                val httpDataSourceFactory = z3.n_2.b_2().b(true)
-                val dataSourceFactoryBuilder = z3.m_2.a_2(context, httpDataSourceFactory)
+                val dataSpec = url.let { str -> DataSpec(Uri.parse(str)) }
+                val httpDataSourceFactory = DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true)
+                val dataSourceFactoryBuilder = DefaultDataSource.Factory(context, httpDataSourceFactory)
                 getSimpleCache2(context)?.let { cache ->
                     val cacheDataSource =
-                        a4.c_2.c_3().c(cache).g(dataSourceFactoryBuilder).createDataSource()
+                        CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(dataSourceFactoryBuilder).createDataSource()
                     // Every call starts a new thread, even for a URL already being preloaded.
                     val thread = java.lang.Thread(MediaPreloadTask(cacheDataSource, dataSourceFactoryBuilder, url, dataSpec, context))
                     // Replaces any earlier thread stored for the same URL, so only the latest one
@@ -93,7 +102,7 @@ object MediaPreloadCache {
         }
     }
 
-    class MediaPreloadTask(val cacheDataSource: a4.c_2, dataSourceFactoryBuilder: z3.m_2.a_2, val url: String, val dataSpec: z3.l_2, val context: Context) : Runnable {
+    class MediaPreloadTask(val cacheDataSource: CacheDataSource, dataSourceFactoryBuilder: DefaultDataSource.Factory, val url: String, val dataSpec: DataSpec, val context: Context) : Runnable {
         override fun run() {
             Logger.debug("ExoMediaPlayerCache", "执行预加载方法 " + url)
             preload(cacheDataSource, dataSpec)
