@@ -13,7 +13,7 @@ public final class ListMessage extends ProtoMessage {
   public ListMessage reset() {
     this.type = 0;
     this.items = ListEntryMessage.getEmptyArray();
-    this.pairs = ProtoItem.getEmptyArray();
+    this.pairs = ProtoItem.emptyArray();
     return this;
   }
 
@@ -49,7 +49,7 @@ public final class ListMessage extends ProtoMessage {
         // gives 5 slots. Indexes 2 and 3 read a tag after their message, index 4 does not, so the
         // outer readTag sees the next field.
         case 18: {
-          int arrayLength = ProtoWireUtil.getRepeatedFieldArrayLength(input, 18);
+          int arrayLength = ProtoUtils.getRepeatedFieldArrayLength(input, 18);
           int i = (this.items == null) ? 0 : items.length;
           ListEntryMessage[] newArray = new ListEntryMessage[i + arrayLength];
           if (i != 0) {
@@ -68,7 +68,7 @@ public final class ListMessage extends ProtoMessage {
 
         // Same append rule for pairs as for items.
         case 26: {
-          int arrayLength = ProtoWireUtil.getRepeatedFieldArrayLength(input, 26);
+          int arrayLength = ProtoUtils.getRepeatedFieldArrayLength(input, 26);
           int i = (this.pairs == null) ? 0 : pairs.length;
           ProtoItem[] newArray = new ProtoItem[i + arrayLength];
           if (i != 0) {

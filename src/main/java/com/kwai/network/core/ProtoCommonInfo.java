@@ -55,7 +55,7 @@ public final class ProtoCommonInfo extends ProtoMessage {
                     // Counts the run of consecutive field-4 entries and appends them. For example,
                     // 2 existing items plus a run of 3 gives an array of 5, with indices 2–4
                     // filled.
-                    final int length = ProtoUtils.repeatedFieldArrayLength(reader, 34);
+                    final int length = ProtoUtils.getRepeatedFieldArrayLength(reader, 34);
                     final int existing = this.items == null ? 0 : this.items.length;
                     final ProtoItem[] newItems = new ProtoItem[existing + length];
                     if(existing != 0) {

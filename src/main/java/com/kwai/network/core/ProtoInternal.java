@@ -4,6 +4,9 @@ import java.util.Map;
 
 /** Reading of protobuf map fields: each map entry is a small message of a key and a value. */
 public final class ProtoInternal {
+    /** Guards the lazy creation of messages' shared empty arrays. */
+    public static final Object lazyInitLock = new Object();
+
     private ProtoInternal() {
     }
 
