@@ -46,7 +46,7 @@ class PlayActionHandler(
             extInfo.putAll(additionals)
         }
         AdTrackReporter.reportEvent(
-            adUnitId,
+            player?.trackId,
             adInfo?.creativeId,
             adAction,
             adInfo?.adTrackInfo,

@@ -61,7 +61,7 @@ class KwaiInterstitialFragment : BasePresenterFragment<InterstitialPresenter>(),
         val info = data.knAdInfo
         manager.addListener(InterstitialActionHandler(data.trackId, data.request.adPosId, pack.key, info.creativeId, this))
         val playTime = ElapsedTimeProvider(presenter)
-        manager.addListener(PlayActionHandler(presenter.player, info, data.trackId, data.config.getAdPlayEvent()) { playTime() as Long })
+        manager.addListener(PlayActionHandler(presenter.player, info, data.request.adPosId, data.config.getAdPlayEvent()) { playTime() as Long })
         presenter.viewTimer = manager
         manager.onLoad()
         return root
