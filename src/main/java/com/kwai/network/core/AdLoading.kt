@@ -9,13 +9,12 @@ import request.AdRequestData
 import reward.AdConfig
 import reward.AdRequest2
 
-/** The ad request: the SDK's ad path on the API host in use, signed with the SDK token. */
+/** The ad request: the SDK's ad path on the API host in use. */
 class AdParamsImpl : AdParams() {
     init {
         url = "https://" + RequestServiceHelper.getCurrentHost() + "/rest/n/adintl/KwaiNetwork/sdk/getSdkAd"
         method = "GET"
         headers["Accept"] = "application/json"
-        isSigned = !AllianceUtils.sdkConfig?.token.isNullOrEmpty()
     }
 }
 
