@@ -1,5 +1,7 @@
 package com.kwai.network.core
 
+import android.content.pm.PackageManager
+import com.kuaishou.commercial.utility.ioc.ServiceManager
 import com.kwai.network.framework.adCommon.model.KNAdInfo
 import errors.AdErrorCode
 import interstitial.KwaiAdRequest
@@ -9,10 +11,16 @@ import request.AdRequestData
 import reward.AdConfig
 import reward.AdRequest2
 
-/** The ad request: the SDK's ad path on the API host in use. */
+/**
+ * The ad request: the SDK's ad path on the API host in use. The scheme is the manifest's
+ * meta-data "kwai_api_scheme", https when it names none.
+ */
 class AdParamsImpl : AdParams() {
     init {
-        url = "https://" + RequestServiceHelper.getCurrentHost() + "/rest/n/adintl/KwaiNetwork/sdk/getSdkAd"
+        val context = ServiceManager.getContext()
+        val scheme = context?.packageManager?.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+            ?.metaData?.getString("kwai_api_scheme") ?: "https"
+        url = scheme + "://" + RequestServiceHelper.getCurrentHost() + "/rest/n/adintl/KwaiNetwork/sdk/getSdkAd"
         method = "GET"
         headers["Accept"] = "application/json"
     }
