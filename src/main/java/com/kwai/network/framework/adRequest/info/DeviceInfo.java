@@ -37,8 +37,9 @@ public class DeviceInfo {
         Context context = ServiceManager.getContext();
         if (context != null) {
             info.appName = String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
-            info.deviceId = android.provider.Settings.Secure.getString(context.getContentResolver(),
+            String androidId = android.provider.Settings.Secure.getString(context.getContentResolver(),
                     android.provider.Settings.Secure.ANDROID_ID);
+            info.deviceId = androidId == null ? "" : androidId;
         }
         info.geoInfo.countryCode = Locale.getDefault().getCountry();
         return info;
