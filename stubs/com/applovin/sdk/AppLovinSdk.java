@@ -9,9 +9,10 @@ import java.util.Map;
 
 /**
  * Stand-in for the AppLovin MAX SDK's entry point (no ad network here). One SDK per process: it
- * keeps its settings, the user id and the mediation provider it is given, and initializeSdk answers
- * initialized later on the main looper. The price an ad unit's network bids comes from setBid
- * (0 unless set), so a run or a test can choose which ad wins the app's own auction.
+ * keeps its settings, the user id, the mediation provider and the application context it is given,
+ * and initializeSdk answers initialized later on the main looper. The price an ad unit's network
+ * bids comes from setBid (0 unless set), so a run or a test can choose which ad wins the app's own
+ * auction.
  */
 public class AppLovinSdk {
     public interface SdkInitializationListener {
@@ -26,6 +27,7 @@ public class AppLovinSdk {
     private boolean initialized;
     public String userIdentifier;
     public String mediationProvider;
+    private Context applicationContext;
 
     private AppLovinSdk(AppLovinSdkSettings settings) {
         this.settings = settings;
@@ -39,6 +41,9 @@ public class AppLovinSdk {
         if (instance == null) {
             instance = new AppLovinSdk(settings != null ? settings : new AppLovinSdkSettings());
         }
+        if (context != null) {
+            instance.applicationContext = context.getApplicationContext();
+        }
         return instance;
     }
 
@@ -50,6 +55,10 @@ public class AppLovinSdk {
     public static synchronized double getBid(String adUnitId) {
         Double bid = bids.get(adUnitId);
         return bid == null ? 0 : bid;
+    }
+
+    public Context getApplicationContext() {
+        return applicationContext;
     }
 
     public AppLovinSdkSettings getSettings() {
