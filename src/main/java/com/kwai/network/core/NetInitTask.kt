@@ -23,5 +23,7 @@ open class NetInitTask : BaseTask(){
         // Registered under the CrashReportService key, so lookups of that type return this
         // NetIdcServiceImpl.
         ServiceManager.register(CrashReportService::class.java, NetworkServiceImpl())
+        // The ad requests and CDN list fetches go through the HTTP client that the holder builds.
+        ServiceManager.register(ThirdHttpClient::class.java, NetWorkServiceHolder.service)
     }
 }
