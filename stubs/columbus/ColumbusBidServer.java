@@ -25,7 +25,7 @@ import java.util.UUID;
  * fills in). A request without a readable token gets code 1001 and no bid. Every request is kept
  * in received and printed, the win and loss notices with their query.
  * Run: mvn -q compile exec:java -Dexec.mainClass=columbus.ColumbusBidServer, with -Dcolumbus.port
- * (18092) and -Dcolumbus.price (the bid, 0.8) to choose others.
+ * (18093) and -Dcolumbus.price (the bid, 0.8) to choose others.
  */
 public class ColumbusBidServer {
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
@@ -95,7 +95,7 @@ public class ColumbusBidServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = Integer.parseInt(System.getProperty("columbus.port", "18092"));
+        int port = Integer.parseInt(System.getProperty("columbus.port", "18093"));
         double price = Double.parseDouble(System.getProperty("columbus.price", "0.8"));
         new ColumbusBidServer(port, price);
         System.out.println("[columbus] bidding on http://localhost:" + port + "/colbidding/auction at " + price);
