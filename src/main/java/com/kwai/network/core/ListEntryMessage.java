@@ -7,14 +7,4 @@ public final class ListEntryMessage extends ProtoMessage {
     public static ListEntryMessage[] getEmptyArray() {
         return EMPTY;
     }
-
-    @Override
-    public ProtoMessage mergeFrom(CodedByteReader reader) {
-        for (int tag = reader.readTag(); tag != 0; tag = reader.readTag()) {
-            if (!reader.skipField(tag)) {
-                break;
-            }
-        }
-        return this;
-    }
 }

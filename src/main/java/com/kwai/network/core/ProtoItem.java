@@ -7,14 +7,4 @@ public final class ProtoItem extends ProtoMessage {
     public static ProtoItem[] emptyArray() {
         return EMPTY;
     }
-
-    @Override
-    public ProtoMessage mergeFrom(CodedByteReader reader) {
-        for (int tag = reader.readTag(); tag != 0; tag = reader.readTag()) {
-            if (!reader.skipField(tag)) {
-                break;
-            }
-        }
-        return this;
-    }
 }

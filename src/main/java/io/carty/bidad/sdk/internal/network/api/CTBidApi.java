@@ -1,8 +1,5 @@
 package io.carty.bidad.sdk.internal.network.api;
 
-import io.carty.bidad.sdk.internal.network.api.bean.CTAppInfo;
-import io.carty.bidad.sdk.internal.network.api.bean.CTDeviceInfo;
-import io.carty.bidad.sdk.internal.network.api.bean.CTSdkInfo;
 import io.carty.bidad.sdk.internal.network.api.bean.CTImpInfo;
 import io.carty.bidad.sdk.internal.network.api.bean.CTPlacementInfo;
 import io.carty.bidad.sdk.internal.network.api.bean.CTRegsInfo;
@@ -13,11 +10,8 @@ import java.util.ArrayList;
 /**
  * Body of the bid request.
  */
-public class CTBidApi implements java.io.Serializable {
+public class CTBidApi extends CTOpenApi {
     private String id;
-    private CTSdkInfo sdk;
-    private CTAppInfo app;
-    private CTDeviceInfo device;
     private CTPlacementInfo placement;
     private ArrayList<CTImpInfo> imp;
     private CTSourceInfo source;
@@ -28,20 +22,8 @@ public class CTBidApi implements java.io.Serializable {
         this.id = id;
     }
 
-    public void setSdk(CTSdkInfo sdk) {
-        this.sdk = sdk;
-    }
-
     public void setPlacement(CTPlacementInfo placement) {
         this.placement = placement;
-    }
-
-    public void setApp(CTAppInfo app) {
-        this.app = app;
-    }
-
-    public void setDevice(CTDeviceInfo device) {
-        this.device = device;
     }
 
     public void setImp(ArrayList<CTImpInfo> imp) {

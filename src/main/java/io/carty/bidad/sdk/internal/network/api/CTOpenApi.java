@@ -5,7 +5,8 @@ import io.carty.bidad.sdk.internal.network.api.bean.CTDeviceInfo;
 import io.carty.bidad.sdk.internal.network.api.bean.CTSdkInfo;
 
 /**
- * Body of the open (SDK config) request.
+ * Body of the open (SDK config) request: the sdk, app and device that the other requests' bodies
+ * carry too.
  */
 public class CTOpenApi implements java.io.Serializable {
     private CTSdkInfo sdk;
