@@ -92,7 +92,7 @@ public abstract class AdRevenueReporter {
                     adType.desc,
                     adUnitId,
                     revenue,
-                    "USD"
+                    adValue.getCurrencyCode()
             );
             // Only Admob reports carry the precision name; 0 to 3 map to names, anything else
             // becomes "Invalid".
