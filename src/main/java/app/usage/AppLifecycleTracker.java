@@ -50,6 +50,8 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
     private Handler backgroundHandler;
     private Runnable backgroundTask;
     private boolean backgroundTimedOut;
+    // Number of activities currently started (visible), kept on the main thread
+    private int startedCount = 0;
 
     public AppLifecycleTracker(Context context) {
         usageTracker = new UsageTimeTracker(context);
@@ -171,6 +173,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
     }
 
     @Override public void onActivityStarted(Activity activity) {
+        startedCount++;
         // When an activity starts and the background task is pending,
         // cancels the pending background timeout task to avoid premature session submission.
         backgroundHandler.removeCallbacks(backgroundTask);
@@ -198,12 +201,17 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
     @Override
     public void onActivityPaused(Activity activity) {
         usageTracker.pauseTracking(activity);
-        // With zero delay the task runs on the next main-looper turn unless a start or resume
-        // removes it first.
-        backgroundHandler.postDelayed(backgroundTask, 0 /*delayInMs*/);
     }
 
     @Override public void onActivityStopped(Activity activity) {
+        if (startedCount > 0) {
+            startedCount--;
+        }
+        if (startedCount == 0) {
+            // With zero delay the task runs on the next main-looper turn unless a start or resume
+            // removes it first. It is posted only once no activity of the app is started.
+            backgroundHandler.postDelayed(backgroundTask, 0 /*delayInMs*/);
+        }
     }
 
     @Override

@@ -1,6 +1,9 @@
 package app.usage;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.unity3d.player.UnityPlayerActivity;
 import com.yg.run.AppProbe;
@@ -23,7 +26,15 @@ public class UsageTimeTest {
         SdkManager.initAds(RuntimeEnvironment.getApplication(), null);
         ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         GameExample.settle(4100);
-        game.pause().stop();
+        int before = AppProbe.queuedEvents().size();
+        game.pause();
+        GameExample.settle(100);
+        ActivityController<Activity> next = Robolectric.buildActivity(Activity.class).setup();
+        game.stop();
+        GameExample.settle(500);
+        String moved = AppProbe.queuedEvents().subList(before, AppProbe.queuedEvents().size()).toString();
+        assertFalse("another screen of the app is no background: " + moved, moved.contains("\"event_type\":4"));
+        next.pause().stop();
         int duration = -1;
         for (int i = 0; i < 50 && duration < 0; i++) {
             GameExample.settle(100);
