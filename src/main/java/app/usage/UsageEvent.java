@@ -170,7 +170,7 @@ public class UsageEvent {
                 } else if (this.valueType == "string") {
                     jsonObject.put("event_value", this.stringValue);
                 } else if (this.valueType == "json") {
-                    jsonObject.put("event_value", this.jsonValue);
+                    jsonObject.put("event_value", this.jsonValue == null ? null : new JSONObject(this.jsonValue));
                 }
 
 

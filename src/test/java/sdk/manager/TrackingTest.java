@@ -47,6 +47,7 @@ public class TrackingTest {
         assertTrue(events.get(2).contains("\"event_key\":\"coins\",\"event_value\":\"120\""));
         assertTrue(events.get(3).contains("\"event_value\":\"knight\""));
         assertTrue(events.get(4).contains("\"event_key\":\"shop_open\""));
+        assertTrue(events.get(4), events.get(4).contains("\"event_value\":{\"tab\":\"gems\"}"));
         assertTrue(events.get(5).contains("\"event_key\":\"tutorial_done\""));
         assertTrue(events.get(6).contains("\"event_key\":\"menu_opened\""));
         assertTrue(module.calls.contains("trackEventWithMap shop_open"));
