@@ -342,7 +342,7 @@ object AllianceUtils {
         val id = resources.getIdentifier("config_showNavigationBar", "bool", "android")
         // Returns 0 when the platform flag is missing or false.
         return if (id != 0 && resources.getBoolean(id)) {
-            getStatusBarHeight(context)
+            resources.getIdentifier("navigation_bar_height", "dimen", "android").let { if (it > 0) resources.getDimensionPixelSize(it) else 0 }
         } else 0
     }
 
@@ -547,10 +547,10 @@ object AllianceUtils {
             reader = BufferedReader(InputStreamReader(inputStream))
             while (true) {
                 val line = reader.readLine() ?: break
-                // The limit is checked after readLine, so once the list is full one more line is
-                // read and dropped before the loop stops.
+                // The limit is checked after readLine, so once the list is full the remaining
+                // lines are read and dropped until the output ends.
                 if (lines.size >= maxLines) {
-                    break
+                    continue
                 }
                 lines.add(line)
             }
@@ -1324,10 +1324,11 @@ object AllianceUtils {
         } else {
             var ctx = appContext
             var baseDir: File? = null
-            // From Q onward the app's external files directory is used. Earlier versions use the
+            // From Q onward the app's external files directory is used, or the data directory when
+            // it is unavailable. Earlier versions use the
             // data directory, falling back to built /data paths when it is unavailable.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                baseDir = File(ctx.getExternalFilesDir(null)!!.absolutePath)
+                baseDir = ctx.getExternalFilesDir(null)?.let { File(it.absolutePath) } ?: ctx.dataDir
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     baseDir = ctx.dataDir
