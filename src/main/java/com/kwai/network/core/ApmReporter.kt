@@ -20,6 +20,7 @@ object ApmReporter {
         val list = cache.take(10)
         if (list.isNullOrEmpty()) {
             Logger.warn("ApmReporter", "report 数据为空")
+            reporting = false
             return
         }
         val callback = ApmReportCallback(list, ParamSource.APM_REPORT)
