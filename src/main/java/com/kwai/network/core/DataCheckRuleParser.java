@@ -14,6 +14,9 @@ public class DataCheckRuleParser implements ConfigParser {
         DataCheckRuleMap dataCheckRuleMap = (DataCheckRuleMap) model;
         if (object != null) {
             JSONObject commonRules = object.optJSONObject("commonRules");
+            if (commonRules == null) {
+                commonRules = new JSONObject();
+            }
             dataCheckRuleMap.commonRules = new HashMap();
             Iterator<String> keys = commonRules.keys();
             while (keys.hasNext()) {
@@ -30,6 +33,9 @@ public class DataCheckRuleParser implements ConfigParser {
             // The JSON key is "checkPoint" while the field is checkPoints. toJson writes the same
             // key, so both directions match.
             JSONObject checkPoints = object.optJSONObject("checkPoint");
+            if (checkPoints == null) {
+                checkPoints = new JSONObject();
+            }
             dataCheckRuleMap.checkPoints = new HashMap();
             Iterator<String> keys2 = checkPoints.keys();
             while (keys2.hasNext()) {
