@@ -32,6 +32,11 @@ public class ExpressionParser {
      */
     public Object lastValue = null;
 
+    /**
+     * lastValue as it was before the token most recently read by parse(), restored by reset().
+     */
+    private Object prevValue = null;
+
     public OperatorRegistry context;
 
     /**
@@ -58,8 +63,8 @@ public class ExpressionParser {
         }
         this.position = mark;
         mark = -1;
-        // Cleared so that a '-' read next is treated as unary, as at the start of input.
-        lastValue = null;
+        // Restored so that the pushed-back token is read the same way again.
+        lastValue = prevValue;
     }
 
     /**
@@ -79,6 +84,7 @@ public class ExpressionParser {
     @SuppressLint("MethodCyclomaticComplexity")
     public Object parse() {
         mark = position;
+        prevValue = lastValue;
         int dotIndex = -1;
         // At most one builder drives the state machine. hasSymbol is set while symbol is still
         // non-null, so the hasSymbol branch must stay ahead of the final symbol branch.
