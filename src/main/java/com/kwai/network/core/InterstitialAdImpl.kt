@@ -51,8 +51,9 @@ class InterstitialAdImpl(val interstitialData: InterstitialAdState) : Interstiti
 
     override fun show(activity: Activity) {
         if (intShow) {
-            // A repeated show sets isLoaded but still reports and opens the page again.
+            // A repeated show sets isLoaded and returns without reporting or opening the page.
             interstitialData.isLoaded = true
+            return
         }
         intShow = true
         AdLogger.debug(interstitialData.trackId, "show")
