@@ -320,8 +320,9 @@ class NetworkCallback<T>(val callback: NetworkResponse<T>?) : NetworkResponse<An
                 return response
             }
         } catch (e: Exception) {
-            // The generic-interface parse below still runs after this.
+            // The generic-interface parse below is skipped after this.
             postToMainThread(DecryptErrorTask(this, e, request, httpResponse))
+            return null
         }
 
         // Takes the data type from the first type argument of the callback's first interface.
