@@ -48,6 +48,7 @@ internal class RewardAd(val rewardData: RewardData) : RewardAdApi {
     override fun show(activity: Activity) {
         if (shown) {
             rewardData.isLoaded = true
+            return
         }
         // Set before the page launches, so isReady turns false even if the launch does not
         // complete.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -61,6 +62,8 @@ public class KwaiAdJobsTest {
         assertTrue(host.calls.toString(), host.calls.containsAll(List.of("reward shown", "reward play complete", "reward reward earned", "reward clicked", "reward closed")));
         assertTrue(server.received.toString(), server.received.stream().anyMatch(r -> r.startsWith("track {action=400,")));
         assertFalse(ad.isReady());
+        ad.show(game);
+        assertNull("a second show opens no page", shadowOf(game).getNextStartedActivity());
     }
 
     @Test
