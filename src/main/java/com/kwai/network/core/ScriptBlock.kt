@@ -10,7 +10,7 @@ class ScriptBlock(rpnList: List<Expression>, src: String) : Evalable {
     override fun evaluate(scriptContext: ScriptContext?, obj: Any?): Any? {
         var result: Any? = null
         for (expression in steps) {
-            result = expression.evaluate(scriptContext, expression)
+            result = expression.evaluate(scriptContext, obj)
         }
         return result
     }
