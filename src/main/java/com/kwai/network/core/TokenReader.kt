@@ -15,6 +15,7 @@ class TokenReader(
     private var position = startIndex
     private var lastValue: Any? = null
     private var markPosition = -1
+    private var markLastValue: Any? = null
 
     /**
      * Operator names are looked up only when the symbol has no dot. A dotted name such as "a.b"
@@ -44,6 +45,7 @@ class TokenReader(
      */
     fun nextToken(): Any? {
         markPosition = position
+        markLastValue = lastValue
 
         var numberBuilder: StringBuilder? = null
         var quoteBuilder: StringBuilder? = null
@@ -260,7 +262,7 @@ class TokenReader(
 
     /**
      * Allows one rewind per nextToken; a second reset without a nextToken in between throws.
-     * Clearing lastValue means a '-' read again after rewinding counts as unary.
+     * Restoring lastValue means a '-' read again after rewinding is read the same way as before.
      */
     fun reset() {
         if (markPosition == -1) {
@@ -268,7 +270,7 @@ class TokenReader(
         }
         position = markPosition
         markPosition = -1
-        lastValue = null
+        lastValue = markLastValue
     }
 
     /**
