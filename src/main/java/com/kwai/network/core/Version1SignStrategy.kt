@@ -104,7 +104,7 @@ internal class Version1SignStrategy : SignStrategy {
             if (byteArray == null || byteArray.isEmpty()) {
                 reportLocalError("Encrypt Empty")
             }
-            Logger.info(tag, "doEncrypt: $content")
+            Logger.info(tag, "doEncrypt: size=${byteArray?.size}")
             return byteArray
         } catch (e: Exception) {
             reportLocalError(e.message)
