@@ -54,6 +54,14 @@ public class KNAdInfo implements JsonModel {
         try {
             json.put("creativeId", creativeId).put("campaignId", campaignId).put("unitId", unitId)
                     .put("sourceType", sourceType).put("price", price).put("llsid", llsid);
+            JSONArray tracks = new JSONArray();
+            for (int i = 0; adTrackInfo != null && i < adTrackInfo.size(); i++) {
+                tracks.put(adTrackInfo.get(i).toJson());
+            }
+            json.put("adTrackInfo", tracks);
+            if (knPackInfo != null) {
+                json.put("knPackInfo", new JSONObject().put("riaidBase64Str", knPackInfo.riaidBase64Str));
+            }
         } catch (org.json.JSONException ignored) {
         }
         return json;
