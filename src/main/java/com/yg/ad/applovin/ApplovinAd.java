@@ -1449,7 +1449,7 @@ public class ApplovinAd implements AdProvider {
         }
 
         String is_first_type = getBidInterstitialFirstType();
-        if (is_first_type.equals("native")) {
+        if (is_first_type.equals("native") && containsNativeAd(ads)) {
             bidInterstitialAdNativeIsFirstShow = true;
             showBiddingInterstitialAdByType("native");
             interstitialLoadSuccessMap.put(insertAdReqCount, null);
@@ -1534,6 +1534,15 @@ public class ApplovinAd implements AdProvider {
                 return;
             }
         }
+    }
+
+    private boolean containsNativeAd(List<BaseInterstitialAd> ads) {
+        for (BaseInterstitialAd ad : ads) {
+            if (ad instanceof NativeInterstitialAdV2) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void showIntersitialAdByCount() {
@@ -1883,10 +1892,9 @@ public class ApplovinAd implements AdProvider {
     // D1-D14
     private void reportDayTotalImpressionRevenue(String current_day, double revenue) {
         try {
-            // The day offset is yyyyMMdd integers subtracted, which is only correct within a
-            // month. For example, 20240105 - 20240103 = 2, but across a month boundary the
-            // difference jumps. Revenue is added only while the difference is below 14.
-            int day = Integer.parseInt(current_day) - CacheStore.getInt("App_First_Luanch");
+            // The day offset is the number of calendar days between the stored yyyyMMdd
+            // first-launch date and today. Revenue is added only while the difference is below 14.
+            int day = (int) Math.round((sdf.parse(current_day).getTime() - sdf.parse(String.valueOf(CacheStore.getInt("App_First_Luanch"))).getTime()) / (double) TimeUnit.DAYS.toMillis(1));
             if (day < 14) {
                 float totalAdRevenue = CacheStore.getFloat("TotalAdRevenueCache");
                 totalAdRevenue = (float) (totalAdRevenue + revenue);
@@ -1957,7 +1965,7 @@ public class ApplovinAd implements AdProvider {
      * That way it is ready when the next showInterstitial increments the counter.
      */
     public void interstitialLoadSuccess(BaseInterstitialAd ad) {
-        if (interstitialLoadSuccessMap.get(insertAdReqCount) != null) {
+        if (!interstitialIsClear && interstitialLoadSuccessMap.get(insertAdReqCount) != null) {
 
             String is_first_type = getBidInterstitialFirstType();
 

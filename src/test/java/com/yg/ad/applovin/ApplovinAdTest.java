@@ -110,6 +110,15 @@ public class ApplovinAdTest {
     }
 
     @Test
+    public void nativeFirstWithOnlyTheDefaultLoadedShowsTheDefault() throws Exception {
+        start("[{\"type\":\"native\",\"id\":\"\"},{\"type\":\"default\",\"id\":\"DEFAULT_INTER\"}]");
+        SdkManager.mergeConfig(new JSONObject("{\"native_interstitial_first\":1,\"native_interstitial_first_type\":1}"));
+        SdkManager.scheduleInterstitial();
+        GameExample.settle(4000);
+        assertTrue(shownScreen().contains("DEFAULT_INTER"));
+    }
+
+    @Test
     public void aRewardedAdHandsTheRewardToTheGame() throws Exception {
         start("[]");
         SdkManager.showRewardVideo();
