@@ -94,6 +94,9 @@ public abstract class BaseInterstitialAd {
             showAd();
             return;
         }
+        if (!isShowing) {
+            maxAd = null;
+        }
         NativeBridge.trackAdEvent(AdType.INTERSTITIAL, AdEvent.SHOW_FAIL, new AdExtras(adUnitId, -1, "not ready"));
         NativeBridge.log("插屏未就绪-" + type() + "-" + index);
         if (waterfall()) {
