@@ -324,6 +324,7 @@ public class CustomAdapterTopon extends MediationAdapterBase implements
                     }
                 } else if(mBannerView.checkAdStatus().isLoading()) {
                     Logger.log(NativeBridge.getAppInfo().adName, "Topon defaultBanner 当前广告加载中，不进行处理");
+                    listener.onAdViewAdLoadFailed(getInvalidLoadMaxErro());
                 } else {
                     mBannerView.setBannerAdListener(new DefaultBannerListener( listener, customParams ));
 
