@@ -148,8 +148,8 @@ public class SplashAdShowActivity extends Activity implements MaxAdListener {
       appOpenAd = new MaxAppOpenAd(splashPosId, this);
       appOpenAd.setListener(this);
       appOpenAd.loadAd();
-      // If no load callback arrives within 7000 ms, the ad track counts as done. Only onAdLoaded
-      // cancels this timer.
+      // If no load callback arrives within 7000 ms, the ad track counts as done. onAdLoaded and
+      // onAdLoadFailed cancel this timer.
       timeoutHandler.postDelayed(new Runnable() {
         @Override
         public void run() {
@@ -213,6 +213,7 @@ public class SplashAdShowActivity extends Activity implements MaxAdListener {
     Log.d(splashTag, "onAdLoadFailed:" + error.getMessage());
     NativeBridge.reportAdEvent(AdType.SPLASH, AdEvent.REQUEST_FAIL, new AdExtras(splashPosId));
     NativeBridge.trackEvent(AdConfigs.AD_REQUEST_FAIL);
+    timeoutHandler.removeCallbacksAndMessages(null);
     adFinished = true;
     tryFinish();
   }
