@@ -190,7 +190,7 @@ public class VideoPreloader {
     public synchronized void addCallback(@NonNull String url, PreloadCallback callback) {
         PreloadMessage preloadMessage = messages.get(url);
         if (preloadMessage != null) {
-            preloadMessage.removeCallback(callback);
+            preloadMessage.addCallback(callback);
         }
         MLog.d(TAG, "removePreload: " + url);
 
