@@ -64,6 +64,7 @@ public class ConfigFetcher {
     @Override
     public void onResponse(e_2 call, c0_2 response)
         throws IOException {
+      try {
       if (response != null) {
         httpCode = response.q();
         InputStream inputStream = null;
@@ -96,7 +97,9 @@ public class ConfigFetcher {
         MLog.d(configTag,
             "ColumbusConfig: config request is failed, responseMessage : response is null");
       }
-      fetching.set(false);
+      } finally {
+        fetching.set(false);
+      }
     }
   };
   private ConfigCache configCache = ConfigCache.getInstance();
