@@ -199,7 +199,7 @@ public class SmartCacheManager implements NetworkManager.NetworkListener {
             MLog.d(TAG, "checkAndUpdateState: idelDownloads.isEmpty() && isIdelActive() = " + (idleDownloads.isEmpty() && isIdleActive()));
         }
         if (idleDownloads.isEmpty() && isIdleActive()) {
-            state = FLAG_NONE;
+            state &= ~FLAG_IDLE;
         } else if (!idleDownloads.isEmpty()) {
             resumeIdleDownloadsIfNeeded();
             if (MLog.isDebugOn()) {
@@ -238,6 +238,9 @@ public class SmartCacheManager implements NetworkManager.NetworkListener {
             case PLAYER_CACHE_COMPLETED:
                 // 播放完成：清除播放状态并检查其他状态
                 playingUrls.remove(url);
+                if (playingUrls.isEmpty()) {
+                    state &= ~FLAG_PLAYER;
+                }
                 checkAndUpdateState();
                 break;
             case IDEL_CACHE_STARTED:
