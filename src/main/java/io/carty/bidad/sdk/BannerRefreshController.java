@@ -47,7 +47,7 @@ public final class BannerRefreshController {
             Log.i("CTBannerRefreshController", "initializeBannerAd");
         }
 
-        if (currentAd == null) {
+        if (currentAd == null || currentAd == previousAd) {
             if (SdkLogger.isEnabled()) {
                 Log.i("CTBannerRefreshController", "initializeBannerAd do not have refresh banner ad return");
             }
@@ -82,6 +82,7 @@ public final class BannerRefreshController {
             }
 
             previousAd = currentAd;
+            failureCount = 0;
             currentAd.adListener = listener;
             currentAd.setAdListener(listener);
             currentAd.prepareAd();
