@@ -25,7 +25,7 @@ public abstract class BitmapUtils {
 			blurBitmap = Bitmap.createBitmap(inputBitmap.getWidth() / 3, viewBitmap.getHeight() / 3, Bitmap.Config.ARGB_8888);
 			RenderScript rs = RenderScript.create(context);
 			ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-			Allocation tmpIn = Allocation.createFromBitmap(rs, inputBitmap);
+			Allocation tmpIn = Allocation.createFromBitmap(rs, Bitmap.createScaledBitmap(inputBitmap, blurBitmap.getWidth(), blurBitmap.getHeight(), false));
 			Allocation tmpOut = Allocation.createFromBitmap(rs, blurBitmap);
 			// 25 is the largest radius ScriptIntrinsicBlur accepts.
 			theIntrinsic.setRadius(25.0F);
