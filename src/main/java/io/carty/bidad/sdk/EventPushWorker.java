@@ -40,6 +40,7 @@ public final class EventPushWorker {
                     new EventPushCallback(this, uploadRequest, result, currentUploadCount, pushLimit));
         } catch (Throwable e) {
             e.printStackTrace();
+            uploadRequest.state.uploading.set(false);
         }
 
     }
