@@ -356,7 +356,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
                 TextView adTitle = adView.findViewById(R.id.ct_sdk_native_title_tv);
                 if (adTitle != null) {
                     // An empty value keeps the layout's own text.
-                    if (!TextUtils.isEmpty(nativeInfo.title)) {
+                    if (nativeInfo != null && !TextUtils.isEmpty(nativeInfo.title)) {
                         adTitle.setText(nativeInfo.title);
                     }
                     views.add(adTitle);
@@ -364,7 +364,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
                 // text
                 TextView adText = adView.findViewById(R.id.ct_sdk_native_text_tv);
                 if (adText != null) {
-                    if (!TextUtils.isEmpty(nativeInfo.subTitle)) {
+                    if (nativeInfo != null && !TextUtils.isEmpty(nativeInfo.subTitle)) {
                         adText.setText(nativeInfo.subTitle);
                     }
                     views.add(adText);
@@ -372,7 +372,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
                 // cta button
                 TextView adCta = adView.findViewById(R.id.ct_sdk_native_cta_btn);
                 if (adCta != null) {
-                    if (!TextUtils.isEmpty(nativeInfo.callToAction)) {
+                    if (nativeInfo != null && !TextUtils.isEmpty(nativeInfo.callToAction)) {
                         adCta.setText(nativeInfo.callToAction);
                     }
                     views.add(adCta);
@@ -380,7 +380,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
                 // icon
                 ImageView adIcon = adView.findViewById(R.id.ct_sdk_native_img_iv);
                 if (adIcon != null) {
-                    if (!TextUtils.isEmpty(nativeInfo.iconUrl)) {
+                    if (nativeInfo != null && !TextUtils.isEmpty(nativeInfo.iconUrl)) {
                         ImageLoader3.getInstance().loadImage(callback, 2, nativeInfo.iconUrl, adIcon);
                     }
                     views.add(adIcon);
@@ -391,7 +391,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
                     // With a native resource, the image view is swapped for a CTMediaView that
                     // reuses its layout params. If the image has no parent or params, neither view
                     // ends up in views.
-                    if (nativeInfo.ad != null) {
+                    if (nativeInfo != null && nativeInfo.ad != null) {
                         ViewGroup.LayoutParams params = adImg.getLayoutParams();
                         ViewParent parent = adImg.getParent();
                         if (parent != null && params != null) {
@@ -408,7 +408,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
                             views.add(mediaView);
                         }
                     } else {
-                        if (!TextUtils.isEmpty(nativeInfo.imageUrl)) {
+                        if (nativeInfo != null && !TextUtils.isEmpty(nativeInfo.imageUrl)) {
                             ImageLoader3.getInstance().loadImage(callback, 1, nativeInfo.imageUrl, adImg);
                         }
                         views.add(adImg);
