@@ -31,6 +31,9 @@ public final class TrackingCallback extends HttpCallback {
     @Override
     public final void onSuccess(int responseCode, String response) {
         SdkLogger.log("CTTrackingHttpRequest", "CTTrackingHttpRequest onSuccess, responseCode: "+ responseCode+", response: "+ response);
+        if (downstream == null) {
+            return;
+        }
         if (response != null) {
             this.downstream.onSuccess(responseCode, response);
         } else {
