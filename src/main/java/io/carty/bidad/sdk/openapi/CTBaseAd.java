@@ -21,4 +21,8 @@ public class CTBaseAd {
     public void setNativeInfo(ICTNativeInfo nativeInfo) {
         this.nativeInfo = nativeInfo;
     }
+
+    public ICTNativeInfo getNativeInfo() {
+        return nativeInfo;
+    }
 }
