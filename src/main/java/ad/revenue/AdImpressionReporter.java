@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.applovin.mediation.MaxAd;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.AdapterResponseInfo;
-import com.brilano.sdk.core.api.ATAdInfo;
+import com.anythink.core.api.ATAdInfo;
 import com.yg.ad.core.DeviceInfo2;
 import com.yg.common.HttpClient;
 import com.yg.configs.YouZhiAdType;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.applovin.mediation.MaxAd;
 import com.google.android.gms.ads.AdValue;
-import com.brilano.sdk.core.api.ATAdInfo;
+import com.anythink.core.api.ATAdInfo;
 import com.yg.common.AdRevenueSender;
 import com.yg.common.StringUtils;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.applovin.mediation.MaxAd;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.AdapterResponseInfo;
-import com.brilano.sdk.core.api.ATAdInfo;
+import com.anythink.core.api.ATAdInfo;
 import com.yg.ad.BaseAd;
 import com.yg.common.StringUtils;
 import com.yg.configs.YouZhiAdType;

@@ -3,7 +3,7 @@ package ad.revenue;
 import com.applovin.mediation.MaxAd;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.ResponseInfo;
-import com.brilano.sdk.core.api.ATAdInfo;
+import com.anythink.core.api.ATAdInfo;
 import com.yg.common.StringUtils;
 
 import java.util.HashMap;
