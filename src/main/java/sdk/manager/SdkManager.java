@@ -353,10 +353,10 @@ public abstract class SdkManager {
         }
     }
 
-    public static void mergeConfig(JSONObject jSONObject) {
+    public static void mergeConfig(JSONObject incoming) {
 
         try {
-            configJson = mergeJson(configJson, jSONObject);
+            configJson = mergeJson(configJson, incoming);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -373,22 +373,22 @@ public abstract class SdkManager {
     }
 
     /**
-     * Copies keys from jSONObject into toMerge in place and returns that same object. A null
+     * Copies keys from source into toMerge in place and returns that same object. A null
      * source leaves toMerge unchanged. A null toMerge with a non-empty source throws
      * NullPointerException.
      */
-    public static JSONObject mergeJson(JSONObject toMerge, JSONObject jSONObject) throws JSONException {
-        if (jSONObject != null) {
+    public static JSONObject mergeJson(JSONObject toMerge, JSONObject source) throws JSONException {
+        if (source != null) {
 
-            Iterator<String> target = jSONObject.keys();
+            Iterator<String> keys = source.keys();
 
-            while (target.hasNext()) {
-                String key = target.next();
+            while (keys.hasNext()) {
+                String key = keys.next();
 
                 // A value whose string form is empty is skipped, so an empty string in the
                 // incoming config never overwrites an existing value.
-                if (!(TextUtil.isNullOrEmpty(jSONObject.getString(key)))) {
-                    toMerge.put(key, jSONObject.get(key));
+                if (!(TextUtil.isNullOrEmpty(source.getString(key)))) {
+                    toMerge.put(key, source.get(key));
                 }
             }
         }
