@@ -425,20 +425,20 @@ public abstract class SdkManager {
      * Rebuilds an array element by element. Nested objects and arrays are decoded recursively and
      * scalars are copied as they are.
      */
-    public static JSONArray decodeArray(JSONArray jSONArray) throws JSONException {
-        JSONArray jsonArray = new JSONArray();
-        for (int i = 0; i < jSONArray.length(); i++) {
+    public static JSONArray decodeArray(JSONArray source) throws JSONException {
+        JSONArray decoded = new JSONArray();
+        for (int i = 0; i < source.length(); i++) {
 
-            Object object = jSONArray.get(i);
+            Object object = source.get(i);
             if (object instanceof JSONObject) {
-                jsonArray.put(decodeObject((JSONObject) object));
+                decoded.put(decodeObject((JSONObject) object));
             } else if ((object instanceof JSONArray)) {
-                jsonArray.put(decodeArray((JSONArray) object));
+                decoded.put(decodeArray((JSONArray) object));
             } else {
-                jsonArray.put(object);
+                decoded.put(object);
             }
         }
-        return jsonArray;
+        return decoded;
     }
 
     public static void trackLevel(int action, String s2) {
@@ -490,26 +490,26 @@ public abstract class SdkManager {
      * Values are never changed, and keys inside arrays are stripped only when they belong to
      * nested objects. If two raw keys strip to the same name, the one iterated last wins.
      */
-    public static JSONObject decodeObject(JSONObject jSONObject) throws JSONException {
-        JSONObject jsonObject = new JSONObject();
-        Iterator<String> iterator = jSONObject.keys();
+    public static JSONObject decodeObject(JSONObject source) throws JSONException {
+        JSONObject decoded = new JSONObject();
+        Iterator<String> iterator = source.keys();
 
         while (iterator.hasNext()) {
             String objKey = iterator.next();
-            Object objValue = jSONObject.get(objKey);
+            Object objValue = source.get(objKey);
             objKey = stripKeyPrefix(objKey);
             if (objValue instanceof JSONObject) {
-                jsonObject.put(objKey, decodeObject((JSONObject) objValue));
+                decoded.put(objKey, decodeObject((JSONObject) objValue));
                 continue;
             } else if ((objValue instanceof JSONArray)) {
-                jsonObject.put(objKey, decodeArray((JSONArray) objValue));
+                decoded.put(objKey, decodeArray((JSONArray) objValue));
                 continue;
             } else {
-                jsonObject.put(objKey, objValue);
+                decoded.put(objKey, objValue);
             }
 
         }
-        return jsonObject;
+        return decoded;
     }
 
     public static void trackLevelWithMessage(int i, String s, String s2) {
