@@ -441,30 +441,30 @@ public abstract class SdkManager {
         return decoded;
     }
 
-    public static void trackLevel(int action, String s2) {
+    public static void trackLevel(int action, String status) {
         try {
-            int i2 = -1;
-            // The hash selects a candidate and equals confirms it. Any other string leaves i2 at
-            // -1 and records nothing. A null label throws, and the exception is caught below.
-            switch (s2.hashCode()) {
+            int statusIndex = -1;
+            // The hash selects a candidate and equals confirms it. Any other string leaves statusIndex at
+            // -1 and records nothing. A null status throws, and the exception is caught below.
+            switch (status.hashCode()) {
                 case -599445191:
-                    if (s2.equals("complete")) {
-                        i2 = 1;
+                    if (status.equals("complete")) {
+                        statusIndex = 1;
                     }
                     break;
                 case 3135262:
-                    if (s2.equals("fail")) {
-                        i2 = 2;
+                    if (status.equals("fail")) {
+                        statusIndex = 2;
                     }
                     break;
                 case 109757538:
-                    if (s2.equals("start")) {
-                        i2 = 0;
+                    if (status.equals("start")) {
+                        statusIndex = 0;
                     }
                     break;
             }
 
-            switch (i2) {
+            switch (statusIndex) {
                 case 0:
                     EventReporter.recordPhase(action, InitStatus.START);
                     // Counted before maybeShowGoodReview, which compares this exact value to the
@@ -512,38 +512,38 @@ public abstract class SdkManager {
         return decoded;
     }
 
-    public static void trackLevelWithMessage(int i, String s, String s2) {
+    public static void trackLevelWithMessage(int action, String status, String label) {
         try {
-            int i2 = -1;
-            // Same dispatch as trackLevel, with s2 passed through as an extra label.
-            switch (s.hashCode()) {
+            int statusIndex = -1;
+            // Same dispatch as trackLevel, with label passed through as well.
+            switch (status.hashCode()) {
                 case -599445191:
-                    if (s.equals("complete")) {
-                        i2 = 1;
+                    if (status.equals("complete")) {
+                        statusIndex = 1;
                     }
                     break;
                 case 3135262:
-                    if (s.equals("fail")) {
-                        i2 = 2;
+                    if (status.equals("fail")) {
+                        statusIndex = 2;
                     }
                     break;
                 case 109757538:
-                    if (s.equals("start")) {
-                        i2 = 0;
+                    if (status.equals("start")) {
+                        statusIndex = 0;
                     }
                     break;
             }
-            switch (i2) {
+            switch (statusIndex) {
                 case 0:
-                    EventReporter.recordPhaseWithLabel(i, InitStatus.START, s2);
+                    EventReporter.recordPhaseWithLabel(action, InitStatus.START, label);
                     startLevelCount++;
                     maybeShowGoodReview(EventLevel.startLevel);
                     break;
                 case 1:
-                    EventReporter.recordPhaseWithLabel(i, InitStatus.SUCCESS, s2);
+                    EventReporter.recordPhaseWithLabel(action, InitStatus.SUCCESS, label);
                     break;
                 case 2:
-                    EventReporter.recordPhaseWithLabel(i, InitStatus.FAIL, s2);
+                    EventReporter.recordPhaseWithLabel(action, InitStatus.FAIL, label);
                     break;
             }
         } catch (Exception exception) {
