@@ -582,8 +582,8 @@ public abstract class SdkManager {
             // then stripped of their three-character filler on each side.
             if (AdMessages.eventCodes.containsKey(s)) {
 
-                int sse[] = (int []) AdMessages.eventCodes.get(s);
-                s = stripKeyPrefix(intsToString(sse));
+                int codes[] = AdMessages.eventCodes.get(s);
+                s = stripKeyPrefix(intsToString(codes));
             }
             // Statistics modules receive every event, including the names excluded below. The
             // exclusion only stops EventReporter.
