@@ -552,9 +552,9 @@ public abstract class SdkManager {
     }
 
     // Keys carry three filler characters on each side; drop them.
-    public static String stripKeyPrefix(String s) {
-        String s1 = s.substring(3, s.length());
-        return s1.substring(0, s1.length() - 3);
+    public static String stripKeyPrefix(String key) {
+        String withoutPrefix = key.substring(3, key.length());
+        return withoutPrefix.substring(0, withoutPrefix.length() - 3);
     }
 
     public static void reportRawEvent(String s) {
