@@ -195,11 +195,11 @@ public abstract class SdkManager {
             trackAdEvent("SDK-ERROR-SplashActivity_SdkConfigIsNull");
             if (sdkConfig == null) {
                 trackAdEvent("SDK-ERROR-ConfigJsonRetryInitError");
-                JSONObject configJsonJsonObject = new JSONObject();
-                configJsonJsonObject.put("yw_app_id", "YOUR_FALLBACK_YW_APP_ID");
-                configJsonJsonObject.put("channel", "googleplay");
-                String s = configJsonJsonObject.toString();
-                SdkConfig config = new Gson().fromJson(s,
+                JSONObject fallbackConfig = new JSONObject();
+                fallbackConfig.put("yw_app_id", "YOUR_FALLBACK_YW_APP_ID");
+                fallbackConfig.put("channel", "googleplay");
+                String fallbackConfigText = fallbackConfig.toString();
+                SdkConfig config = new Gson().fromJson(fallbackConfigText,
                         SdkConfig.class);
                 if (config != null) {
                     trackAdEvent("SDK-ERROR-InitCustomJsonSuccess");
@@ -272,12 +272,12 @@ public abstract class SdkManager {
      * True if any network reports CONNECTED. appContext must already be set.
      */
     public static boolean isNetworkConnected() {
-        ConnectivityManager connectivityManagerGetSystemServiceCONNECTIVITYSERVICE = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManagerGetSystemServiceCONNECTIVITYSERVICE != null) {
-            NetworkInfo[] networkInfoState = connectivityManagerGetSystemServiceCONNECTIVITYSERVICE.getAllNetworkInfo();
-            if (networkInfoState != null) {
-                for (int i = 0; i < networkInfoState.length; i++) {
-                    if ((networkInfoState[i].getState() == NetworkInfo.State.CONNECTED)) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+            NetworkInfo[] networks = connectivityManager.getAllNetworkInfo();
+            if (networks != null) {
+                for (int i = 0; i < networks.length; i++) {
+                    if ((networks[i].getState() == NetworkInfo.State.CONNECTED)) {
                         return true;
                     }
                 }
@@ -301,8 +301,8 @@ public abstract class SdkManager {
     }
 
     public static void openUrl(String s) {
-        Intent intentActionViewParse = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
-        appContext.startActivity(intentActionViewParse);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+        appContext.startActivity(viewIntent);
     }
 
     public static void onTrimMemory() {
@@ -622,8 +622,8 @@ public abstract class SdkManager {
     }
 
     public static void openWirelessSettings() {
-        Intent intentActionWIRELESSSETTINGS = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-        appContext.startActivity(intentActionWIRELESSSETTINGS);
+        Intent settingsIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+        appContext.startActivity(settingsIntent);
     }
 
     public static void recordStringValue(String s, String s2) {
@@ -768,10 +768,10 @@ public abstract class SdkManager {
      * On success the result is URL-encoded UTF-8 JSON. On failure it is the plain string "{}".
      */
     public static String buildEncodedUserInfo(Context context) {
-        JSONObject jSONObjectBuildUserInfo = null;
+        JSONObject userInfo = null;
         try {
-            jSONObjectBuildUserInfo = buildUserInfo();
-            return URLEncoder.encode(jSONObjectBuildUserInfo.toString(), "utf-8");
+            userInfo = buildUserInfo();
+            return URLEncoder.encode(userInfo.toString(), "utf-8");
         } catch (Exception exception) {
             exception.printStackTrace();
             trackAdEvent("获取Yw信息异常:step-" + userInfoStep + " uid:" + userUid + " register_date:" + registerDate);
@@ -819,8 +819,8 @@ public abstract class SdkManager {
 
             // The raw object is only an intermediate; the decoded copy replaces it in configJson
             // on the next line.
-            JSONObject configJsonJsonObject = configJson = new JSONObject(embeddedConfig);
-            configJson = decodeObject(configJsonJsonObject);
+            JSONObject rawConfig = configJson = new JSONObject(embeddedConfig);
+            configJson = decodeObject(rawConfig);
 
             if (configJson.has(StringUtils.unmaskValue(TextSlots.lowerTextSlotJ0))) {
                 configJson.getBoolean(StringUtils.unmaskValue(TextSlots.lowerTextSlotJ0));
@@ -832,9 +832,9 @@ public abstract class SdkManager {
             // Must run after decodeObject, because the defaults are written under decoded key
             // names and would otherwise be replaced.
             putDefaultConfig();
-            PackageManager pmGetPackageManager = context.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             String packageName = context.getPackageName();
-            PackageInfo pi = pmGetPackageManager.getPackageInfo(packageName, 0);
+            PackageInfo pi = packageManager.getPackageInfo(packageName, 0);
             String versionName = pi.versionName;
             configJson.put(StringUtils.unmaskValue(TextSlots.lowerTextSlotK0), versionName);
 
@@ -855,8 +855,8 @@ public abstract class SdkManager {
             exception.printStackTrace();
             trackAdEvent("SdkConfig 解析失败");
         }
-        String sdkConfigFromJsonS = configJson.toString();
-        return gson.fromJson(sdkConfigFromJsonS, SdkConfig.class);
+        String configText = configJson.toString();
+        return gson.fromJson(configText, SdkConfig.class);
 
     }
 
@@ -1238,8 +1238,8 @@ public abstract class SdkManager {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
             );
-            ImageView imageViewFindViewById = splashImageView.findViewById(ViewIds.overlayImage);
-            imageViewFindViewById.setImageResource(Drawables.overlayImage);
+            ImageView overlayImageView = splashImageView.findViewById(ViewIds.overlayImage);
+            overlayImageView.setImageResource(Drawables.overlayImage);
 
             ((Activity) appContext).addContentView(splashImageView, params);
         }
@@ -1250,29 +1250,29 @@ public abstract class SdkManager {
      * Returns null when the key is missing or is not an array.
      */
     public static JSONArray getConfigArray(String key) {
-        JSONArray jSONArray;
+        JSONArray array;
         try {
-            jSONArray = configJson.getJSONArray(key);
-            if (jSONArray == null) {
+            array = configJson.getJSONArray(key);
+            if (array == null) {
                 Object object = configJson.getString(key);
                 if (object != null) {
-                    jSONArray = new JSONArray().put(object);
+                    array = new JSONArray().put(object);
                 }
             }
 
         } catch (Exception e) {
             return null;
         }
-        return jSONArray;
+        return array;
     }
 
     public static void showToast(String msg) {
         ((Activity) appContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast toastMakeText = Toast.makeText(appContext, msg, Toast.LENGTH_LONG);
-                toastMakeText.setGravity(Gravity.CENTER, 0, 0);
-                toastMakeText.show();
+                Toast toast = Toast.makeText(appContext, msg, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         });
 
@@ -1317,8 +1317,8 @@ public abstract class SdkManager {
         }
     }
 
-    public static void showRewardVideoWithFlag(boolean z) {
-        videoAdRequested = z;
+    public static void showRewardVideoWithFlag(boolean requested) {
+        videoAdRequested = requested;
         ((Activity) appContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1773,8 +1773,8 @@ public abstract class SdkManager {
         if (hasConfig(StringUtils.unmaskValue(TextSlots.lowerTextSlotG1))) {
             // The configured value is in seconds. A value of 0 or less, including -1 for a bad
             // value, shows nothing.
-            int configSplashAdInt = getConfigInt(StringUtils.unmaskValue(TextSlots.lowerTextSlotG1));
-            showSplashAd((Activity) context, configSplashAdInt, null);
+            int splashSeconds = getConfigInt(StringUtils.unmaskValue(TextSlots.lowerTextSlotG1));
+            showSplashAd((Activity) context, splashSeconds, null);
         }
 
         if (hasConfig(StringUtils.unmaskValue(TextSlots.lowerTextSlotH1)) && getConfigBoolean(StringUtils.unmaskValue(TextSlots.lowerTextSlotH1))) {
@@ -1788,9 +1788,9 @@ public abstract class SdkManager {
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         setFullscreen((Activity) context);
         try {
-            PackageManager packageManagerGetPackageManager = context.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             String packageName = context.getPackageName();
-            PackageInfo packageInfo = packageManagerGetPackageManager.getPackageInfo(packageName, 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             String version = packageInfo.versionName;
             // Replaces the version parsed from config with the installed package's versionName.
             sdkConfig.version = version;
