@@ -1280,8 +1280,7 @@ public abstract class SdkManager {
 
     public static JSONObject getConfigObject(String key) {
         try {
-            JSONObject jSONObject = configJson.getJSONObject(key);
-            return jSONObject;
+            return configJson.getJSONObject(key);
         } catch (Exception exception) {
             exception.printStackTrace();
             return null;
@@ -1706,8 +1705,7 @@ public abstract class SdkManager {
      */
     public static boolean isEuCountry() {
         String countryCode = Locale.getDefault().getCountry();
-        boolean isEuCountry = !StringUtils.isBlank(countryCode) && euCountryCodes.contains(countryCode);
-        return isEuCountry;
+        return !StringUtils.isBlank(countryCode) && euCountryCodes.contains(countryCode);
 
     }
 
