@@ -319,7 +319,7 @@ public abstract class SdkManager {
         }
     }
 
-    public static void onActivityResult(int i, int i2, Intent intent) {
+    public static void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
     }
 
