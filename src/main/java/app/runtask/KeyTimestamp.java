@@ -7,8 +7,8 @@ public final class KeyTimestamp {
     public final String key;
     public final long timestamp;
 
-    public KeyTimestamp(String str, long j) {
-        this.key = str;
-        this.timestamp = j;
+    public KeyTimestamp(String key, long timestamp) {
+        this.key = key;
+        this.timestamp = timestamp;
     }
 }
