@@ -85,8 +85,8 @@ public class ApplovinAd implements AdProvider {
     int insertAdReqCount = 0;
     int bannerAdReqCount = 0;
 
-    Configuration cf = null;
-    int ori = 0;
+    Configuration startConfiguration = null;
+    int orientation = 0;
 
     AppLovinSdkSettings sdkSettings;
 
@@ -323,8 +323,8 @@ public class ApplovinAd implements AdProvider {
         iconContainer = new RelativeLayout(context);
         RelativeLayout.LayoutParams iconContainerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        cf = context.getResources().getConfiguration();
-        ori = cf.orientation;
+        startConfiguration = context.getResources().getConfiguration();
+        orientation = startConfiguration.orientation;
 
         // The first-launch date is stored as a yyyyMMdd integer. 0 means not set, so it is written
         // once.
@@ -943,7 +943,7 @@ public class ApplovinAd implements AdProvider {
                 }
 
             } else {
-                if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     _cur_banner_width = 320;
                 } else {
                     _cur_banner_width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -1002,7 +1002,7 @@ public class ApplovinAd implements AdProvider {
     }
 
     private void setDefaultBannerWidth() {
-        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             location_st_banner_width = 320;
         } else {
             location_st_banner_width = ViewGroup.LayoutParams.MATCH_PARENT;
