@@ -248,8 +248,8 @@ public class ApplovinAd implements AdProvider {
             @Override
             public void onSdkInitialized(AppLovinSdkConfiguration configuration) {
                 maxSdkInit = true;
-                long mss = System.currentTimeMillis() - startGameTime;
-                long seconds = mss / (1000L);
+                long elapsedMs = System.currentTimeMillis() - startGameTime;
+                long seconds = elapsedMs / (1000L);
                 if (seconds >= 5) {
                     NativeBridge.log("Application-Max初始化成功-" + seconds);
                 }
@@ -354,8 +354,8 @@ public class ApplovinAd implements AdProvider {
                 @Override
                 public void onSdkInitialized(AppLovinSdkConfiguration configuration) {
                     maxSdkInit = true;
-                    long mss = System.currentTimeMillis() - startGameTime;
-                    long seconds = mss / (1000L);
+                    long elapsedMs = System.currentTimeMillis() - startGameTime;
+                    long seconds = elapsedMs / (1000L);
                     if (seconds >= 5) {
                         NativeBridge.log("GameActivityInit-Max初始化成功-" + seconds);
                     }
@@ -1678,8 +1678,8 @@ public class ApplovinAd implements AdProvider {
                                 return;
                             }
                             long curtime = System.currentTimeMillis();
-                            long mss = curtime - startGameTime;
-                            long seconds = mss / (1000L);
+                            long elapsedMs = curtime - startGameTime;
+                            long seconds = elapsedMs / (1000L);
                             if (seconds >= 5) {
                                 NativeBridge.log("插屏触发-Max初始化成功-" + seconds);
                             }
