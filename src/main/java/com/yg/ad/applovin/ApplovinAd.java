@@ -1404,11 +1404,11 @@ public class ApplovinAd implements AdProvider {
             double maxEcpm = 0;
             int index = -1;
             for (int i = 0; i < biddingBannerAdEntityList.size(); i++) {
-                double e = biddingBannerAdEntityList.get(i).getRevenue();
+                double revenue = biddingBannerAdEntityList.get(i).getRevenue();
                 // The > test leaves entries with zero revenue unchosen. If none has revenue above
                 // 0, index stays -1 and a no-fill is reported.
-                if (e > maxEcpm) {
-                    maxEcpm = e;
+                if (revenue > maxEcpm) {
+                    maxEcpm = revenue;
                     index = i;
                 }
             }
