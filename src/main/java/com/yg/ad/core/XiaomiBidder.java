@@ -82,11 +82,11 @@ public abstract class XiaomiBidder {
                             .replace("${AUCTION_PRICE}", String.valueOf(clearPrice));
 
                 } else { //  - （成功url）
-                    double b = SdkManager.hasConfig("x_bid_ratio")? SdkManager.getConfigDouble("x_bid_ratio") : 0.991;
-                    // Ratio is random between b and 0.999, rounded to three decimals; with the
+                    double minRatio = SdkManager.hasConfig("x_bid_ratio")? SdkManager.getConfigDouble("x_bid_ratio") : 0.991;
+                    // Ratio is random between minRatio and 0.999, rounded to three decimals; with the
                     // default 0.991 and a random 0.5 it is 0.995, so a bidPrice of 2.0 gives 1.99.
-                    double p = Double.parseDouble(String.format(Locale.US, "%.3f", b + (0.999-b) * Math.random()));
-                    double toBidPrice = p * bidPrice;
+                    double ratio = Double.parseDouble(String.format(Locale.US, "%.3f", minRatio + (0.999-minRatio) * Math.random()));
+                    double toBidPrice = ratio * bidPrice;
 
 
 
