@@ -71,11 +71,11 @@ public class CustomAdapterV6 extends MediationAdapterBase implements MaxIntersti
      * Loading is allowed unless the config key is present and set to false.
      */
     private boolean canLoad(){
-        boolean at = true;
+        boolean allowed = true;
         if (SdkManager.hasConfig("max_adapter_load")) {
-            at = SdkManager.getConfigBoolean("max_adapter_load");
+            allowed = SdkManager.getConfigBoolean("max_adapter_load");
         }
-        return at;
+        return allowed;
     }
 
     /**
@@ -107,14 +107,14 @@ public class CustomAdapterV6 extends MediationAdapterBase implements MaxIntersti
         // Both keys are required. A null result makes every load method report no fill.
         if (bundle.containsKey("i") && bundle.containsKey("v")) {
             String ids = bundle.getString("i");
-            Object pr = bundle.get("v");
+            Object price = bundle.get("v");
 
             ServerParams params = new ServerParams();
             // The price must be an Integer or a Double; any other type makes the cast throw.
-            if (pr instanceof Integer) {
-                params.ecpm=(int) pr;
+            if (price instanceof Integer) {
+                params.ecpm=(int) price;
             }else {
-                params.ecpm=(double) pr;
+                params.ecpm=(double) price;
             }
             // Example: "a_1-b_2" yields ids "1" and "2". A name with no "_" is used whole, because
             // indexOf returns -1. The first id found in AdManager.adKeys sets isFallback and ends
