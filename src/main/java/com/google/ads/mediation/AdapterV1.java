@@ -110,13 +110,13 @@ public class AdapterV1 extends Adapter {
     private ServerParams parseServerParameters(Bundle bundle){
         String parameter = bundle.getString("parameter");
         ServerParams serverParams = new ServerParams();
-        String[] split = parameter.split("-");
+        String[] parts = parameter.split("-");
         try {
-            for (int i = 0; i < split.length; i++) {
-                String p = split[i];
+            for (int i = 0; i < parts.length; i++) {
+                String part = parts[i];
                 // The id is the text after the first "_". With no "_", indexOf gives -1, so the
                 // whole part is used.
-                String placementId = p.substring(p.indexOf("_")+1,p.length());
+                String placementId = part.substring(part.indexOf("_")+1,part.length());
                 // Only parts up to and including the first "g" part are checked, because the loop
                 // breaks there. A match on any of them marks the request as fallback.
                 if(AdManager.adKeys.contains(placementId)){
@@ -124,7 +124,7 @@ public class AdapterV1 extends Adapter {
                 }
 
                 // The match ignores case, so both "g_…" and "G_…" are accepted.
-                if(p.toLowerCase().startsWith("g")){
+                if(part.toLowerCase().startsWith("g")){
                     serverParams.placementId = placementId;
                     break;
                 }
@@ -135,11 +135,11 @@ public class AdapterV1 extends Adapter {
 
             // the last "-" separated part of the label is the eCPM
             String label = bundle.getString("label");
-            String[] split1 = label.split("-");
+            String[] labelParts = label.split("-");
 
             // A label that is not a number throws NumberFormatException. The catch below turns
             // that into a null result.
-            serverParams.ecpm = Double.parseDouble(split1[split1.length - 1]);
+            serverParams.ecpm = Double.parseDouble(labelParts[labelParts.length - 1]);
 
             return serverParams;
         }catch (Exception e){
