@@ -271,7 +271,7 @@ public abstract class EventReporter {
                 lastRequestTimes.clear();
                 throttleTimes.clear();
                 sessionMarks.clear();
-                mainHandler.removeCallbacksAndMessages((Object)null);
+                mainHandler.removeCallbacksAndMessages(null);
         }
 
         /**
