@@ -148,8 +148,8 @@ public abstract class EventReporter {
                 AtomicBoolean success = new AtomicBoolean(false);
 
                 try {
-                        // Flag 2 is Base64.NO_WRAP, which keeps the header value on a single line.
-                        String authToken = "Basic " + Base64.encodeToString(DebugSettings.authCredentials.getBytes(), 2);
+                        // Base64.NO_WRAP keeps the header value on a single line.
+                        String authToken = "Basic " + Base64.encodeToString(DebugSettings.authCredentials.getBytes(), Base64.NO_WRAP);
                         Map<String, String> headers = new HashMap();
                         headers.put("Authorization", authToken);
                         Map<String, Object> postEvent = SdkCore.getDeviceParams();
@@ -203,7 +203,7 @@ public abstract class EventReporter {
                 AtomicBoolean success = new AtomicBoolean(false);
 
                 try {
-                        String authToken = "Basic " + Base64.encodeToString(DebugSettings.authCredentials.getBytes(), 2);
+                        String authToken = "Basic " + Base64.encodeToString(DebugSettings.authCredentials.getBytes(), Base64.NO_WRAP);
                         Map<String, String> headers = new HashMap();
                         headers.put("Authorization", authToken);
                         Map<String, Object> postEvent = SdkCore.getDeviceParams();
