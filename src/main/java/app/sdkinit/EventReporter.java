@@ -347,7 +347,7 @@ public abstract class EventReporter {
                                 throttleTimes.put(toUrl, System.currentTimeMillis());
                                 return false;
                         } else {
-                               long lastPost = (Long)throttleTimes.get(toUrl);
+                               long lastPost = throttleTimes.get(toUrl);
                                long now = System.currentTimeMillis();
                                long throttleMs = toUrl.equals("connect") ? connectThrottleMs : defaultThrottleMs;
                                 if (now - lastPost < throttleMs) {
