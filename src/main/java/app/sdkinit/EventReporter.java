@@ -360,8 +360,8 @@ public abstract class EventReporter {
                 }
         }
 
-        public static void setConfig(SdkConfig2 c) {
-                config = c;
+        public static void setConfig(SdkConfig2 newConfig) {
+                config = newConfig;
         }
 
         /**
