@@ -44,7 +44,7 @@ public abstract class SdkCore {
      */
     private static List cachedListeners;
     private static int retryCount = 0;
-    private static SdkConfig2 statsReporter;
+    private static SdkConfig2 sdkConfig;
     /**
      * Created in init. The async session start and the login request both synchronize on it, so it
      * must exist before either runs.
@@ -143,8 +143,8 @@ public abstract class SdkCore {
      */
     public static void setInitCallback(JsonResultListener callback) {
         initCallback = callback;
-        if (initCallback != null && statsReporter != null && statsReporter.getAppData() != null) {
-            initCallback.onSuccess(statsReporter.getAppData());
+        if (initCallback != null && sdkConfig != null && sdkConfig.getAppData() != null) {
+            initCallback.onSuccess(sdkConfig.getAppData());
             initCallback = null;
             return;
         }
@@ -195,10 +195,10 @@ public abstract class SdkCore {
             prefs = new StorageImpl(appContext);
         }
         // The config needs prefs, so prefs is created first.
-        if (statsReporter == null) {
-            statsReporter = new SdkConfig2(prefs);
+        if (sdkConfig == null) {
+            sdkConfig = new SdkConfig2(prefs);
         }
-        EventReporter.setConfig(statsReporter);
+        EventReporter.setConfig(sdkConfig);
         if (!lifecycleRegistered) {
             registerLifecycle(appContext);
         }
@@ -362,7 +362,7 @@ public abstract class SdkCore {
                         // With configState at -1, every response is parsed as remote config, and a
                         // waiting init callback is resolved against it.
                         if (DebugSettings.configState == -1) {
-                            statsReporter.parseRemoteConfig(response);
+                            sdkConfig.parseRemoteConfig(response);
                             if (initCallback != null) {
                                 setInitCallback(initCallback);
                             }
