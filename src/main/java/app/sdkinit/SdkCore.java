@@ -42,7 +42,7 @@ public abstract class SdkCore {
      * These param providers are applied to every login request. The session recorder may append an
      * ad id provider later.
      */
-    private static List cachedListeners;
+    private static List paramProviders;
     private static int retryCount = 0;
     private static SdkConfig2 sdkConfig;
     /**
@@ -59,8 +59,8 @@ public abstract class SdkCore {
     private static KeyValueStore prefs;
     private static JsonResultListener initCallback;
 
-    static List getCachedListeners() {
-        return cachedListeners;
+    static List getParamProviders() {
+        return paramProviders;
     }
 
     /**
@@ -75,9 +75,9 @@ public abstract class SdkCore {
         }
     }
 
-    private static void applyCachedListeners(Map target) {
-        for (ParamsProvider listener : (List<ParamsProvider>) cachedListeners) {
-            listener.apply(target);
+    private static void applyParamProviders(Map target) {
+        for (ParamsProvider provider : (List<ParamsProvider>) paramProviders) {
+            provider.apply(target);
         }
     }
 
@@ -129,7 +129,7 @@ public abstract class SdkCore {
 
     private static Map addCachedParams(Map map) {
         try {
-            applyCachedListeners(map);
+            applyParamProviders(map);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -153,7 +153,7 @@ public abstract class SdkCore {
         }
     }
 
-    private static List createListeners(Context ctx) {
+    private static List createParamProviders(Context ctx) {
         List<ParamsProvider> result = new ArrayList<ParamsProvider>();
         result.add(new AppInfoProvider(ctx));
         result.add(new SystemInfoProvider(ctx));
@@ -188,8 +188,8 @@ public abstract class SdkCore {
         appContext = DebugSettings.appContext;
         initialized = true;
         lock = new Object();
-        if (cachedListeners == null) {
-            cachedListeners = createListeners(appContext);
+        if (paramProviders == null) {
+            paramProviders = createParamProviders(appContext);
         }
         if (prefs == null) {
             prefs = new StorageImpl(appContext);
@@ -254,7 +254,7 @@ public abstract class SdkCore {
                 @Override
                 public void onResult(AdIdProvider result) {
                     if (result != null) {
-                        SdkCore.getCachedListeners().add(result);
+                        SdkCore.getParamProviders().add(result);
                     }
                 }
             };
