@@ -284,29 +284,29 @@ public abstract class SdkCore {
         protected Boolean reportAdvertisingId(Void... voids) {
             try {
                 String authHeader = "Basic " + Base64.encodeToString(DebugSettings.authCredentials.getBytes(), 10);
-                Map perHeader = new HashMap();
-                perHeader.put("Authorization", authHeader);
+                Map headers = new HashMap();
+                headers.put("Authorization", authHeader);
                 params = new HashMap();
                 List list = new ArrayList();
-                DeviceInfoProvider dvInfo = new DeviceInfoProvider(prefs, appContext);
-                list.add(dvInfo);
+                DeviceInfoProvider deviceInfoProvider = new DeviceInfoProvider(prefs, appContext);
+                list.add(deviceInfoProvider);
                 for (ParamsProvider value : (ArrayList<ParamsProvider>) list) {
                     value.apply(params);
                 }
                 params.put("device_id_type", "gaid");
                 params.put("device_id", DebugSettings.getGaid());
                 String url = DebugSettings.getBaseUrl() + "ae/rdid";
-                String response = new HttpClient().request(url, params, perHeader);
+                String response = new HttpClient().request(url, params, headers);
                 try {
-                    JSONObject object = new JSONObject(response);
-                    JSONObject newObj = null;
+                    JSONObject json = new JSONObject(response);
+                    JSONObject data = null;
                     // Only code 0 counts as success. Both data and is_ad_track are optional.
-                    if (object.has("code") && object.getInt("code") == 0) {
-                        if (object.has("data")) {
-                            newObj = object.getJSONObject("data");
+                    if (json.has("code") && json.getInt("code") == 0) {
+                        if (json.has("data")) {
+                            data = json.getJSONObject("data");
                         }
-                        if (newObj != null && newObj.has("is_ad_track")) {
-                            prefs.putBoolean("YzIsAdTrack", newObj.getBoolean("is_ad_track"));
+                        if (data != null && data.has("is_ad_track")) {
+                            prefs.putBoolean("YzIsAdTrack", data.getBoolean("is_ad_track"));
                         }
                         return Boolean.TRUE;
                     }
