@@ -144,7 +144,7 @@ public class SplashAdShowActivity extends Activity {
         // ********************************安卓9以上适配刘海屏相关 start***************
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            attributes.layoutInDisplayCutoutMode = 1;
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(attributes);
         }
         // ********************************安卓9以上适配刘海屏相关 end***************
