@@ -331,11 +331,11 @@ public class TenJin implements StatisticsModule {
     }
 
     @Override
-    public void doApplication(Context arg0) {
+    public void doApplication(Context context) {
     }
 
     @Override
-    public void doAttachBaseContext(Context arg0) {
+    public void doAttachBaseContext(Context context) {
     }
 
     /**
@@ -356,7 +356,7 @@ public class TenJin implements StatisticsModule {
     }
 
     @Override
-    public void doOnConfigurationChanged(Configuration arg0) {
+    public void doOnConfigurationChanged(Configuration configuration) {
     }
 
     @Override
