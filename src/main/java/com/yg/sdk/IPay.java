@@ -24,9 +24,9 @@ public interface IPay {
     void onActivityResult(int requestCode, int resultCode,Intent data);
 
     //-----application每个方法加一个
-    void doApplication(android.content.Context arg0);
-    void doAttachBaseContext(android.content.Context arg0);
-    void doOnConfigurationChanged(android.content.res.Configuration arg0);
+    void doApplication(android.content.Context context);
+    void doAttachBaseContext(android.content.Context context);
+    void doOnConfigurationChanged(android.content.res.Configuration configuration);
     void doOnLowMemory();
     void doOnTerminate();
     void doOnTrimMemory();
