@@ -40,35 +40,35 @@ public abstract class AdRevenueSender {
                         if (tm != null) {
                             switch (tm.getNetworkType()) {
                                 case TelephonyManager.NETWORK_TYPE_1xRTT:
-                                    return 7;
+                                    return TelephonyManager.NETWORK_TYPE_1xRTT;
                                 case TelephonyManager.NETWORK_TYPE_CDMA:
-                                    return 4;
+                                    return TelephonyManager.NETWORK_TYPE_CDMA;
                                 case TelephonyManager.NETWORK_TYPE_EDGE:
-                                    return 2;
+                                    return TelephonyManager.NETWORK_TYPE_EDGE;
                                 case TelephonyManager.NETWORK_TYPE_EHRPD:
-                                    return 14;
+                                    return TelephonyManager.NETWORK_TYPE_EHRPD;
                                 case TelephonyManager.NETWORK_TYPE_EVDO_0:
-                                    return 5;
+                                    return TelephonyManager.NETWORK_TYPE_EVDO_0;
                                 case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                                    return 6;
+                                    return TelephonyManager.NETWORK_TYPE_EVDO_A;
                                 case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                                    return 12;
+                                    return TelephonyManager.NETWORK_TYPE_EVDO_B;
                                 case TelephonyManager.NETWORK_TYPE_GPRS:
-                                    return 1;
+                                    return TelephonyManager.NETWORK_TYPE_GPRS;
                                 case TelephonyManager.NETWORK_TYPE_HSPA:
-                                    return 10;
+                                    return TelephonyManager.NETWORK_TYPE_HSPA;
                                 case TelephonyManager.NETWORK_TYPE_HSDPA:
-                                    return 8;
+                                    return TelephonyManager.NETWORK_TYPE_HSDPA;
                                 case TelephonyManager.NETWORK_TYPE_HSPAP:
-                                    return 15;
+                                    return TelephonyManager.NETWORK_TYPE_HSPAP;
                                 case TelephonyManager.NETWORK_TYPE_HSUPA:
-                                    return 9;
+                                    return TelephonyManager.NETWORK_TYPE_HSUPA;
                                 case TelephonyManager.NETWORK_TYPE_IDEN:
-                                    return 11;
+                                    return TelephonyManager.NETWORK_TYPE_IDEN;
                                 case TelephonyManager.NETWORK_TYPE_LTE:
-                                    return 13;
+                                    return TelephonyManager.NETWORK_TYPE_LTE;
                                 case TelephonyManager.NETWORK_TYPE_UMTS:
-                                    return 3;
+                                    return TelephonyManager.NETWORK_TYPE_UMTS;
                             }
                         }
                     }
