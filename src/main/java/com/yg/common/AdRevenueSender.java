@@ -27,18 +27,18 @@ public abstract class AdRevenueSender {
     /** 获取当前网络类型 */
     public static int getNetworkType(Context context) {
         try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (cm != null) {
-                NetworkInfo ni = cm.getActiveNetworkInfo();
-                if (ni != null && ni.isConnected()) {
-                    if (ni.getType() == ConnectivityManager.TYPE_WIFI) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (connectivityManager != null) {
+                NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                if (networkInfo != null && networkInfo.isConnected()) {
+                    if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         return -1;
-                    } else if (ni.getType() == ConnectivityManager.TYPE_MOBILE) {
+                    } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                         // getNetworkType can throw SecurityException on newer Android without
                         // phone-state permission; the catch below tracks it and returns -1.
-                        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                        if (tm != null) {
-                            switch (tm.getNetworkType()) {
+                        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                        if (telephonyManager != null) {
+                            switch (telephonyManager.getNetworkType()) {
                                 case TelephonyManager.NETWORK_TYPE_1xRTT:
                                     return TelephonyManager.NETWORK_TYPE_1xRTT;
                                 case TelephonyManager.NETWORK_TYPE_CDMA:
