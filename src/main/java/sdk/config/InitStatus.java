@@ -9,7 +9,7 @@ public enum InitStatus {
     FAIL(3),
     SKIP(4);
     public int code;
-    InitStatus(int pCode){
-        this.code = pCode;
+    InitStatus(int code){
+        this.code = code;
     }
 }
