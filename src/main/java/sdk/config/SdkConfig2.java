@@ -164,22 +164,22 @@ public class SdkConfig2 {
      */
     public void mergeAppData(String data) {
         try {
-            JSONObject cur = new JSONObject(data);
+            JSONObject incoming = new JSONObject(data);
             if (null != cachedData) {
-                Iterator<String> keys = cur.keys();
+                Iterator<String> keys = incoming.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    if (!DebugSettings.isEmpty(cur.getString(key))) {
-                        cachedData.put(key, cur.get(key));
+                    if (!DebugSettings.isEmpty(incoming.getString(key))) {
+                        cachedData.put(key, incoming.get(key));
                         // callbak_data is also persisted to the store, as in the branch below.
                         if ("callbak_data".equals(key)) {
-                            store.putString("callbak_data", cur.get(key).toString());
+                            store.putString("callbak_data", incoming.get(key).toString());
                         }
                     }
                 }
             } else {
-                // With no cache, cur replaces it whole, empty values included.
-                cachedData = cur;
+                // With no cache, incoming replaces it whole, empty values included.
+                cachedData = incoming;
                 if (cachedData.has("callbak_data")) {
                     store.putString("callbak_data", cachedData.get("callbak_data").toString());
                 }
