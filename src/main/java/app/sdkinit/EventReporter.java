@@ -341,19 +341,19 @@ public abstract class EventReporter {
          * returns false, so the call after that opens a new window. Example with "connect" at 30
          * s: t=0 false, t=10 true, t=31 false, t=32 false (new window).
          */
-        public static boolean isThrottled(String toUrl) {
+        public static boolean isThrottled(String key) {
                 synchronized(throttleTimes) {
-                        if (!throttleTimes.containsKey(toUrl)) {
-                                throttleTimes.put(toUrl, System.currentTimeMillis());
+                        if (!throttleTimes.containsKey(key)) {
+                                throttleTimes.put(key, System.currentTimeMillis());
                                 return false;
                         } else {
-                               long lastPost = throttleTimes.get(toUrl);
+                               long lastPost = throttleTimes.get(key);
                                long now = System.currentTimeMillis();
-                               long throttleMs = toUrl.equals("connect") ? connectThrottleMs : defaultThrottleMs;
+                               long throttleMs = key.equals("connect") ? connectThrottleMs : defaultThrottleMs;
                                 if (now - lastPost < throttleMs) {
                                         return true;
                                 } else {
-                                        throttleTimes.remove(toUrl);
+                                        throttleTimes.remove(key);
                                         return false;
                                 }
                         }
