@@ -59,8 +59,8 @@ public class MyFireBase implements StatisticsSdk {
                                 // disappear; if put throws midway, the map keeps only the keys
                                 // copied so far.
                                 NativeBridge.remoteConfig = new JSONObject();
-                                Map<String,FirebaseRemoteConfigValue> vas = mFirebaseRemoteConfig.getAll();
-                                Iterator<String> iterator = vas.keySet().iterator();
+                                Map<String,FirebaseRemoteConfigValue> remoteValues = mFirebaseRemoteConfig.getAll();
+                                Iterator<String> iterator = remoteValues.keySet().iterator();
                                 while(iterator.hasNext()){
                                     String key = iterator.next();
                                     // Every value is stored as its string form, so numbers and
