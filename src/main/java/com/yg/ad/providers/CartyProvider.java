@@ -253,9 +253,9 @@ public class CartyProvider extends BaseProvider {
                         if (interRef != null && interRef.isReady()) {
                             interRef.showAd(activity);
                         } else {
-                            AdProvider.AdListener2 l = interShowListener;
-                            if (l != null) {
-                                l.onFailed("not ready");
+                            AdProvider.AdListener2 showListener = interShowListener;
+                            if (showListener != null) {
+                                showListener.onFailed("not ready");
                             }
                         }
                     }
