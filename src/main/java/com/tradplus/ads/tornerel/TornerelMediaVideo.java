@@ -199,10 +199,10 @@ public class TornerelMediaVideo extends TPMediaVideoAdapter {
             if (mLoadAdapterListener != null) {
                 // The ad wraps the SDK object and player from this load. The container is attached
                 // so start() can show into it.
-                TornerelMediaVideoAd tornerelBannerAd = new TornerelMediaVideoAd(mTorneRelInstreamAds, tpVideoAdPlayer);
-                tornerelBannerAd.setAdContainerView(mAdContainerView);
+                TornerelMediaVideoAd videoAd = new TornerelMediaVideoAd(mTorneRelInstreamAds, tpVideoAdPlayer);
+                videoAd.setAdContainerView(mAdContainerView);
                 setNetworkObjectAd(mAdContainerView);
-                mLoadAdapterListener.loadAdapterLoaded(tornerelBannerAd);
+                mLoadAdapterListener.loadAdapterLoaded(videoAd);
             }
         }
 
