@@ -38,7 +38,7 @@ public class TornerelMediaVideo extends TPMediaVideoAdapter {
      * Latch that makes onAdClosed fire once, whether onPlayEnd or onSkip arrives first. No shown
      * code sets it back to 0.
      */
-    private int onAdClosed = 0;
+    private int closeNotified = 0;
     private String mPlacementId;
     private String mName;
     /**
@@ -272,8 +272,8 @@ public class TornerelMediaVideo extends TPMediaVideoAdapter {
                 mShowListener.onAdVideoEnd();
                 // onPlayEnd also counts as a close. The latch stops a second close if onSkip
                 // follows.
-                if (onAdClosed == 0){
-                    onAdClosed = 1;
+                if (closeNotified == 0){
+                    closeNotified = 1;
                     mShowListener.onAdClosed();
                 }
             }
@@ -295,8 +295,8 @@ public class TornerelMediaVideo extends TPMediaVideoAdapter {
             Log.i(TAG, "onSkip: ");
             if (mShowListener != null) {
                 mShowListener.onAdSkiped();
-                if (onAdClosed == 0){
-                    onAdClosed = 1;
+                if (closeNotified == 0){
+                    closeNotified = 1;
                     mShowListener.onAdClosed();
                 }
             }
