@@ -115,7 +115,6 @@ public class CustomAdapterTopon extends MediationAdapterBase implements
     }
 
     private static MaxAdapterError toMaxError(AdError adError) {
-        MaxAdapterError unspecified = MaxAdapterError.UNSPECIFIED;
         MaxAdapterError timeout = MaxAdapterError.TIMEOUT;
         return new MaxAdapterError(timeout, timeout.getErrorCode(), adError.toString());
     }
