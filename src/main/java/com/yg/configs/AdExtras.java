@@ -23,7 +23,7 @@ public class AdExtras {
 
     @Override
     public String toString() {
-        String s = adUnitId == null ? "" : adUnitId;
-        return message == null ? s : s + "-" + code + "-" + message;
+        String unitId = adUnitId == null ? "" : adUnitId;
+        return message == null ? unitId : unitId + "-" + code + "-" + message;
     }
 }
