@@ -477,15 +477,15 @@ public final class BannerAdImpl extends BaseAdImpl implements ICTBanner {
                 if (view instanceof CTMediaView) {
                     mediaView = (CTMediaView)view;
                     // 更新mediaView的内容
-                    ((CTMediaView) mediaView).bind(callback, nativeData);
+                    mediaView.bind(callback, nativeData);
                     // 设置静音
-                    ((CTMediaView) mediaView).setMute(mute);
+                    mediaView.setMute(mute);
                     // 设置自动播放控制
-                    ((CTMediaView) mediaView).setAutoControl(true);
+                    mediaView.setAutoControl(true);
                     // 开始播放
-                    ((CTMediaView) mediaView).start();
+                    mediaView.start();
 
-                    ((CTMediaView) mediaView).setOnPlayerListener(nativeBinder);
+                    mediaView.setOnPlayerListener(nativeBinder);
                     break;
                 }
             }
