@@ -89,9 +89,9 @@ public final class BannerAdImpl extends BaseAdImpl implements ICTBanner {
             if (height <= 0) {
                 height = adConfInfo != null && adConfInfo.getH() > 0 ? adConfInfo.getH() : 50;
             }
-            String msg2 = "compat width:" + width + " height:" + height;
+            String compatMsg = "compat width:" + width + " height:" + height;
             if (SdkLogger.isEnabled()) {
-                Log.i("CTBannerImpl", msg2);
+                Log.i("CTBannerImpl", compatMsg);
             }
         }
     }
@@ -420,9 +420,9 @@ public final class BannerAdImpl extends BaseAdImpl implements ICTBanner {
             // the timer starts.
             if (!controller.destroyed.get()) {
                 controller.refreshPending = false;
-                String msg2 = "startRefreshCountdown interval:" + refreshInterval;
+                String countdownMsg = "startRefreshCountdown interval:" + refreshInterval;
                 if (SdkLogger.isEnabled()) {
-                    Log.i("CTBannerRefreshController", msg2);
+                    Log.i("CTBannerRefreshController", countdownMsg);
                 }
                 (controller.refreshTimer = new BannerRefreshTimer(controller, refreshInterval)).start();
                 return;
@@ -466,14 +466,14 @@ public final class BannerAdImpl extends BaseAdImpl implements ICTBanner {
     @Override
     public final void onBindViews(ViewGroup container, List views, boolean isCustomLayoutId) {
         try {
-            ArrayList<View> viewGroup = new ArrayList<View>();
+            ArrayList<View> collectedViews = new ArrayList<View>();
             CTMediaView mediaView = null;
             // 收集容器及其所有子 view，找出其中的 mediaview
-            AdUtils.collectChildViews(container, viewGroup);
+            AdUtils.collectChildViews(container, collectedViews);
             // The container is added after its children so it takes part in both the search and
             // the click binding.
-            viewGroup.add(container);
-            for (View view : viewGroup) {
+            collectedViews.add(container);
+            for (View view : collectedViews) {
                 if (view instanceof CTMediaView) {
                     mediaView = (CTMediaView)view;
                     // 更新mediaView的内容
@@ -492,7 +492,7 @@ public final class BannerAdImpl extends BaseAdImpl implements ICTBanner {
 
             // banner view 以及其子view
             // 注册点击事件
-            AdUtils.bindClickListeners(views, viewGroup, nativeBinder);
+            AdUtils.bindClickListeners(views, collectedViews, nativeBinder);
         } catch (Exception e) {
             // An exception is logged and ends binding at that point, leaving any remaining views
             // without clicks.
