@@ -14,8 +14,6 @@ import com.tp.ads.adx.utils.AdSessionUtil;
 import com.tp.adx.sdk.common.GlobalInner;
 import com.tp.vast.VastVideoConfig;
 
-import java.util.ArrayList;
-
 /**
  * Builds and starts the measurement session for host. Any Throwable is logged under
  * "InnerInterSplash", and setup stops where it failed.
@@ -68,11 +66,11 @@ public final class AdSessionSetup implements Runnable {
             host.l.registerAdView(adView);
 
             if (host.l != null && host.a != null) {
-                for (View view1 : (ArrayList<View>) host.a) {
+                for (View obstruction : host.a) {
                     // Every view in host.a except host.f is added as an obstruction with purpose
                     // OTHER and no reason text.
-                    if (view1 != null && view1 != host.f) {
-                        host.l.addFriendlyObstruction(view1, FriendlyObstructionPurpose.OTHER, null);
+                    if (obstruction != null && obstruction != host.f) {
+                        host.l.addFriendlyObstruction(obstruction, FriendlyObstructionPurpose.OTHER, null);
                     }
                 }
             }
