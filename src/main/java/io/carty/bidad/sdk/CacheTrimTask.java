@@ -1,7 +1,6 @@
 package io.carty.bidad.sdk;
 
 import java.io.IOException;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 public final class CacheTrimTask implements Callable {
@@ -21,7 +20,7 @@ public final class CacheTrimTask implements Callable {
                 return null; // 缓存已关闭
             // 修剪缓存
             while (cache.size > cache.maxSize) {
-                cache.remove((String) ((Map.Entry) cache.lruEntries.entrySet().iterator().next()).getKey());
+                cache.remove(cache.lruEntries.entrySet().iterator().next().getKey());
             }
             final int redundantOpCount = cache.redundantOpCount;
             // Rebuilds only when there are at least 2000 redundant operations and no fewer than

@@ -4,7 +4,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.Map;
 
 /**
  * Stores downloaded bytes in the shared disk cache. While diskCache is null, every put returns
@@ -55,7 +54,7 @@ public abstract class DiskCacheWriter
         // maxSize.
         while (cache.size > cache.maxSize)
         {
-          cache.remove((String) ((Map.Entry) cache.lruEntries.entrySet().iterator().next()).getKey());
+          cache.remove(cache.lruEntries.entrySet().iterator().next().getKey());
         }
         cache.journalWriter.flush();
       }
