@@ -17,11 +17,11 @@ import java.io.File;
  */
 public abstract class BaseFullScreenAd extends BaseAdImpl {
     /**
-     * showCount is stored as adType. With adType 0, isReady does not require a cached file.
+     * With adType 0, isReady does not require a cached file.
      */
-    public BaseFullScreenAd(BaseAdLoader builder, String placement, CTAdRequest request, int showCount) {
+    public BaseFullScreenAd(BaseAdLoader builder, String placement, CTAdRequest request, int adType) {
         super(builder, placement, request);
-        this.adType = showCount;
+        this.adType = adType;
         this.assets = builder.vastAd;
     }
 
