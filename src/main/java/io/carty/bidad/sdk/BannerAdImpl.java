@@ -57,8 +57,8 @@ public final class BannerAdImpl extends BaseAdImpl implements ICTBanner {
      * adType 10 renders a native layout from bidData's native info. Any other type renders the adm
      * markup in a web view.
      */
-    public BannerAdImpl(CTBannerView bannerView, BaseAdLoader bidData, String placementId, CTAdRequest adRequest) {
-        super(bidData, placementId, adRequest);
+    public BannerAdImpl(CTBannerView bannerView, BaseAdLoader bidData, String requestId, CTAdRequest adRequest) {
+        super(bidData, requestId, adRequest);
         this.parentAd = this;
         this.bannerView = bannerView;
         context = AppInfo.getInstance().getContext();

@@ -19,8 +19,8 @@ public abstract class BaseFullScreenAd extends BaseAdImpl {
     /**
      * With adType 0, isReady does not require a cached file.
      */
-    public BaseFullScreenAd(BaseAdLoader builder, String placement, CTAdRequest request, int adType) {
-        super(builder, placement, request);
+    public BaseFullScreenAd(BaseAdLoader builder, String requestId, CTAdRequest request, int adType) {
+        super(builder, requestId, request);
         this.adType = adType;
         this.assets = builder.vastAd;
     }

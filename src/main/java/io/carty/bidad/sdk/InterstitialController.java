@@ -11,8 +11,8 @@ public final class InterstitialController extends BaseFullScreenAd implements IC
      * interstitial points to the controller itself, which InterstitialAdRequest hands to
      * notifyResponseToCarty.
      */
-    public InterstitialController(InterstitialAdRequest loader, String placementId, CTAdRequest request) {
-        super(loader, placementId, request, 0);
+    public InterstitialController(InterstitialAdRequest loader, String requestId, CTAdRequest request) {
+        super(loader, requestId, request, 0);
         parentAd = this;
     }
 

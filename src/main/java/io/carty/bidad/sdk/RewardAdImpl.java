@@ -11,8 +11,8 @@ public final class RewardAdImpl extends BaseFullScreenAd implements ICTReward {
     /**
      * Passes 1 to the base class and makes this object its own parentAd.
      */
-    public RewardAdImpl(RewardAd rewardAd, String adId, CTAdRequest request) {
-        super(rewardAd, adId, request, 1);
+    public RewardAdImpl(RewardAd rewardAd, String requestId, CTAdRequest request) {
+        super(rewardAd, requestId, request, 1);
         this.parentAd = this;
     }
 

@@ -54,9 +54,9 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
     public AdAssets assets;
 
 
-    public SplashAdImpl(AdCreateParams params, String placement,
+    public SplashAdImpl(AdCreateParams params, String requestId,
                         CTAdRequest request) {
-        super(params, placement, request);
+        super(params, requestId, request);
         this.parentAd = this;
         // Without a config, dspAdType is 0, so the non-native path runs with params.vastAd.
         this.dspAdType = adConfInfo == null ? 0 : adConfInfo.getDsp_ad_type();
