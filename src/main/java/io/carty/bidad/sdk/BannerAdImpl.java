@@ -54,11 +54,11 @@ public final class BannerAdImpl extends BaseAdImpl implements ICTBanner {
     public final Context context;
 
     /**
-     * adType 10 renders a native layout from bidData's native info. Any other type renders the adm
+     * adType 10 renders a native layout from the loader's native info. Any other type renders the adm
      * markup in a web view.
      */
-    public BannerAdImpl(CTBannerView bannerView, BaseAdLoader bidData, String requestId, CTAdRequest adRequest) {
-        super(bidData, requestId, adRequest);
+    public BannerAdImpl(CTBannerView bannerView, BaseAdLoader loader, String requestId, CTAdRequest adRequest) {
+        super(loader, requestId, adRequest);
         this.parentAd = this;
         this.bannerView = bannerView;
         context = AppInfo.getInstance().getContext();
@@ -66,8 +66,8 @@ public final class BannerAdImpl extends BaseAdImpl implements ICTBanner {
         // Without ad config, adType is 0, which takes the web view path.
         adType = adConfInfo == null ? 0 : adConfInfo.getDsp_ad_type();
         if (adType == 10) {
-            nativeInfo = bidData.nativeInfo;
-            nativeData = bidData.resource;
+            nativeInfo = loader.nativeInfo;
+            nativeData = loader.resource;
         }
     }
 

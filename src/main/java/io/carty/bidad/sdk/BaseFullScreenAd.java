@@ -19,10 +19,10 @@ public abstract class BaseFullScreenAd extends BaseAdImpl {
     /**
      * With adType 0, isReady does not require a cached file.
      */
-    public BaseFullScreenAd(BaseAdLoader builder, String requestId, CTAdRequest request, int adType) {
-        super(builder, requestId, request);
+    public BaseFullScreenAd(BaseAdLoader loader, String requestId, CTAdRequest request, int adType) {
+        super(loader, requestId, request);
         this.adType = adType;
-        this.assets = builder.vastAd;
+        this.assets = loader.vastAd;
     }
 
     public final int adType;

@@ -54,17 +54,17 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
     public AdAssets assets;
 
 
-    public SplashAdImpl(AdCreateParams params, String requestId,
+    public SplashAdImpl(AdCreateParams loader, String requestId,
                         CTAdRequest request) {
-        super(params, requestId, request);
+        super(loader, requestId, request);
         this.parentAd = this;
-        // Without a config, dspAdType is 0, so the non-native path runs with params.vastAd.
+        // Without a config, dspAdType is 0, so the non-native path runs with loader.vastAd.
         this.dspAdType = adConfInfo == null ? 0 : adConfInfo.getDsp_ad_type();
         if (dspAdType == 10) {
-            this.nativeInfo = params.nativeInfo;
-            this.nativeAd = params.resource;
+            this.nativeInfo = loader.nativeInfo;
+            this.nativeAd = loader.resource;
         } else {
-            this.assets = params.vastAd;
+            this.assets = loader.vastAd;
         }
 
         // The click area is enabled by a draw from 1 to 100 that must not exceed getCka_pb. For
