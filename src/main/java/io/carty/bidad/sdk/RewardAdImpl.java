@@ -1,5 +1,6 @@
 package io.carty.bidad.sdk;
 
+import io.carty.bidad.sdk.internal.adverts.ui.CTFullScreenAdActivity;
 import io.carty.bidad.sdk.openapi.CTAdRequest;
 import io.carty.bidad.sdk.openapi.interfaces.ICTReward;
 import io.carty.bidad.sdk.openapi.reward.CTRewardAdListener;
@@ -9,10 +10,10 @@ public final class RewardAdImpl extends BaseFullScreenAd implements ICTReward {
     public CTRewardAdListener rewardAdListener;
 
     /**
-     * Passes 1 to the base class and makes this object its own parentAd.
+     * Passes AD_TYPE_REWARD as the ad type and makes this object its own parentAd.
      */
     public RewardAdImpl(RewardAd rewardAd, String requestId, CTAdRequest request) {
-        super(rewardAd, requestId, request, 1);
+        super(rewardAd, requestId, request, CTFullScreenAdActivity.AD_TYPE_REWARD);
         this.parentAd = this;
     }
 
