@@ -31,14 +31,14 @@ public final class OpenResponseCallback extends HttpCallback {
     public static void preloadPlacements() {
         PreloadManager preloadManager = PreloadManager.getInstance();
         // Locking the manager keeps the placements map unchanged while it is iterated. A missing
-        // count is passed as 0, and one throwing preload ends the loop.
+        // ad type is passed as 0, and one throwing preload ends the loop.
         synchronized (preloadManager) {
             HashMap placements = preloadManager.placementAdTypes;
             if (placements != null && !placements.isEmpty()) {
                 try {
                     for (String placementId : (Set<String>) preloadManager.placementAdTypes.keySet()) {
-                        Integer preloadCount = (Integer) preloadManager.placementAdTypes.get(placementId);
-                        preloadManager.preload(preloadCount == null ? 0 : preloadCount.intValue(), placementId);
+                        Integer adType = (Integer) preloadManager.placementAdTypes.get(placementId);
+                        preloadManager.preload(adType == null ? 0 : adType.intValue(), placementId);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
