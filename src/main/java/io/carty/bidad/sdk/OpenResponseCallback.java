@@ -103,19 +103,16 @@ public final class OpenResponseCallback extends HttpCallback {
             int rt = (int) (System.currentTimeMillis()
                     - startTime
             );
-            final int t = rt;
             final int cf = openConfigManager.responseState;
-            final int cdMiss = ec;
-            final String cterrMsg = emsg;
             // Add the request event.
             DetailedEvent event = new DetailedEvent(120);
-            if (cdMiss > 0) {
-                event.setEc(cdMiss);
+            if (ec > 0) {
+                event.setEc(ec);
             }
-            if (!TextUtils.isEmpty(cterrMsg)) {
-                event.setEmsg(cterrMsg);
+            if (!TextUtils.isEmpty(emsg)) {
+                event.setEmsg(emsg);
             }
-            event.setRt(t);
+            event.setRt(rt);
             event.setCf(cf);
             CTOpenResponse resp = OpenConfigManager.getInstance().openResponse;
             event.setContext(resp == null ? null : resp.getContext());
@@ -139,17 +136,14 @@ public final class OpenResponseCallback extends HttpCallback {
         // whatever state was last set.
         int ec = 2;
         String emsg = "code:" + code + " msg:" + bodyStr;
-        final int t = rt;
         final int cf = openConfigManager.responseState;
-        final int cdMiss = ec;
-        final String cterrMsg = emsg;
         // Add the request event.
         DetailedEvent event = new DetailedEvent(120);
-        event.setEc(cdMiss);
-        if (!TextUtils.isEmpty(cterrMsg)) {
-            event.setEmsg(cterrMsg);
+        event.setEc(ec);
+        if (!TextUtils.isEmpty(emsg)) {
+            event.setEmsg(emsg);
         }
-        event.setRt(t);
+        event.setRt(rt);
         event.setCf(cf);
         CTOpenResponse resp = OpenConfigManager.getInstance().openResponse;
         event.setContext(resp == null ? null : resp.getContext());
