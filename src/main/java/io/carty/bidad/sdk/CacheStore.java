@@ -39,10 +39,10 @@ public abstract class CacheStore {
 
         StoreManager manager = database;
         // The session cache is created on the first query.
-        if (manager.sessionCache == null) {
-            manager.sessionCache = new EventDao(manager.database);
+        if (manager.eventDao == null) {
+            manager.eventDao = new EventDao(manager.database);
         }
-        ArrayList<EventRecord> recordList = manager.sessionCache.queryLimit(maxSize);
+        ArrayList<EventRecord> recordList = manager.eventDao.queryLimit(maxSize);
         if (recordList.isEmpty()) {
             return null;
         } else {

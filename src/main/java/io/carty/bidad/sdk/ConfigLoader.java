@@ -35,11 +35,11 @@ public final class ConfigLoader {
         record.content = (CacheStore.gson != null ? CacheStore.gson : new com.google.gson.Gson()).toJson(eventReport);
         AppExecutors.getInstance().diskIO.execute(() -> {
             synchronized (database) {
-                if (database.sessionCache == null) {
-                    database.sessionCache = new EventDao(database.database);
+                if (database.eventDao == null) {
+                    database.eventDao = new EventDao(database.database);
                 }
             }
-            database.sessionCache.insertAll(record);
+            database.eventDao.insertAll(record);
         });
     }
 

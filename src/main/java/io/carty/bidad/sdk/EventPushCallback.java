@@ -25,8 +25,8 @@ public final class EventPushCallback extends HttpCallback {
     public void onSuccess(int code, String body) {
         EventUploadTimer.getInstance().uploadFailCount = 0;
         StoreManager database = CacheStore.database;
-        if (database != null && database.sessionCache != null) {
-            database.sessionCache.deleteByIds((String[]) result.first);
+        if (database != null && database.eventDao != null) {
+            database.eventDao.deleteByIds((String[]) result.first);
         }
         if (count >= limit) {
             worker.pushEvents(uploadRequest);

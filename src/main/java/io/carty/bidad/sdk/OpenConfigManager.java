@@ -47,10 +47,10 @@ public final class OpenConfigManager {
             StoreManager database = CacheStore.database;
             // The DAO is created on first use and kept on the shared database object for later
             // callers.
-            if (database.eventTracker == null) {
-                database.eventTracker = new KvDao(database.database);
+            if (database.kvDao == null) {
+                database.kvDao = new KvDao(database.database);
             }
-            KvDao dao = database.eventTracker;
+            KvDao dao = database.kvDao;
             Object found = null;
             Cursor cursor = null;
             try {

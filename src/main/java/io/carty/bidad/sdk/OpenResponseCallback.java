@@ -78,10 +78,10 @@ public final class OpenResponseCallback extends HttpCallback {
                 entry.type = "key_ct_open_response";
                 StoreManager database = CacheStore.database;
                 // Creates the table on first use.
-                if (database.eventTracker == null) {
-                    database.eventTracker = new KvDao(database.database);
+                if (database.kvDao == null) {
+                    database.kvDao = new KvDao(database.database);
                 }
-                database.eventTracker.insertAll(
+                database.kvDao.insertAll(
                         new KvEntry[]{entry}
                 );
             }

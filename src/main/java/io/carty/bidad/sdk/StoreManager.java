@@ -7,8 +7,8 @@ import android.util.Log;
 public final class StoreManager {
    public static volatile StoreManager instance;
    public SQLiteDatabase database;
-   public EventDao sessionCache = null;
-   public KvDao eventTracker = null;
+   public EventDao eventDao = null;
+   public KvDao kvDao = null;
    public CrashTable configStore = null;
 
    public StoreManager(Context context) {
