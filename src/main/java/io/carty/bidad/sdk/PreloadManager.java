@@ -65,8 +65,7 @@ public final class PreloadManager {
 
 	   public static PreloadManager getInstance() {
 	      if (instance == null) {
-	         Class<?> lock = PreloadManager.class;
-	         synchronized (lock){
+	         synchronized (PreloadManager.class){
 		         if (instance == null) {
 		            instance = new PreloadManager();
 		         }

@@ -29,8 +29,7 @@ public final class StoreManager {
     */
    public static StoreManager getInstance(Context context) {
       if (instance == null) {
-         Class lock = StoreManager.class;
-         synchronized (lock){
+         synchronized (StoreManager.class){
             if (instance == null) {
                instance = new StoreManager(context);
 
