@@ -19,8 +19,7 @@ public abstract class CacheStore {
         if (database == null) {
             synchronized (CacheStore.class) {
                 if (database == null) {
-                    StoreManager databaseManager = StoreManager.getInstance(context);
-                    database = databaseManager;
+                    database = StoreManager.getInstance(context);
                 }
 
                 gson = new Gson();

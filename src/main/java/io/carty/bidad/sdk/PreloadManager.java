@@ -356,8 +356,7 @@ public final class PreloadManager {
 			         e.printStackTrace();
 			      }
 
-			      baseAdImpl = null;
-			      return baseAdImpl;
+			      return null;
 		      }
 		   }
 

@@ -9,7 +9,6 @@ public final class StringMapHolder {
     public final HashMap values;
 
     public StringMapHolder() {
-        HashMap hashMap = new HashMap<>(2);
-        values = hashMap;
+        values = new HashMap<>(2);
     }
 }
