@@ -39,11 +39,11 @@ public final class InterstitialSplashHolder {
     public ImageView mainImageView;
     public ImageView muteView;
     public OmidAdSessionManager sessionManager;
-    public WebView pageInfo;
+    public WebView webView;
 
     public void renderWeb() {
         BannerWebView web = new BannerWebView(rootView.getContext());
-        pageInfo = web;
+        webView = web;
         String adm = bid == null ? null : bid.getAdm();
         web.loadDataWithBaseURL("https://localhost/", adm == null ? "" : adm, "text/html", "UTF-8", null);
         if (webContainer != null) {
@@ -117,7 +117,7 @@ public final class InterstitialSplashHolder {
     public void onAdClick(View view) {
         String url = assets == null ? null : assets.clickThrough;
         if (JumpActions.jumpOrFallback(view.getContext(), url, ad.requestId, ad.placementId, bid,
-                ad.bidResponse == null ? null : ad.bidResponse.getContext(), pageInfo)) {
+                ad.bidResponse == null ? null : ad.bidResponse.getContext(), webView)) {
             ad.recordClick();
         }
     }

@@ -574,7 +574,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
             if (interstitialHolder.sessionManager != null) {
                 interstitialHolder.sessionManager.sendImpression();
             }
-            AdUtils.handlePageLoad(interstitialHolder.rootView, interstitialHolder.pageInfo);
+            AdUtils.handlePageLoad(interstitialHolder.rootView, interstitialHolder.webView);
         }
     }
 
