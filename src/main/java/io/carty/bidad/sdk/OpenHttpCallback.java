@@ -1,20 +1,20 @@
 package io.carty.bidad.sdk;
 
 public final class OpenHttpCallback extends HttpCallback {
-  public final OpenResponseCallback request;
+  public final OpenResponseCallback responseCallback;
 
   /**
    * The ad is not stored; only the response callback is kept.
    */
-  public OpenHttpCallback(SimpleAd ad, OpenResponseCallback request) {
-    this.request = request;
+  public OpenHttpCallback(SimpleAd ad, OpenResponseCallback responseCallback) {
+    this.responseCallback = responseCallback;
   }
 
   @Override
   public final void onFailed(int code, String msg) {
-    // Each outcome is logged, then forwarded to the request.
+    // Each outcome is logged, then forwarded to the response callback.
     SdkLogger.log("CTOpenHttpRequest", "CTOpenHttpRequest onFailed, code: " + code + ", msg: " + msg);
-    HttpCallbackHelper.callbackError(code, msg, request);
+    HttpCallbackHelper.callbackError(code, msg, responseCallback);
   }
 
   @Override
@@ -22,6 +22,6 @@ public final class OpenHttpCallback extends HttpCallback {
     SdkLogger.log(
         "CTOpenHttpRequest",
         "CTOpenHttpRequest onSuccess, responseCode: " + responseCode + ", response: " + response);
-    HttpCallbackHelper.callbackSuccess(responseCode, response, request);
+    HttpCallbackHelper.callbackSuccess(responseCode, response, responseCallback);
   }
 }
