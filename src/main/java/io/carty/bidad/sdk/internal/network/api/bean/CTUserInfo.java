@@ -20,38 +20,38 @@ public class CTUserInfo implements Serializable {
         CTUserInfo userInfo = new CTUserInfo();
         Ext ext = new Ext();
 
-        String str;
+        String value;
         // Each boolean only marks that its value has been read once. After that the cached value
         // is reused even if it was null, so later preference changes are not picked up.
         if (TcfConsentUtils.gdprApplies) {
-            str = TcfConsentUtils.consentString;
+            value = TcfConsentUtils.consentString;
         } else {
             // The default null is returned when the preference is absent, and it is cached as
             // null.
-            TcfConsentUtils.consentString = str = TcfConsentUtils.getPreferenceString("IABTCF_TCString", null);
+            TcfConsentUtils.consentString = value = TcfConsentUtils.getPreferenceString("IABTCF_TCString", null);
             TcfConsentUtils.gdprApplies = true;
         }
-        ext.setConsent(str);
+        ext.setConsent(value);
 
         if (TcfConsentUtils.purposeConsents) {
-            str = TcfConsentUtils.vendorConsents;
+            value = TcfConsentUtils.vendorConsents;
         } else {
             // The IABTCF_PurposeConsents value is cached in vendorConsents, guarded by
             // purposeConsents.
-            TcfConsentUtils.vendorConsents = str = TcfConsentUtils.getPreferenceString("IABTCF_PurposeConsents", null);
+            TcfConsentUtils.vendorConsents = value = TcfConsentUtils.getPreferenceString("IABTCF_PurposeConsents", null);
             TcfConsentUtils.purposeConsents = true;
         }
-        ext.setTcf_consent_purposes(str);
+        ext.setTcf_consent_purposes(value);
 
         if (TcfConsentUtils.publisherRestrictions) {
-            str = TcfConsentUtils.publisherCountry;
+            value = TcfConsentUtils.publisherCountry;
         } else {
             // The IABTCF_PurposeLegitimateInterests value is cached in publisherCountry, guarded
             // by publisherRestrictions.
-            TcfConsentUtils.publisherCountry = str = TcfConsentUtils.getPreferenceString("IABTCF_PurposeLegitimateInterests", null);
+            TcfConsentUtils.publisherCountry = value = TcfConsentUtils.getPreferenceString("IABTCF_PurposeLegitimateInterests", null);
             TcfConsentUtils.publisherRestrictions = true;
         }
-        ext.setTcf_legitimate_interests_purposes(str);
+        ext.setTcf_legitimate_interests_purposes(value);
 
         userInfo.setExt(ext);
         return userInfo;
