@@ -31,29 +31,29 @@ public final class MorePopupWindow extends PopupWindow {
         initViews();
 
         // Fallback height, kept when context is not an Activity or the metrics call throws.
-        int h = 1920;
+        int displayHeight = 1920;
         try {
             final DisplayMetrics displayMetrics = new DisplayMetrics();
             if (context instanceof Activity) {
                 ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                h = displayMetrics.heightPixels;
+                displayHeight = displayMetrics.heightPixels;
             }
             final View contentView = this.getContentView();
             final int width = getWidth();
             // WRAP_CONTENT is measured UNSPECIFIED so the content reports its natural size; any
             // other width is measured EXACTLY.
-            final int w = width == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.UNSPECIFIED : View.MeasureSpec.EXACTLY;
-            final int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(width), w);
+            final int widthMode = width == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.UNSPECIFIED : View.MeasureSpec.EXACTLY;
+            final int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(width), widthMode);
             final int height = getHeight();
-            final int hh = height == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.UNSPECIFIED : View.MeasureSpec.EXACTLY;
-            final int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(height), hh);
+            final int heightMode = height == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.UNSPECIFIED : View.MeasureSpec.EXACTLY;
+            final int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(height), heightMode);
             // Measuring here makes the content's measured size available before the popup is
             // shown.
             contentView.measure(widthMeasureSpec, heightMeasureSpec);
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        this.screenHeight = h;
+        this.screenHeight = displayHeight;
     }
 
     public final void initViews() {
