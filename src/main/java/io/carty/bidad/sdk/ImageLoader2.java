@@ -121,18 +121,18 @@ public final class ImageLoader2 {
             // Disk hits are not added to the memory cache here.
             imageLoadCallback.onLoaded(valueHolder.value, bitmapFromDisk, true);
         } else if (!this.pendingRequests.containsKey(valueHolder.value)) {
-            LinkedList<ImageLoadCallback> linkedList = new LinkedList<>();
-            linkedList.add(imageLoadCallback);
-            this.pendingRequests.put(valueHolder.value, linkedList);
+            LinkedList<ImageLoadCallback> waitingCallbacks = new LinkedList<>();
+            waitingCallbacks.add(imageLoadCallback);
+            this.pendingRequests.put(valueHolder.value, waitingCallbacks);
             DownloadTask downloadTask = new DownloadTask(valueHolder);
             downloadTask.callback = new ImageLoaderRef(this);
             FileDownloadTask fileDownloadTask = new FileDownloadTask(downloadTask);
             AppExecutors.getInstance().fixedPool.execute(fileDownloadTask);
         } else {
-            LinkedList<ImageLoadCallback> linkedList2 = this.pendingRequests.get(valueHolder.value);
+            LinkedList<ImageLoadCallback> waitingCallbacks = this.pendingRequests.get(valueHolder.value);
             // The same callback is never queued twice for one URL.
-            if (linkedList2 != null && !linkedList2.contains(imageLoadCallback)) {
-                linkedList2.add(imageLoadCallback);
+            if (waitingCallbacks != null && !waitingCallbacks.contains(imageLoadCallback)) {
+                waitingCallbacks.add(imageLoadCallback);
             }
         }
     }
