@@ -61,9 +61,9 @@ public final class PlaybackHandler extends Handler {
                 }
             }
 
-            PlaybackListener playbackListener2 = this.view.playbackListener;
-            if (playbackListener2 != null) {
-                playbackListener2.onProgress(view.currentPosition, view.totalDuration);
+            PlaybackListener progressListener = this.view.playbackListener;
+            if (progressListener != null) {
+                progressListener.onProgress(view.currentPosition, view.totalDuration);
             }
 
             // Because of the else-if chain, at most one quartile fires per message. If a jump
