@@ -73,10 +73,10 @@ public class CTRoundImageView extends ImageView
         path.setFillType(Path.FillType.INVERSE_WINDING);
         canvas.drawPath(path, paint);
 
-        Paint paint2 = new Paint();
-        paint2.setXfermode(null);
+        Paint bitmapPaint = new Paint();
+        bitmapPaint.setXfermode(null);
         // A null xfermode means normal source-over blending onto the real canvas.
-        androidCanvas.drawBitmap(roundConer, 0.0F, 0.0F, paint2);
+        androidCanvas.drawBitmap(roundConer, 0.0F, 0.0F, bitmapPaint);
 
         // The bitmap is freed once copied, and every draw allocates a new one.
         roundConer.recycle();
