@@ -90,15 +90,15 @@ public final class StringRequestTask extends BaseRequest {
             if (reader != null) {
                 try {
                     reader.close();
-                } catch (Throwable e1) {
-                    e1.printStackTrace();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                 }
             }
             if (conn != null) {
                 try {
                     conn.disconnect();
-                } catch (Throwable e2) {
-                    e2.printStackTrace();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                 }
             }
         }
