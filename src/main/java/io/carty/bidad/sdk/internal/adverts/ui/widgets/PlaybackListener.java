@@ -10,7 +10,7 @@ public interface PlaybackListener {
     /**
      * i is the percentage reached. PlaybackHandler passes 25, 50 or 75.
      */
-    public void onQuartile(int i);
+    public void onQuartile(int quartile);
 
     public void onError(String errorMsg);
 
