@@ -64,11 +64,11 @@ public class CTProgressView extends FrameLayout {
         }
     }
 
-    public void setProgress(int i) {
+    public void setProgress(int progress) {
         if (progressBar == null) {
             return;
         }
-        progressBar.setProgress(i);
+        progressBar.setProgress(progress);
     }
 
     /**
