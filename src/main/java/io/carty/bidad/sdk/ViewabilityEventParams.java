@@ -17,8 +17,8 @@ public final class ViewabilityEventParams extends BaseTrackingEvent {
     @Expose
     private final int percentViewable;
 
-    public ViewabilityEventParams(int viewablePlaytimeMS, int percentViewable, String eventObj) {
-        super(eventObj, false);
+    public ViewabilityEventParams(int viewablePlaytimeMS, int percentViewable, String url) {
+        super(url, false);
         this.viewablePlaytimeMS = viewablePlaytimeMS;
         this.percentViewable = percentViewable;
     }
