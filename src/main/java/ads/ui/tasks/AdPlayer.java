@@ -17,10 +17,10 @@ public interface AdPlayer {
     /**
      * 加载广告内容.
      */
-    void loadAd(InnerAdMediaInfo mediaFileUrl, Object surface);
-    void playAd(InnerAdMediaInfo mediaFileUrl);
-    void pauseAd(InnerAdMediaInfo mediaFileUrl);
-    void stopAd(InnerAdMediaInfo mediaFileUrl);
+    void loadAd(InnerAdMediaInfo mediaInfo, Object surface);
+    void playAd(InnerAdMediaInfo mediaInfo);
+    void pauseAd(InnerAdMediaInfo mediaInfo);
+    void stopAd(InnerAdMediaInfo mediaInfo);
     void addCallback(AdPlayerCallback adPlayerCallback);
     void release();
 }
