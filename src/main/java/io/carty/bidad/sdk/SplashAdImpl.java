@@ -39,7 +39,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
     public NativeAdInfo2 nativeAd;
     public NativeImplProxy nativeProxy;
 
-    public boolean paused2;
+    public boolean impressionRecorded;
     public CountdownAdView splashView;
     public boolean landscape;
     public OmidAdSessionManager sessionManager;
@@ -566,7 +566,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
     public void recordImpression(ViewGroup view) {
         super.recordImpression(view);
         // Impressions go to whichever OMID session exists: the native one or the holder's.
-        paused2 = true;
+        impressionRecorded = true;
         if (sessionManager != null) {
             sessionManager.sendImpression();
         }
