@@ -130,9 +130,9 @@ public abstract class NotificationSender {
             int vastPlayhead = vastConfig != null ? vastConfig.playhead : 0;
             final String fillImpUrl = NotificationSender.replaceMacros(impUrl, vastPlayhead, "",
                     assetUri, 0);
-            final ImpressionNotificationListener useTask =
+            final ImpressionNotificationListener listener =
                     new ImpressionNotificationListener(impUrl, task, eventReport, fillImpUrl);
-            new TrackingRequester().requestUrlAsync(fillImpUrl, useTask);
+            new TrackingRequester().requestUrlAsync(fillImpUrl, listener);
         }
     }
 
@@ -216,16 +216,16 @@ public abstract class NotificationSender {
         }
         bidInfo.alreadySendLoss = true;
 
-        HashSet<String> losUrlList = new HashSet<>();
+        HashSet<String> lossUrls = new HashSet<>();
 
         if (!TextUtils.isEmpty(bidInfo.getLurl())) {
-            losUrlList.add(bidInfo.getLurl());
+            lossUrls.add(bidInfo.getLurl());
         }
 
         if (bidInfo.getExt() != null && bidInfo.getExt().getLurl() != null) {
-            losUrlList.addAll(bidInfo.getExt().getLurl());
+            lossUrls.addAll(bidInfo.getExt().getLurl());
         }
-        if (losUrlList.isEmpty()) {
+        if (lossUrls.isEmpty()) {
             if (SdkLogger.isEnabled()) {
                 Log.i("CTUrlTracking", "sendLossNotification losUrlList is empty return");
             }
@@ -248,15 +248,15 @@ public abstract class NotificationSender {
         }
 
         final TrackingGate task =
-                new TrackingGate(losUrlList.size(), eventReport,
+                new TrackingGate(lossUrls.size(), eventReport,
                         (isSuccess, tracker) -> NotificationSender.reportLossTrackingEnd(lossCode, isSuccess, tracker));
 
-        String msg = "sendLossNotification list size:" + losUrlList.size();
+        String msg = "sendLossNotification list size:" + lossUrls.size();
         if (SdkLogger.isEnabled()) {
             Log.i("CTUrlTracking", msg);
         }
 
-        for (String lurl : losUrlList) {
+        for (String lurl : lossUrls) {
             if (TextUtils.isEmpty(lurl)) {
                 continue;
             }
