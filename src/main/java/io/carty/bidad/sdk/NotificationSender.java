@@ -263,8 +263,7 @@ public abstract class NotificationSender {
             final String fillLurl = NotificationSender.replaceMacros(lurl, 0, "", "",
                     lossCode == 1 ? 200 : 2);
             final LossNotificationListener listener = new LossNotificationListener(lurl, task);
-            TrackingRequester logHttpUtil = new TrackingRequester();
-            logHttpUtil.requestUrlAsync(fillLurl, listener);
+            new TrackingRequester().requestUrlAsync(fillLurl, listener);
         }
     }
 
