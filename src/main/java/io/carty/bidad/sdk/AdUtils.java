@@ -57,16 +57,16 @@ public abstract class AdUtils {
 
 
     // 绑定监听器到目标视图
-    public static void bindClickListeners(List disableViews,
+    public static void bindClickListeners(List clickViews,
                                           ArrayList<View> clickableViews,
                                           View.OnClickListener listener) {
-        // With disableViews, only views in both lists get the listener; without it every non-null
+        // With clickViews, only views in both lists get the listener; without it every non-null
         // clickable view does. clickableViews must not be null.
         if (listener == null) {
             return;
         }
-        if (disableViews != null) {
-            for (Object o : disableViews) {
+        if (clickViews != null) {
+            for (Object o : clickViews) {
                 View view = (View) o;
                 if (view == null) {
                     continue;
@@ -76,7 +76,7 @@ public abstract class AdUtils {
                 }
             }
         } else {
-            // 如果没有 disableViews 列表，给所有 clickableViews 内的视图都设置点击事件
+            // 如果没有 clickViews 列表，给所有 clickableViews 内的视图都设置点击事件
             for (View view : clickableViews) {
                 if (view == null) {
                     continue;
