@@ -117,13 +117,13 @@ public abstract class AdUtils {
         // Any failure while building or adding the icon is logged and null is returned.
         try {
             Context context = view.getContext();
-            ImageView mPrivacyIcon = new ImageView(context);
-            mPrivacyIcon.setTag("ct_sdk_native_privacy_tag");
-            mPrivacyIcon.setOnClickListener(v -> onPrivacyClick(context, v));
-            mPrivacyIcon.setImageResource(R.drawable.ct_sdk_ic_privacy);
+            ImageView privacyIcon = new ImageView(context);
+            privacyIcon.setTag("ct_sdk_native_privacy_tag");
+            privacyIcon.setOnClickListener(v -> onPrivacyClick(context, v));
+            privacyIcon.setImageResource(R.drawable.ct_sdk_ic_privacy);
 
-            view.addView(mPrivacyIcon, LayoutParamsFactory.createLayoutParams(view, width, height, 2));
-            return mPrivacyIcon;
+            view.addView(privacyIcon, LayoutParamsFactory.createLayoutParams(view, width, height, 2));
+            return privacyIcon;
 
         } catch (Throwable e) {
             e.printStackTrace();
