@@ -220,28 +220,28 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
                 Context context = splashView.getContext();
                 int adIconSmall = DensityUtil.dpToPx(context, 20);
 
-                SplashAdImpl callback = splashView.callback;
-                View feedback = splashView.closeView;
-                if (feedback != null) {
-                    if (callback.clickAreaEnabled) {
-                        ViewGroup.LayoutParams params = feedback.getLayoutParams();
+                SplashAdImpl splashAd = splashView.callback;
+                View closeView = splashView.closeView;
+                if (closeView != null) {
+                    if (splashAd.clickAreaEnabled) {
+                        ViewGroup.LayoutParams params = closeView.getLayoutParams();
                         if (params != null) {
                             params.width = adIconSmall;
                             params.height = adIconSmall;
-                            feedback.setLayoutParams(params);
+                            closeView.setLayoutParams(params);
                         }
                     }
                 }
             }
 
-            SplashAdImpl scaleCallback = splashView.callback;
-            if (scaleCallback != null) {
+            SplashAdImpl splashAd = splashView.callback;
+            if (splashAd != null) {
                 View skipClickView = splashView.skipClickView;
                 int skipWidth = splashView.skipWidth;
                 int skipHeight = splashView.skipHeight;
 
                 if (skipClickView != null) {
-                    if (scaleCallback.clickAreaEnabled) {
+                    if (splashAd.clickAreaEnabled) {
                         ViewGroup.LayoutParams params = skipClickView.getLayoutParams();
                         if (params != null) {
                             params.width = skipWidth;
