@@ -300,7 +300,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
             return null;
         }
 
-        boolean firstOpenSet = true;
+        boolean globalClick = true;
         boolean showSkip = false;
         int autoClose = 0;
         // Defaults when there is no config: showTime 5, skip hidden, no auto close, global click
@@ -311,7 +311,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
             showSkip = adConfInfo.getSkp() == 1; //0不展示  1展示
             autoClose = adConfInfo.getAtc(); //是否自动关闭
             showTime = adConfInfo.getSdu();
-            firstOpenSet = adConfInfo.getGlc() == 1;
+            globalClick = adConfInfo.getGlc() == 1;
         }
 
         splashView = new CountdownAdView(this, splashActivity, listenerHolder, this);
@@ -425,7 +425,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
             if (nativeInfo != null) {
                 resource = nativeInfo.ad;
             }
-            boolean canRenderCanvas = false;
+            boolean hasVideo = false;
             sessionManager = new OmidAdSessionManager();
             sessionManager.nativeAdInfo = this.nativeInfo;
             if (resource != null) {
@@ -433,7 +433,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
                 vastProperties = VastProperties.createVastPropertiesForSkippableMedia(5.0f, true, Position.STANDALONE);
                 // Media events are wired up only when the resource has a local file. Otherwise a
                 // plain loaded event is sent.
-                canRenderCanvas = !TextUtils.isEmpty(resource.getVideoPath());
+                hasVideo = !TextUtils.isEmpty(resource.getVideoPath());
                 sessionManager.vastConfig = resource;
             }
             sessionManager.adView = adView;
@@ -444,7 +444,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
             sessionManager.startSession();
 
 
-            if (canRenderCanvas) {
+            if (hasVideo) {
                 // vast
                 mediaEvents = sessionManager.mediaEvents;
                 if (adMedia != null) {
@@ -482,7 +482,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
             interstitialHolder = new InterstitialSplashHolder();
             InterstitialSplashHolder holder = interstitialHolder;
             holder.showTime = showTime;
-            holder.globalClick = firstOpenSet;
+            holder.globalClick = globalClick;
             holder.splashView = splashView;
             holder.ad = this;
             holder.bid = bid;
