@@ -118,9 +118,9 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
             if (params != null) {
                 // Example: scale 150 turns a 40 px view into 60 px. Scale 33 gives 13.2, which is
                 // truncated to 13.
-                float radio = clickAreaScale * 1.0f / 100.0f;
-                int width = (int) (params.width * radio);
-                int height = (int) (params.height * radio);
+                float ratio = clickAreaScale * 1.0f / 100.0f;
+                int width = (int) (params.width * ratio);
+                int height = (int) (params.height * ratio);
                 params.width = width;
                 params.height = height;
                 clickView.setLayoutParams(params);
@@ -255,8 +255,8 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
     }
 
     @Override
-    public void setSplashAdListener(CTSplashAdListener cTSplashAdListener) {
-        this.splashListener = cTSplashAdListener;
+    public void setSplashAdListener(CTSplashAdListener listener) {
+        this.splashListener = listener;
         // Registered only after the field is stored, so the base class receives the new listener.
         this.setAdListener(this.splashListener);
     }
@@ -586,10 +586,10 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
     @Override
     public void onBindViews(ViewGroup adContainer, List viewsToClick, boolean smart) {
         try {
-            ArrayList<View> childs = new ArrayList<>();
-            AdUtils.collectChildViews(adContainer, childs);
-            childs.add(adContainer); //将自身加入
-            for (View child : childs) {
+            ArrayList<View> childViews = new ArrayList<>();
+            AdUtils.collectChildViews(adContainer, childViews);
+            childViews.add(adContainer); //将自身加入
+            for (View child : childViews) {
                 if (child instanceof CTMediaView) {
                     ((CTMediaView) child).setMute(mute);
                     ((CTMediaView) child).setAutoControl(true);
@@ -599,7 +599,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
                 }
             }
 
-            AdUtils.bindClickListeners(viewsToClick, childs, nativeProxy);
+            AdUtils.bindClickListeners(viewsToClick, childViews, nativeProxy);
 
         } catch (Exception ex) {
             Log.v("CTBaseAdImpl", "register view click exception:" + ex);
