@@ -242,7 +242,7 @@ public final class NativeAdImpl extends BaseAdImpl implements ICTNative {
     if (this.expressView != null) {
       return this.expressView;
     }
-    ArrayList<View> arrayList = new ArrayList<>();
+    ArrayList<View> clickViews = new ArrayList<>();
     // Cleared so that only the layout's own media view is bound, not one from getMediaView.
     this.mediaView = null;
     if (adData != null) {
@@ -250,34 +250,34 @@ public final class NativeAdImpl extends BaseAdImpl implements ICTNative {
       if (viewRoot instanceof ViewGroup) {
         expressView = (ViewGroup) viewRoot;
         ViewGroup rootLayout = expressView.findViewById(R.id.ct_sdk_native_root_ll);
-        TextView mTitleTv = expressView.findViewById(R.id.ct_sdk_native_title_tv);
-        TextView mSubTitleTv = expressView.findViewById(R.id.ct_sdk_native_sub_title_tv);
-        ImageView mIconIv = expressView.findViewById(R.id.ct_sdk_native_icon_iv);
-        Button mBt = expressView.findViewById(R.id.ct_sdk_native_cta_btn);
+        TextView titleTv = expressView.findViewById(R.id.ct_sdk_native_title_tv);
+        TextView subTitleTv = expressView.findViewById(R.id.ct_sdk_native_sub_title_tv);
+        ImageView iconIv = expressView.findViewById(R.id.ct_sdk_native_icon_iv);
+        Button ctaBtn = expressView.findViewById(R.id.ct_sdk_native_cta_btn);
         this.mediaView = expressView.findViewById(R.id.ct_sdk_native_media_view);
         // Each view found in the layout becomes clickable; ids missing from the layout are
         // skipped.
         if (rootLayout != null) {
-          arrayList.add(rootLayout);
+          clickViews.add(rootLayout);
         }
-        if (mTitleTv != null) {
-          mTitleTv.setText(adData.title);
-          arrayList.add(mTitleTv);
+        if (titleTv != null) {
+          titleTv.setText(adData.title);
+          clickViews.add(titleTv);
         }
-        if (mSubTitleTv != null) {
-          mSubTitleTv.setText(adData.subTitle);
-          arrayList.add(mSubTitleTv);
+        if (subTitleTv != null) {
+          subTitleTv.setText(adData.subTitle);
+          clickViews.add(subTitleTv);
         }
-        if (mIconIv != null) {
-          ImageLoader3.getInstance().loadImage(callback, 2, adData.iconUrl, mIconIv);
-          arrayList.add(mIconIv);
+        if (iconIv != null) {
+          ImageLoader3.getInstance().loadImage(callback, 2, adData.iconUrl, iconIv);
+          clickViews.add(iconIv);
         }
-        if (mBt != null) {
-          mBt.setText(adData.callToAction);
-          arrayList.add(mBt);
+        if (ctaBtn != null) {
+          ctaBtn.setText(adData.callToAction);
+          clickViews.add(ctaBtn);
         }
         if (mediaView != null) {
-          arrayList.add(mediaView);
+          clickViews.add(mediaView);
         }
       }
     }
@@ -286,7 +286,7 @@ public final class NativeAdImpl extends BaseAdImpl implements ICTNative {
     }
     // Registering here starts the show flow, just as a host call to registerViewForInteraction
     // would.
-    registerViewForInteraction(expressView, arrayList, listener);
+    registerViewForInteraction(expressView, clickViews, listener);
     return expressView;
   }
 
