@@ -157,9 +157,9 @@ public abstract class BaseAdLoader implements SdkMarker2 {
      */
     public final void onTimeout() {
         synchronized (this) {
-            Runnable future = (Runnable) timeoutTasks.get(requestId);
-            if (future != null) {
-                AppExecutors.getInstance().mainHandler.removeCallbacks(future);
+            Runnable timeoutTask = (Runnable) timeoutTasks.get(requestId);
+            if (timeoutTask != null) {
+                AppExecutors.getInstance().mainHandler.removeCallbacks(timeoutTask);
             }
             timeoutTasks.remove(requestId);
         }
@@ -260,9 +260,9 @@ public abstract class BaseAdLoader implements SdkMarker2 {
     public final synchronized void scheduleTimeout() {
         // The map holds one runnable per requestId. Scheduling again for the same request replaces
         // the map entry, but the earlier post stays queued on the handler.
-        Runnable future = this::onTimeout;
-        AppExecutors.getInstance().mainHandler.postDelayed(future, 60000L);
-        timeoutTasks.put(requestId, future);
+        Runnable timeoutTask = this::onTimeout;
+        AppExecutors.getInstance().mainHandler.postDelayed(timeoutTask, 60000L);
+        timeoutTasks.put(requestId, timeoutTask);
     }
 
     /**
