@@ -17,12 +17,12 @@ import java.io.File;
  */
 public abstract class BaseFullScreenAd extends BaseAdImpl {
     /**
-     * showCount is stored as adType. With adType 0, isReady does not require a cached file.
+     * With adType 0, isReady does not require a cached file.
      */
-    public BaseFullScreenAd(BaseAdLoader builder, String placement, CTAdRequest request, int showCount) {
-        super(builder, placement, request);
-        this.adType = showCount;
-        this.assets = builder.vastAd;
+    public BaseFullScreenAd(BaseAdLoader loader, String requestId, CTAdRequest request, int adType) {
+        super(loader, requestId, request);
+        this.adType = adType;
+        this.assets = loader.vastAd;
     }
 
     public final int adType;

@@ -19,8 +19,7 @@ public abstract class CacheStore {
         if (database == null) {
             synchronized (CacheStore.class) {
                 if (database == null) {
-                    StoreManager databaseManager = StoreManager.getInstance(context);
-                    database = databaseManager;
+                    database = StoreManager.getInstance(context);
                 }
 
                 gson = new Gson();
@@ -39,10 +38,10 @@ public abstract class CacheStore {
 
         StoreManager manager = database;
         // The session cache is created on the first query.
-        if (manager.sessionCache == null) {
-            manager.sessionCache = new EventDao(manager.database);
+        if (manager.eventDao == null) {
+            manager.eventDao = new EventDao(manager.database);
         }
-        ArrayList<EventRecord> recordList = manager.sessionCache.queryLimit(maxSize);
+        ArrayList<EventRecord> recordList = manager.eventDao.queryLimit(maxSize);
         if (recordList.isEmpty()) {
             return null;
         } else {

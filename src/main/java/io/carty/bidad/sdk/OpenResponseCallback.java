@@ -31,14 +31,14 @@ public final class OpenResponseCallback extends HttpCallback {
     public static void preloadPlacements() {
         PreloadManager preloadManager = PreloadManager.getInstance();
         // Locking the manager keeps the placements map unchanged while it is iterated. A missing
-        // count is passed as 0, and one throwing preload ends the loop.
+        // ad type is passed as 0, and one throwing preload ends the loop.
         synchronized (preloadManager) {
             HashMap placements = preloadManager.placementAdTypes;
             if (placements != null && !placements.isEmpty()) {
                 try {
                     for (String placementId : (Set<String>) preloadManager.placementAdTypes.keySet()) {
-                        Integer preloadCount = (Integer) preloadManager.placementAdTypes.get(placementId);
-                        preloadManager.preload(preloadCount == null ? 0 : preloadCount.intValue(), placementId);
+                        Integer adType = (Integer) preloadManager.placementAdTypes.get(placementId);
+                        preloadManager.preload(adType == null ? 0 : adType.intValue(), placementId);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -78,10 +78,10 @@ public final class OpenResponseCallback extends HttpCallback {
                 entry.type = "key_ct_open_response";
                 StoreManager database = CacheStore.database;
                 // Creates the table on first use.
-                if (database.eventTracker == null) {
-                    database.eventTracker = new KvDao(database.database);
+                if (database.kvDao == null) {
+                    database.kvDao = new KvDao(database.database);
                 }
-                database.eventTracker.insertAll(
+                database.kvDao.insertAll(
                         new KvEntry[]{entry}
                 );
             }
@@ -103,19 +103,16 @@ public final class OpenResponseCallback extends HttpCallback {
             int rt = (int) (System.currentTimeMillis()
                     - startTime
             );
-            final int t = rt;
             final int cf = openConfigManager.responseState;
-            final int cdMiss = ec;
-            final String cterrMsg = emsg;
             // Add the request event.
             DetailedEvent event = new DetailedEvent(120);
-            if (cdMiss > 0) {
-                event.setEc(cdMiss);
+            if (ec > 0) {
+                event.setEc(ec);
             }
-            if (!TextUtils.isEmpty(cterrMsg)) {
-                event.setEmsg(cterrMsg);
+            if (!TextUtils.isEmpty(emsg)) {
+                event.setEmsg(emsg);
             }
-            event.setRt(t);
+            event.setRt(rt);
             event.setCf(cf);
             CTOpenResponse resp = OpenConfigManager.getInstance().openResponse;
             event.setContext(resp == null ? null : resp.getContext());
@@ -139,17 +136,14 @@ public final class OpenResponseCallback extends HttpCallback {
         // whatever state was last set.
         int ec = 2;
         String emsg = "code:" + code + " msg:" + bodyStr;
-        final int t = rt;
         final int cf = openConfigManager.responseState;
-        final int cdMiss = ec;
-        final String cterrMsg = emsg;
         // Add the request event.
         DetailedEvent event = new DetailedEvent(120);
-        event.setEc(cdMiss);
-        if (!TextUtils.isEmpty(cterrMsg)) {
-            event.setEmsg(cterrMsg);
+        event.setEc(ec);
+        if (!TextUtils.isEmpty(emsg)) {
+            event.setEmsg(emsg);
         }
-        event.setRt(t);
+        event.setRt(rt);
         event.setCf(cf);
         CTOpenResponse resp = OpenConfigManager.getInstance().openResponse;
         event.setContext(resp == null ? null : resp.getContext());

@@ -39,7 +39,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
     public NativeAdInfo2 nativeAd;
     public NativeImplProxy nativeProxy;
 
-    public boolean paused2;
+    public boolean impressionRecorded;
     public CountdownAdView splashView;
     public boolean landscape;
     public OmidAdSessionManager sessionManager;
@@ -54,17 +54,17 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
     public AdAssets assets;
 
 
-    public SplashAdImpl(AdCreateParams params, String placement,
+    public SplashAdImpl(AdCreateParams loader, String requestId,
                         CTAdRequest request) {
-        super(params, placement, request);
+        super(loader, requestId, request);
         this.parentAd = this;
-        // Without a config, dspAdType is 0, so the non-native path runs with params.vastAd.
+        // Without a config, dspAdType is 0, so the non-native path runs with loader.vastAd.
         this.dspAdType = adConfInfo == null ? 0 : adConfInfo.getDsp_ad_type();
         if (dspAdType == 10) {
-            this.nativeInfo = params.nativeInfo;
-            this.nativeAd = params.resource;
+            this.nativeInfo = loader.nativeInfo;
+            this.nativeAd = loader.resource;
         } else {
-            this.assets = params.vastAd;
+            this.assets = loader.vastAd;
         }
 
         // The click area is enabled by a draw from 1 to 100 that must not exceed getCka_pb. For
@@ -118,9 +118,9 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
             if (params != null) {
                 // Example: scale 150 turns a 40 px view into 60 px. Scale 33 gives 13.2, which is
                 // truncated to 13.
-                float radio = clickAreaScale * 1.0f / 100.0f;
-                int width = (int) (params.width * radio);
-                int height = (int) (params.height * radio);
+                float ratio = clickAreaScale * 1.0f / 100.0f;
+                int width = (int) (params.width * ratio);
+                int height = (int) (params.height * ratio);
                 params.width = width;
                 params.height = height;
                 clickView.setLayoutParams(params);
@@ -220,28 +220,28 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
                 Context context = splashView.getContext();
                 int adIconSmall = DensityUtil.dpToPx(context, 20);
 
-                SplashAdImpl callback = splashView.callback;
-                View feedback = splashView.closeView;
-                if (feedback != null) {
-                    if (callback.clickAreaEnabled) {
-                        ViewGroup.LayoutParams params = feedback.getLayoutParams();
+                SplashAdImpl splashAd = splashView.callback;
+                View closeView = splashView.closeView;
+                if (closeView != null) {
+                    if (splashAd.clickAreaEnabled) {
+                        ViewGroup.LayoutParams params = closeView.getLayoutParams();
                         if (params != null) {
                             params.width = adIconSmall;
                             params.height = adIconSmall;
-                            feedback.setLayoutParams(params);
+                            closeView.setLayoutParams(params);
                         }
                     }
                 }
             }
 
-            SplashAdImpl scaleCallback = splashView.callback;
-            if (scaleCallback != null) {
+            SplashAdImpl splashAd = splashView.callback;
+            if (splashAd != null) {
                 View skipClickView = splashView.skipClickView;
                 int skipWidth = splashView.skipWidth;
                 int skipHeight = splashView.skipHeight;
 
                 if (skipClickView != null) {
-                    if (scaleCallback.clickAreaEnabled) {
+                    if (splashAd.clickAreaEnabled) {
                         ViewGroup.LayoutParams params = skipClickView.getLayoutParams();
                         if (params != null) {
                             params.width = skipWidth;
@@ -255,8 +255,8 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
     }
 
     @Override
-    public void setSplashAdListener(CTSplashAdListener cTSplashAdListener) {
-        this.splashListener = cTSplashAdListener;
+    public void setSplashAdListener(CTSplashAdListener listener) {
+        this.splashListener = listener;
         // Registered only after the field is stored, so the base class receives the new listener.
         this.setAdListener(this.splashListener);
     }
@@ -300,7 +300,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
             return null;
         }
 
-        boolean firstOpenSet = true;
+        boolean globalClick = true;
         boolean showSkip = false;
         int autoClose = 0;
         // Defaults when there is no config: showTime 5, skip hidden, no auto close, global click
@@ -311,7 +311,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
             showSkip = adConfInfo.getSkp() == 1; //0不展示  1展示
             autoClose = adConfInfo.getAtc(); //是否自动关闭
             showTime = adConfInfo.getSdu();
-            firstOpenSet = adConfInfo.getGlc() == 1;
+            globalClick = adConfInfo.getGlc() == 1;
         }
 
         splashView = new CountdownAdView(this, splashActivity, listenerHolder, this);
@@ -425,7 +425,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
             if (nativeInfo != null) {
                 resource = nativeInfo.ad;
             }
-            boolean canRenderCanvas = false;
+            boolean hasVideo = false;
             sessionManager = new OmidAdSessionManager();
             sessionManager.nativeAdInfo = this.nativeInfo;
             if (resource != null) {
@@ -433,7 +433,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
                 vastProperties = VastProperties.createVastPropertiesForSkippableMedia(5.0f, true, Position.STANDALONE);
                 // Media events are wired up only when the resource has a local file. Otherwise a
                 // plain loaded event is sent.
-                canRenderCanvas = !TextUtils.isEmpty(resource.getVideoPath());
+                hasVideo = !TextUtils.isEmpty(resource.getVideoPath());
                 sessionManager.vastConfig = resource;
             }
             sessionManager.adView = adView;
@@ -444,7 +444,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
             sessionManager.startSession();
 
 
-            if (canRenderCanvas) {
+            if (hasVideo) {
                 // vast
                 mediaEvents = sessionManager.mediaEvents;
                 if (adMedia != null) {
@@ -482,7 +482,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
             interstitialHolder = new InterstitialSplashHolder();
             InterstitialSplashHolder holder = interstitialHolder;
             holder.showTime = showTime;
-            holder.globalClick = firstOpenSet;
+            holder.globalClick = globalClick;
             holder.splashView = splashView;
             holder.ad = this;
             holder.bid = bid;
@@ -566,7 +566,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
     public void recordImpression(ViewGroup view) {
         super.recordImpression(view);
         // Impressions go to whichever OMID session exists: the native one or the holder's.
-        paused2 = true;
+        impressionRecorded = true;
         if (sessionManager != null) {
             sessionManager.sendImpression();
         }
@@ -574,7 +574,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
             if (interstitialHolder.sessionManager != null) {
                 interstitialHolder.sessionManager.sendImpression();
             }
-            AdUtils.handlePageLoad(interstitialHolder.rootView, interstitialHolder.pageInfo);
+            AdUtils.handlePageLoad(interstitialHolder.rootView, interstitialHolder.webView);
         }
     }
 
@@ -586,10 +586,10 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
     @Override
     public void onBindViews(ViewGroup adContainer, List viewsToClick, boolean smart) {
         try {
-            ArrayList<View> childs = new ArrayList<>();
-            AdUtils.collectChildViews(adContainer, childs);
-            childs.add(adContainer); //将自身加入
-            for (View child : childs) {
+            ArrayList<View> childViews = new ArrayList<>();
+            AdUtils.collectChildViews(adContainer, childViews);
+            childViews.add(adContainer); //将自身加入
+            for (View child : childViews) {
                 if (child instanceof CTMediaView) {
                     ((CTMediaView) child).setMute(mute);
                     ((CTMediaView) child).setAutoControl(true);
@@ -599,7 +599,7 @@ public final class SplashAdImpl extends BaseAdImpl implements ICTSplash {
                 }
             }
 
-            AdUtils.bindClickListeners(viewsToClick, childs, nativeProxy);
+            AdUtils.bindClickListeners(viewsToClick, childViews, nativeProxy);
 
         } catch (Exception ex) {
             Log.v("CTBaseAdImpl", "register view click exception:" + ex);

@@ -7,8 +7,8 @@ import android.util.Log;
 public final class StoreManager {
    public static volatile StoreManager instance;
    public SQLiteDatabase database;
-   public EventDao sessionCache = null;
-   public KvDao eventTracker = null;
+   public EventDao eventDao = null;
+   public KvDao kvDao = null;
    public CrashTable configStore = null;
 
    public StoreManager(Context context) {
@@ -29,8 +29,7 @@ public final class StoreManager {
     */
    public static StoreManager getInstance(Context context) {
       if (instance == null) {
-         Class lock = StoreManager.class;
-         synchronized (lock){
+         synchronized (StoreManager.class){
             if (instance == null) {
                instance = new StoreManager(context);
 
