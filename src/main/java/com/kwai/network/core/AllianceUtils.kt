@@ -438,7 +438,7 @@ object AllianceUtils {
      * fallback gives null.
      */
     @JvmStatic
-    fun getSystemProperty(str: String?): String? {
+    fun getSystemProperty(key: String?): String? {
         var result: Any? = null
         try {
             val systemProperties: Class<*>? = if (this.systemPropertiesClass == null) {
@@ -447,15 +447,15 @@ object AllianceUtils {
             } else {
                 this.systemPropertiesClass
             }
-            result = ReflectUtils.invokeStaticMethod(systemProperties!!, "get", arrayOf<Any?>(str))
+            result = ReflectUtils.invokeStaticMethod(systemProperties!!, "get", arrayOf<Any?>(key))
         } catch (throwable: Throwable) {
             Logger.logException(throwable)
         }
         if (result is String) {
-            return result as String
+            return result
         }
         try {
-            return StreamUtils.readString(Runtime.getRuntime().exec("getprop $str").getInputStream())
+            return StreamUtils.readString(Runtime.getRuntime().exec("getprop $key").getInputStream())
         } catch (e: IOException) {
             Logger.logException(e)
             return null
