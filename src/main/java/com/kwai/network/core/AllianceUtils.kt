@@ -486,40 +486,40 @@ object AllianceUtils {
      * keeps the last probed value, or "unknown" when the label comes from Build.MANUFACTURER.
      */
     @JvmStatic
-    fun isRomContains(str: String): Boolean {
+    fun isRomContains(name: String): Boolean {
         if (romName != null) {
-            return romName!!.contains(str)
+            return romName!!.contains(name)
         }
-        var string: String
+        var label: String
         // The order matters, because the first non-empty property decides the label.
         if (!TextUtils.isEmpty(getSystemProperty("ro.build.version.opporom").also { romProperty = it })) {
-            string = "OPPO"
+            label = "OPPO"
         } else if (!TextUtils.isEmpty(getSystemProperty("ro.vivo.os.version").also { romProperty = it })) {
-            string = "VIVO"
+            label = "VIVO"
         } else if (!TextUtils.isEmpty(getSystemProperty("ro.build.version.emui").also { romProperty = it })) {
-            string = "EMUI"
+            label = "EMUI"
         } else if (!TextUtils.isEmpty(getSystemProperty("ro.miui.ui.version.name").also { romProperty = it })) {
-            string = "MIUI"
+            label = "MIUI"
         } else if (!TextUtils.isEmpty(getSystemProperty("ro.product.system.manufacturer").also { romProperty = it })) {
-            string = "OnePlus"
+            label = "OnePlus"
         } else if (!TextUtils.isEmpty(getSystemProperty("ro.smartisan.version").also { romProperty = it })) {
-            string = "SMARTISAN"
+            label = "SMARTISAN"
         } else if (getSystemProperty("ro.product.manufacturer")!!.uppercase(Locale.getDefault())
                 .contains("SAMSUNG")
         ) {
-            string = "SAMSUNG"
+            label = "SAMSUNG"
         } else {
             var display = Build.DISPLAY
             romProperty = display
             if (display.uppercase(Locale.getDefault()).contains("FLYME")) {
-                string = "FLYME"
+                label = "FLYME"
             } else {
                 romProperty = "unknown"
-                string = Build.MANUFACTURER.uppercase(Locale.getDefault())
+                label = Build.MANUFACTURER.uppercase(Locale.getDefault())
             }
         }
-        romName = string
-        return romName!!.contains(str)
+        romName = label
+        return romName!!.contains(name)
     }
 
 
