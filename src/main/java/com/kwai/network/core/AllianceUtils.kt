@@ -613,13 +613,13 @@ object AllianceUtils {
                         if (!valueType.isArray || valueType.getComponentType() == Byte::class.javaPrimitiveType) {
                             dumpObject(fieldName, value, indent, output)
                         } else {
-                            val index_length = if (value == null) {
+                            val arrayLength = if (value == null) {
                                 0
                             } else {
                                 java.lang.reflect.Array.getLength(value)
                             }
                             var i = 0
-                            while (i < index_length) {
+                            while (i < arrayLength) {
                                 dumpObject(fieldName, java.lang.reflect.Array.get(value, i), indent, output)
                                 i++
                             }
@@ -634,18 +634,18 @@ object AllianceUtils {
                         val substring = methodName.substring(3)
                         val hasMethodName = "has$substring"
                         try {
-                            val to_string = messageClass.getMethod(hasMethodName)
-                            if (to_string.invoke(obj) as Boolean) {
+                            val hasMethod = messageClass.getMethod(hasMethodName)
+                            if (hasMethod.invoke(obj) as Boolean) {
                                 val getMethodName = "get$substring"
                                 try {
-                                    val get_method = messageClass.getMethod(getMethodName)
-                                    dumpObject(substring, get_method.invoke(obj), indent, output)
-                                } catch (e6: NoSuchMethodException) {
+                                    val getterMethod = messageClass.getMethod(getMethodName)
+                                    dumpObject(substring, getterMethod.invoke(obj), indent, output)
+                                } catch (ignored: NoSuchMethodException) {
                                 }
                             } else {
                                 continue
                             }
-                        } catch (e7: NoSuchMethodException) {
+                        } catch (ignored: NoSuchMethodException) {
                         }
                     }
                 }
@@ -657,36 +657,36 @@ object AllianceUtils {
             } else if (obj is Map<*, *>) {
                 // Map and scalar values need a non-null name. Only message objects accept a null
                 // name.
-                val key_snakeCaser = toSnakeCase(name!!)
-                for (rms_entry in obj.entries) {
+                val snakeName = toSnakeCase(name!!)
+                for (entry in obj.entries) {
                     output.append(indent)
-                    output.append(key_snakeCaser)
+                    output.append(snakeName)
                     output.append(" <\n")
                     val length = indent.length
                     indent.append("  ")
-                    dumpObject("key", rms_entry.key, indent, output)
-                    dumpObject("value", rms_entry.value, indent, output)
+                    dumpObject("key", entry.key, indent, output)
+                    dumpObject("value", entry.value, indent, output)
                     indent.setLength(length)
                     output.append(indent)
                     output.append(">\n")
                 }
             } else {
-                val snakeCaser = toSnakeCase(name!!)
+                val snakeName = toSnakeCase(name!!)
                 output.append(indent)
-                output.append(snakeCaser)
+                output.append(snakeName)
                 output.append(": ")
                 if (obj is String) {
-                    var str_val = obj
+                    var text = obj
                     // Strings longer than 200 characters are cut to 200 and get "[...]" appended,
                     // except strings that start with "http", which are kept whole.
                     if (!(obj.startsWith("http") || obj.length <= 200)) {
-                        str_val = obj.substring(0, 200) + "[...]"
+                        text = obj.substring(0, 200) + "[...]"
                     }
-                    val str_length = str_val.length
-                    val builder = StringBuilder(str_length)
+                    val textLength = text.length
+                    val builder = StringBuilder(textLength)
                     var i = 0
-                    while (i < str_length) {
-                        val c = str_val[i]
+                    while (i < textLength) {
+                        val c = text[i]
                         if (c < ' ' || c > '~' || c == '\"' || c == '\'') {
                             builder.append(String.format("\\u%04x", c.code))
                         } else {
@@ -694,9 +694,9 @@ object AllianceUtils {
                         }
                         i++
                     }
-                    str_val = builder.toString()
+                    text = builder.toString()
                     output.append("\"")
-                    output.append(str_val)
+                    output.append(text)
                     output.append("\"")
                 } else if (obj is ByteArray) {
                     output.append('"')
