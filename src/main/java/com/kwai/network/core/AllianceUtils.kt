@@ -110,9 +110,9 @@ object AllianceUtils {
 
     @JvmStatic
     fun decodeBase64(base64: String?): ByteArray? {
-        // Flag 0 is Base64.DEFAULT. Malformed input throws IllegalArgumentException to the caller;
-        // only null input returns null.
-        return base64?.let { Base64.decode(it, 0) }
+        // Malformed input throws IllegalArgumentException to the caller; only null input returns
+        // null.
+        return base64?.let { Base64.decode(it, Base64.DEFAULT) }
     }
 
     @JvmStatic
@@ -602,9 +602,9 @@ object AllianceUtils {
                 for (f in messageClass.fields) {
                     val fieldModifiers = f.modifiers
                     val fieldName = f.name
-                    // Bit 1 is PUBLIC and bit 8 is STATIC. Only public instance fields are dumped,
-                    // except cachedSize and names that start or end with an underscore.
-                    if (!("cachedSize" == fieldName || (fieldModifiers and 1) != Modifier.PUBLIC || (fieldModifiers and 8) == Modifier.STATIC || fieldName.startsWith("_") || fieldName.endsWith("_"))) {
+                    // Only public instance fields are dumped, except cachedSize and names that
+                    // start or end with an underscore.
+                    if (!("cachedSize" == fieldName || (fieldModifiers and Modifier.PUBLIC) != Modifier.PUBLIC || (fieldModifiers and Modifier.STATIC) == Modifier.STATIC || fieldName.startsWith("_") || fieldName.endsWith("_"))) {
                         val valueType = f.type
                         val value = f[obj]
                         // A byte array is dumped as one quoted value. Any other array gives one
@@ -1214,12 +1214,12 @@ object AllianceUtils {
         var reportEvent = ReportEvent()
         reportEvent.clientTimestamp = exceptionMessage.timestamp
         var sharedPreferences =
-            ServiceManager.getContext()?.getSharedPreferences("ksadsdk_crashseq", 0)
+            ServiceManager.getContext()?.getSharedPreferences("ksadsdk_crashseq", Context.MODE_PRIVATE)
         if (sharedPreferences != null) {
             seq = sharedPreferences.getLong("crashseq", 1)
         }
         ServiceManager.getContext()?.run {
-            getSharedPreferences("ksadsdk_crashseq", 0).edit()
+            getSharedPreferences("ksadsdk_crashseq", Context.MODE_PRIVATE).edit()
                 .putLong(
                     "crashseq",
                     seq + 1
