@@ -1025,9 +1025,9 @@ object AllianceUtils {
         commonPackage.appPackage.productName = if (TextUtils.isEmpty(deviceInfo.appName)) "" else deviceInfo.appName
         commonPackage.appPackage.channel = "nomal"
         commonPackage.appPackage.versionName = "1.2.21"
-        val commonPackage2 = commonPackage.appPackage
-        commonPackage2.versionCode = 10221
-        commonPackage2.packageName = "com.kwai.network"
+        val appPackage = commonPackage.appPackage
+        appPackage.versionCode = 10221
+        appPackage.packageName = "com.kwai.network"
         commonPackage.appPackage.sdkName = "KwaiAdSDK"
         commonPackage.devicePackage = ReportEvent.DevicePackage()
         commonPackage.devicePackage.osVersion = if (TextUtils.isEmpty(deviceInfo.osVersion)) "" else deviceInfo.osVersion
@@ -1355,19 +1355,19 @@ object AllianceUtils {
         if (urlConnection !is HttpsURLConnection) {
             return
         }
-        var trustEverythingSSLSocketFactory:SSLSocketFactory? = null
+        var socketFactory:SSLSocketFactory? = null
         try {
             var defaultTrustManager = localDefaultTrustManager()
             if (defaultTrustManager != null) {
                 val localSSLContext =
                     SSLContext.getInstance("TLS")
                         .apply { init(null, arrayOf(defaultTrustManager), null) }
-                trustEverythingSSLSocketFactory = localSSLContext.socketFactory
+                socketFactory = localSSLContext.socketFactory
             }
         } catch (e: GeneralSecurityException) {
         }
-        if (trustEverythingSSLSocketFactory != null) {
-            urlConnection.sslSocketFactory = trustEverythingSSLSocketFactory
+        if (socketFactory != null) {
+            urlConnection.sslSocketFactory = socketFactory
         }
     }
 
@@ -1413,7 +1413,7 @@ object AllianceUtils {
             // When neither resolves, both are retried without the check. Each attempt is reported
             // with isDeepLink true, and the url is tried only if the deep link fails to start.
             intent = buildUrlIntent(context, request.deepLink, true)
-            val intent2 =
+            val urlIntent =
                 buildUrlIntent(context, request.url, true)
             return if (startActivitySafely(
                     context,
@@ -1425,7 +1425,7 @@ object AllianceUtils {
                 true
             } else startActivitySafely(
                 context,
-                intent2,
+                urlIntent,
                 request.callback,
                 true
             )
