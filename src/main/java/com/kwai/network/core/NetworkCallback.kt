@@ -155,15 +155,15 @@ class NetworkCallback<T>(val callback: NetworkResponse<T>?) : NetworkResponse<An
             postToMainThread(task)
             return
         }
-        val result = request as? AdParams
+        val adParams = request as? AdParams
         // AdParams with SigCrypto enabled are parsed as a status/message/data envelope. Other
         // responses parse the whole body as the data model.
-        if (result != null && result.isSigCryptoEnabled) {
+        if (adParams != null && adParams.isSigCryptoEnabled) {
             response = getResponse(response as String, request, httpResponse)
             // A null result means getResponse found no callback or failed to parse; any error task
             // was already posted there.
             if (response != null) {
-                val status = response.status == 200
+                val isSuccess = response.status == 200
                 val code = response.status
                 val message = response.message
                 if (request != null && (request as AdParams).headers != null && request.isSigned) {
@@ -173,7 +173,7 @@ class NetworkCallback<T>(val callback: NetworkResponse<T>?) : NetworkResponse<An
                         // Feeds results back to the strategy: success on status 200. Failure only
                         // on 400 with SIGN_INVALID, or on DECRYPT_FAILURE with any status.
                         if (strategy != null && KsteSignDecryptTool.version1Strategy.isActive()) {
-                            if (status) {
+                            if (isSuccess) {
                                 strategy.onVerifySuccess()
                             } else if (!TextUtils.isEmpty(message) && ((code == 400 && message == "SIGN_INVALID") || message == "DECRYPT_FAILURE")) {
                                 strategy.onVerifyError(message)
@@ -201,12 +201,12 @@ class NetworkCallback<T>(val callback: NetworkResponse<T>?) : NetworkResponse<An
             }
         } else {
             val callback = this.callback
-            var `object`: Any? = null
+            var parsedData: Any? = null
             if (callback != null) {
                 try {
                     if (callback is ResponseHandler<*>) {
                         // A String data class gets the raw body unchanged.
-                        `object` = if (TextUtils.equals(
+                        parsedData = if (TextUtils.equals(
                                 "class java.lang.String",
                                 callback.dataClass.toString()
                             )
@@ -216,10 +216,10 @@ class NetworkCallback<T>(val callback: NetworkResponse<T>?) : NetworkResponse<An
                             if (!TextUtils.isEmpty(response as String?)) {
                                 // Other data classes need a no-arg constructor and must implement
                                 // JsonModel. Any exception posts ParseErrorTask and stops.
-                                val o = callback.dataClass
+                                val instance = callback.dataClass
                                     .newInstance()
-                                (o as JsonModel).parseJson(JSONObject(response.toString()))
-                                o
+                                (instance as JsonModel).parseJson(JSONObject(response.toString()))
+                                instance
                             } else {
                                 null
                             }
@@ -231,12 +231,12 @@ class NetworkCallback<T>(val callback: NetworkResponse<T>?) : NetworkResponse<An
                 }
                 // A callback that is not a ResponseHandler leaves the object null, so NullTask is
                 // posted.
-                if (`object` == null) {
+                if (parsedData == null) {
                     postToMainThread(NullTask(this, request, httpResponse))
                 }
             }
-            if (`object` != null) {
-                postToMainThread(ParsedTask(this, request, `object`, httpResponse))
+            if (parsedData != null) {
+                postToMainThread(ParsedTask(this, request, parsedData, httpResponse))
             }
         }
     }
@@ -292,16 +292,16 @@ class NetworkCallback<T>(val callback: NetworkResponse<T>?) : NetworkResponse<An
         try {
             if (callback is ResponseHandler<*>) {
                 val response = ApiResponse<Any>()
-                val jobj = JSONObject(responseData)
-                jobj.optInt("port")
-                jobj.optString("host")
+                val json = JSONObject(responseData)
+                json.optInt("port")
+                json.optString("host")
                 // optInt yields 0 for a missing status, which onResponse treats as a failure.
-                response.status = jobj.optInt("status")
-                response.message = jobj.optString("message")
-                jobj.optString("timestamp")
+                response.status = json.optInt("status")
+                response.message = json.optString("message")
+                json.optString("timestamp")
                 // "data" holds nested JSON parsed into the data class; an empty value leaves data
                 // null.
-                val dataString = jobj.optString("data")
+                val dataString = json.optString("data")
                 if (TextUtils.equals(
                         "class java.lang.String",
                         callback.dataClass.toString()
@@ -332,13 +332,13 @@ class NetworkCallback<T>(val callback: NetworkResponse<T>?) : NetworkResponse<An
             val typeArgument =
                 (genericInterfaces[0] as ParameterizedType).actualTypeArguments[0]
             val response = ApiResponse<Any>()
-            val jobj = JSONObject(responseData)
-            jobj.optInt("port")
-            jobj.optString("host")
-            response.status = jobj.optInt("status")
-            response.message = jobj.optString("message")
-            jobj.optString("timestamp")
-            val dataString = jobj.optString("data")
+            val json = JSONObject(responseData)
+            json.optInt("port")
+            json.optString("host")
+            response.status = json.optInt("status")
+            response.message = json.optString("message")
+            json.optString("timestamp")
+            val dataString = json.optString("data")
             if (TextUtils.equals(
                     "class java.lang.String",
                     typeArgument.toString()
@@ -372,12 +372,12 @@ class NetworkCallback<T>(val callback: NetworkResponse<T>?) : NetworkResponse<An
     }
 
     // 请求成功后尝试切回主域名
-    private fun tryReset2MainHostByChangeModel(nr: NetworkRequest?) {
-        if (nr == null) return
+    private fun tryReset2MainHostByChangeModel(request: NetworkRequest?) {
+        if (request == null) return
         if (!NetIdcManager.isAvailable()) return
         if (!NetIdcManager.isNetIdcEnabled()) return
-        if (TextUtils.isEmpty(nr.url)) return
-        if (nr.backupHosts.isNullOrEmpty()) return
+        if (TextUtils.isEmpty(request.url)) return
+        if (request.backupHosts.isNullOrEmpty()) return
 
         val hostType = RequestServiceHelper.getHostType()
         Logger.debug("NetIdcManager", "tryReset2MainHostByChangeModel hostType = $hostType")
@@ -429,7 +429,7 @@ class NetworkCallback<T>(val callback: NetworkResponse<T>?) : NetworkResponse<An
     /**
      * Sends nothing once errorTimes exceeds 5 or totalErrorTimes exceeds 50.
      */
-    fun reportException(status: String, nr: NetworkRequest?, e: Exception?) {
+    fun reportException(status: String, request: NetworkRequest?, e: Exception?) {
         Logger.warn(
             "NetworkService",
             "tryReportNetWorkException " + status + ' ' + e?.message
@@ -442,7 +442,7 @@ class NetworkCallback<T>(val callback: NetworkResponse<T>?) : NetworkResponse<An
         }
         val params = JSONObject()
         // A missing URL or message is sent as a single space.
-        params.put("url", nr?.url ?: " ")
+        params.put("url", request?.url ?: " ")
         params.put("error_times", errorTimes)
         params.put("total_error_times", totalErrorTimes)
         params.put("msg", e?.message ?: " ")
