@@ -45,13 +45,13 @@ public class ExpressionParser {
      */
     public HashSet<String> unresolvedRefs = new HashSet<>();
 
-    public ExpressionParser(String module, int offset, int end, OperatorRegistry config) {
-        this.source = module;
-        this.chars = module.toCharArray();
-        this.start = offset;
+    public ExpressionParser(String source, int start, int end, OperatorRegistry registry) {
+        this.source = source;
+        this.chars = source.toCharArray();
+        this.start = start;
         this.end = end;
-        this.position = offset;
-        context = config;
+        this.position = start;
+        context = registry;
     }
 
     /**
@@ -71,14 +71,14 @@ public class ExpressionParser {
      * Without a dot the text is tried as an int, and "3000000000" overflows into a Double. With a
      * dot, "1.5" is a Double.
      */
-    public final Number parseNumber(String str, int dot) {
-        if (dot == -1) {
+    public final Number parseNumber(String text, int dotIndex) {
+        if (dotIndex == -1) {
             try {
-                return Integer.parseInt(str);
+                return Integer.parseInt(text);
             } catch (NumberFormatException ignored) {
             }
         }
-        return Double.parseDouble(str);
+        return Double.parseDouble(text);
     }
 
     @SuppressLint("MethodCyclomaticComplexity")
@@ -186,10 +186,10 @@ public class ExpressionParser {
                         }
                     default:
                         // 0 at the end of input, so no two-character operator can match there.
-                        char ch2 = this.position + 1 < this.end ? chars[this.position + 1] : 0;
+                        char next = this.position + 1 < this.end ? chars[this.position + 1] : 0;
                         // If the next character is '=' but ch has no two-character form, "+=" for
                         // example, only '+' is taken here and '=' is read as the next token.
-                        if (ch2 == '=') {
+                        if (next == '=') {
                             switch (ch) {
                                 case '=':
                                     position += 2;
@@ -208,11 +208,11 @@ public class ExpressionParser {
                                     result = ScriptFunction2.GREATER_EQUAL;
                                     break outer;
                             }
-                        } else if (ch == '&' && ch2 == '&') {
+                        } else if (ch == '&' && next == '&') {
                             position += 2;
                             result = ScriptFunction2.AND;
                             break outer;
-                        } else if (ch == '|' && ch2 == '|') {
+                        } else if (ch == '|' && next == '|') {
                             position += 2;
                             result = ScriptFunction2.OR;
                             break outer;
@@ -246,8 +246,8 @@ public class ExpressionParser {
                 position++;
             } else if (string != null) {
                 if (ch == '\\') {
-                    char ch2 = position + 1 < end ? chars[position + 1] : 0;
-                    switch (ch2) {
+                    char next = position + 1 < end ? chars[position + 1] : 0;
+                    switch (next) {
                         case '\\':
                             string.append('\\');
                             break;
@@ -309,13 +309,13 @@ public class ExpressionParser {
                 } else if (ch == ')') {
                     position++;
                     String name = hasSymbol.toString();
-                    ScriptFunction2 v = context.opsByName.get(name);
-                    if (v == null) {
+                    ScriptFunction2 op = context.opsByName.get(name);
+                    if (op == null) {
                         unresolvedRefs.add(name);
                     }
                     // Returns 1 if the name is in the symbol table and 0 otherwise. This return
                     // skips the lastValue update at the end.
-                    lastValue = new LiteralValue("has(" + name + ")", v == null ? 0 : 1);
+                    lastValue = new LiteralValue("has(" + name + ")", op == null ? 0 : 1);
                     return lastValue;
                 } else {
                     throw new IllegalArgumentException("has(symbol) " + "syntax error: " + this);
@@ -438,16 +438,16 @@ public class ExpressionParser {
         if (dotIndex == -1)// no dot: try the symbol table first
         {
             name = symbol.toString();
-            ScriptFunction2 o = context.opsByName.get(name);
-            if (o != null) {
-                return o;
+            ScriptFunction2 op = context.opsByName.get(name);
+            if (op != null) {
+                return op;
             }
         }
         try {
             for (ReferenceProvider resolver : context.refProviders) {
-                BaseJsonNode o = resolver.find(name);
-                if (o != null) {
-                    return o;
+                BaseJsonNode node = resolver.find(name);
+                if (node != null) {
+                    return node;
                 }
             }
             throw new IllegalArgumentException("unknown ref: " + name);
