@@ -326,7 +326,7 @@ internal abstract class BuiltinFunction(name: String, argc: Int, flags: Int = 0)
                 while (when (whileValue) {
                             is Int -> whileValue != 0
                             is Number -> whileValue.toDouble() != 0.0
-                            is String -> (whileValue as String).isNotEmpty()
+                            is String -> whileValue.isNotEmpty()
                             is Boolean -> whileValue != false
                             null -> false
                             else -> true
@@ -457,8 +457,8 @@ internal abstract class BuiltinFunction(name: String, argc: Int, flags: Int = 0)
                 val ifValue = when (arg1) {
                     is Int -> arg1 != 0
                     is Number -> arg1.toDouble() != 0.0
-                    is String -> (arg1 as String).isNotEmpty()
-                    is Boolean -> arg1 as Boolean
+                    is String -> arg1.isNotEmpty()
+                    is Boolean -> arg1
                     null -> false
                     else -> true
                 }
