@@ -282,9 +282,7 @@ internal abstract class BuiltinFunction(name: String, argc: Int, flags: Int = 0)
                     // The separator is a regular expression, not literal text: splitting "a.b" on
                     // "." matches every character, and once trailing empty strings are dropped the
                     // result is an empty array.
-                    val list = o1.split(o2.toRegex())
-                    val dropLastWhile = list.dropLastWhile { it.isEmpty() }
-                    dropLastWhile.toTypedArray()
+                    o1.split(o2.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 } else if (o1 == null) {
                     null
                 } else {
