@@ -145,7 +145,7 @@ abstract class ScriptFunction2(
                 // Inverts the booleanCast rules. 0, 0.0, "", false and null give 1; anything else
                 // gives 0, NaN included.
                 return (if ((if (argument1 is Int) {
-                        argument1 as Int != 0
+                        argument1 != 0
                     } else if (argument1 is Number) {
                         argument1.toDouble() != 0.0
                     } else if (argument1 is String) {
@@ -235,13 +235,13 @@ abstract class ScriptFunction2(
             // Zero of any numeric type is false. An empty string is false, but any non-empty one,
             // "0" included, is true, as is any other non-null object.
             return if (o is Int) {
-                (o as Int) != 0
+                o != 0
             } else if (o is Number) {
-                (o as Number).toDouble() != 0.0
+                o.toDouble() != 0.0
             } else if (o is String) {
-                (o as String).length > 0
+                o.length > 0
             } else if (o is Boolean) {
-                o as Boolean
+                o
             } else {
                 o != null
             }
@@ -311,7 +311,7 @@ abstract class ScriptFunction2(
                     // Returns the assigned value, so an assignment is itself an expression. A left
                     // side that is not a BaseJsonNode throws IllegalArgumentException.
                     if (argument1 is BaseJsonNode) {
-                        (argument1 as BaseJsonNode).set(context, argument2)
+                        argument1.set(context, argument2)
                         return argument2
                     }
                     throw IllegalArgumentException("setval must be Ref")
@@ -438,11 +438,11 @@ abstract class ScriptFunction2(
             // Only a pair of Ints stays Int. Long, Float or mixed pairs go through Double, so 1 +
             // 2L is 3.0 and large Longs can lose precision.
             return if (argument1 is Int && argument2 is Int) {
-                applyInt(context, argument1, argument2 as Int)
+                applyInt(context, argument1, argument2)
             } else {
                 applyDouble(
                     context, argument1.toDouble(),
-                    (argument2 as Number).toDouble()
+                    argument2.toDouble()
                 )
             }
         }
@@ -467,8 +467,8 @@ abstract class ScriptFunction2(
             // Mixed numeric types compare as Double. Double.compare ranks NaN above everything, so
             // NaN is flagged unordered separately.
             if (argument1 is Number && argument2 is Number) {
-                val a = (argument1 as Number).toDouble()
-                val b = (argument2 as Number).toDouble()
+                val a = argument1.toDouble()
+                val b = argument2.toDouble()
                 comparison = java.lang.Double.compare(a, b)
                 return compareResult(
                     comparison,
@@ -485,7 +485,7 @@ abstract class ScriptFunction2(
                         -2, true
                     )
                 } else {
-                    comparison = (argument1 as String).compareTo((argument2 as String))
+                    comparison = argument1.compareTo(argument2)
                 }
                 return compareResult(comparison, false)
             } else if (argument1 === argument2) {
