@@ -16,14 +16,14 @@ class ConditionDataParser(val ruleCallback: ((String, JSONObject?, JSONObject) -
         if(v1.isEmpty() || v2.isEmpty()){
             return 1
         }
-        val arr = v1.split(".")
-        val arr2 = v2.split(".")
-        val maxLen = max(arr.size, arr2.size)
+        val parts1 = v1.split(".")
+        val parts2 = v2.split(".")
+        val maxLen = max(parts1.size, parts2.size)
         for (i in 0 until maxLen){
-            val a1 = if(arr.size > i) arr[i].parseIntSafe() else 0
-            val a2 = if(arr2.size > i) arr2[i].parseIntSafe() else 0
-            if(a1 != a2 ){
-                return if(a1 > a2) 1 else -1
+            val part1 = if(parts1.size > i) parts1[i].parseIntSafe() else 0
+            val part2 = if(parts2.size > i) parts2[i].parseIntSafe() else 0
+            if(part1 != part2 ){
+                return if(part1 > part2) 1 else -1
             }
         }
         return 0
