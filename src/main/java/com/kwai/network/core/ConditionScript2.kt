@@ -140,11 +140,11 @@ class ConditionScript2 constructor(
          * value, or one of another type such as Int, counts as not valid.
          */
         fun isTimeNotValid(instance: ConditionScript2, startTimeKey: Any?, endTimeKey: Any?): Boolean {
-            val eLocalStartTimeKey = startTimeKey as? String ?: ""
-            val eLocalEndTimeKey = endTimeKey as? String ?: ""
-            val startTime = instance.getValue(eLocalStartTimeKey, true) as? Long
+            val startKey = startTimeKey as? String ?: ""
+            val endKey = endTimeKey as? String ?: ""
+            val startTime = instance.getValue(startKey, true) as? Long
             if (startTime != null) {
-                val endTime = instance.getValue(eLocalEndTimeKey, true) as? Long
+                val endTime = instance.getValue(endKey, true) as? Long
                 if (endTime != null) {
                     val now = System.currentTimeMillis()
                     if (startTime <= now && endTime >= now) {
