@@ -47,8 +47,8 @@ class OperatorRegistry {
    * Providers already present by equals are skipped. The whole list is re-sorted after each call,
    * and the stable sort keeps insertion order among equal priorities.
    */
-  fun addProviders(vararg factory: ReferenceProvider) {
-    for (provider in factory) {
+  fun addProviders(vararg providers: ReferenceProvider) {
+    for (provider in providers) {
       if (!refProviders.contains(provider)) {
         refProviders.add(provider)
       }
