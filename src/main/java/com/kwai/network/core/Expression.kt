@@ -67,19 +67,19 @@ class Expression(list: ArrayList<Any?>, origin: String) : Evalable {
             continue
           } else {
             require(op is BuiltinFunction) { "argc>2 not supported $op, $origin" }
-            val betweens = arrayOfNulls<Any>(op.argumentCount)
-            // Filled backwards so that betweens[0] is the deepest slot, which is the first
+            val args = arrayOfNulls<Any>(op.argumentCount)
+            // Filled backwards so that args[0] is the deepest slot, which is the first
             // argument.
-            for (i in betweens.indices.reversed()) {
-              betweens[i] = nodes[--vtop]
+            for (i in args.indices.reversed()) {
+              args[i] = nodes[--vtop]
             }
             // flag 4: the first argument is the cached reference node itself
             if ((op.flags and 4) != 0) {
-              betweens[0] = checkNotNull(refs[vtop]) {
+              args[0] = checkNotNull(refs[vtop]) {
                 "can't find reference for $op, $origin"
               }
             }
-            nodes[vtop] = op.callVariadic(env, *betweens.copyOf(op.argumentCount))
+            nodes[vtop] = op.callVariadic(env, *args.copyOf(op.argumentCount))
             ++vtop
             continue
           }
