@@ -24,16 +24,16 @@ public class SystemUtils {
     }
     int startPos = -1;
     int endPos = -1;
-    final int startPos2 = start.length();
-    for (int i2 = startPos2; i2 < content.length(); ++i2) {
-      final char c = content.charAt(i2);
+    final int scanStart = start.length();
+    for (int i = scanStart; i < content.length(); ++i) {
+      final char c = content.charAt(i);
       if (c >= '0' && c <= '9') {
         if (startPos == -1) {
-          startPos = i2;
+          startPos = i;
         }
       } else {
         if (startPos != -1) {
-          endPos = i2;
+          endPos = i;
           break;
         }
       }
