@@ -20,14 +20,14 @@ public class DataCheckRuleParser implements ConfigParser {
             dataCheckRuleMap.commonRules = new HashMap();
             Iterator<String> keys = commonRules.keys();
             while (keys.hasNext()) {
-                String next = keys.next();
+                String ruleName = keys.next();
                 // Each rule is parsed on its own. A rule that throws is skipped, and the rest are
                 // kept.
                 try {
                     CheckPointRuleMap rule = new CheckPointRuleMap();
-                    rule.parseJson(commonRules.optJSONObject(next));
-                    dataCheckRuleMap.commonRules.put(next, rule);
-                } catch (Exception unused) {
+                    rule.parseJson(commonRules.optJSONObject(ruleName));
+                    dataCheckRuleMap.commonRules.put(ruleName, rule);
+                } catch (Exception ignored) {
                 }
             }
             // The JSON key is "checkPoint" while the field is checkPoints. toJson writes the same
@@ -37,14 +37,14 @@ public class DataCheckRuleParser implements ConfigParser {
                 checkPoints = new JSONObject();
             }
             dataCheckRuleMap.checkPoints = new HashMap();
-            Iterator<String> keys2 = checkPoints.keys();
-            while (keys2.hasNext()) {
-                String next2 = keys2.next();
+            Iterator<String> checkPointKeys = checkPoints.keys();
+            while (checkPointKeys.hasNext()) {
+                String checkPoint = checkPointKeys.next();
                 try {
                     CheckPointRuleMap rule = new CheckPointRuleMap();
-                    rule.parseJson(checkPoints.optJSONObject(next2));
-                    dataCheckRuleMap.checkPoints.put(next2, rule);
-                } catch (Exception unused2) {
+                    rule.parseJson(checkPoints.optJSONObject(checkPoint));
+                    dataCheckRuleMap.checkPoints.put(checkPoint, rule);
+                } catch (Exception ignored) {
                 }
             }
         }
