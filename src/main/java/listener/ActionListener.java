@@ -4,7 +4,7 @@ package listener;
  * Callbacks for a text value and for the primary action.
  */
 public interface ActionListener {
-    void onText(String str);
+    void onText(String text);
 
     void onPrimary();
 
