@@ -12,10 +12,9 @@ class AdInfoListener(private val adInfo: KNAdInfo): (JSONObject) -> Unit {
      * names.
      */
     override fun invoke(content: JSONObject) {
-        val logObj = content
-        logObj.put("campaignId", adInfo.campaignId)
-        logObj.put("unitId", adInfo.unitId)
-        logObj.put("creativeId", adInfo.creativeId)
-        logObj.put("sourceType", adInfo.sourceType)
+        content.put("campaignId", adInfo.campaignId)
+        content.put("unitId", adInfo.unitId)
+        content.put("creativeId", adInfo.creativeId)
+        content.put("sourceType", adInfo.sourceType)
     }
 }
