@@ -12,10 +12,10 @@ import java.math.RoundingMode
  */
 class ClickGestureListener(@JvmField val fragment: KwaiRewardFragment) : GestureCallback() {
   override fun onSingleTapUp(e: MotionEvent?): Boolean {
-    val view1 = fragment.mGestureLayout
-    if (view1 != null && e != null) {
-      val viewWidth = view1.width
-      val viewHeight = view1.height
+    val gestureLayout = fragment.mGestureLayout
+    if (gestureLayout != null && e != null) {
+      val viewWidth = gestureLayout.width
+      val viewHeight = gestureLayout.height
       // Zero-size views are skipped so the ratios below never divide by zero.
       if (viewWidth > 0 && viewHeight > 0) {
         val x = e.getX()
