@@ -13,15 +13,15 @@ object HexSigner {
     }
 
     fun toHex(bytes: ByteArray): String {
-        val stringBuffer = StringBuilder()
+        val builder = StringBuilder()
         for (b in bytes) {
             val hex = Integer.toHexString(b.toInt() and 0xFF)
             // Pads each byte to two digits, e.g. 0x0A becomes "0a", not "a".
             if (hex.length == 1) {
-                stringBuffer.append("0")
+                builder.append("0")
             }
-            stringBuffer.append(hex.lowercase(Locale.ROOT))
+            builder.append(hex.lowercase(Locale.ROOT))
         }
-        return stringBuffer.toString()
+        return builder.toString()
     }
 }
