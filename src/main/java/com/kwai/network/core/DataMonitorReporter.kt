@@ -16,17 +16,17 @@ class DataMonitorReporter : AdReporter {
      * Rules are looked up by dataTypeKey; an unknown type is logged and dropped.
      */
     override fun report(data: Any?, dataTypeKey: String, callback: ((JSONObject) -> Unit)?) {
-        val op = DataCheckReporter(data, dataTypeKey, callback)
-        val checkPointRuleMap = op.rules.checkPoints?.get(op.dataTypeKey)
-        val params = op.rules.commonRules
+        val reporter = DataCheckReporter(data, dataTypeKey, callback)
+        val checkPointRuleMap = reporter.rules.checkPoints?.get(reporter.dataTypeKey)
+        val commonRules = reporter.rules.commonRules
         if (checkPointRuleMap == null) {
             Logger.info("AdDataMonitor", "unknown dataType")
         } else {
             // 采样
             if (MonitorRandom.random.nextFloat() <= checkPointRuleMap.sampleRate) {
-                AllianceUtils.postToExecutor(DataMonitorTask(op, params, checkPointRuleMap))
+                AllianceUtils.postToExecutor(DataMonitorTask(reporter, commonRules, checkPointRuleMap))
             } else {
-                Logger.info("AdDataMonitor", "${op.dataTypeKey} not hit data monitor")
+                Logger.info("AdDataMonitor", "${reporter.dataTypeKey} not hit data monitor")
             }
         }
     }

@@ -6,14 +6,14 @@ import org.json.JSONObject
 
 class DataMonitorTask(
     private val monitor: DataCheckReporter,
-    private val params: HashMap<String, CheckPointRuleMap>?,
+    private val commonRules: HashMap<String, CheckPointRuleMap>?,
     private val ruleMap: CheckPointRuleMap
 ) : Runnable {
     override fun run() {
         // Any failure while parsing is reported through the monitor as a catch_exception event
         // with its message and stack trace, instead of leaving run.
         runCatching {
-            val handler = ConditionDataParser(monitor::onErrorDetected, params)
+            val handler = ConditionDataParser(monitor::onErrorDetected, commonRules)
             val result = handler.parseDataWithDefaults(
                 monitor.payload,
                 ruleMap
