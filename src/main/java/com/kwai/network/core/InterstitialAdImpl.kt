@@ -11,7 +11,7 @@ import org.json.JSONObject
  */
 class InterstitialAdImpl(val interstitialData: InterstitialAdState) : InterstitialApi.InterstitialAd {
 
-    private var intShow: Boolean = false
+    private var shown: Boolean = false
 
     /**
      * The bid notifier is created on the first getBidController call and reused after that.
@@ -38,7 +38,7 @@ class InterstitialAdImpl(val interstitialData: InterstitialAdState) : Interstiti
     fun getTrackId(): String = interstitialData.trackId
 
     override fun isReady(): Boolean {
-        return if (intShow) {
+        return if (shown) {
             AdLogger.info(interstitialData.trackId, "already show interstitial ad")
             false
         } else {
@@ -50,16 +50,15 @@ class InterstitialAdImpl(val interstitialData: InterstitialAdState) : Interstiti
     }
 
     override fun show(activity: Activity) {
-        if (intShow) {
+        if (shown) {
             // A repeated show sets isLoaded and returns without reporting or opening the page.
             interstitialData.isLoaded = true
             return
         }
-        intShow = true
+        shown = true
         AdLogger.debug(interstitialData.trackId, "show")
-        val adData = interstitialData
-        val trackId = adData.trackId
-        val creativeId = adData.knAdInfo.creativeId
+        val trackId = interstitialData.trackId
+        val creativeId = interstitialData.knAdInfo.creativeId
         val jsonObject = JSONObject()
         jsonObject.put("track_id", trackId)
         jsonObject.put("creative_id", creativeId)
