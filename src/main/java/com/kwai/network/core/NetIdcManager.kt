@@ -32,14 +32,14 @@ object NetIdcManager {
      * Gives 0 when nothing is configured, no host is in use, or the host is not listed (indexOf
      * gives -1).
      */
-    fun getHostIndex(host: String): Int {
-        val cdnConfigItem = cdnConfigItemMap[host]
-        val urls = cdnConfigItem?.hosts
-        val currentUsingHost = currentUsingHostMap[host] ?: ""
-        if (urls.isNullOrEmpty() || currentUsingHost.isEmpty()) {
+    fun getHostIndex(hostType: String): Int {
+        val cdnConfigItem = cdnConfigItemMap[hostType]
+        val hosts = cdnConfigItem?.hosts
+        val currentUsingHost = currentUsingHostMap[hostType] ?: ""
+        if (hosts.isNullOrEmpty() || currentUsingHost.isEmpty()) {
             return 0
         }
-        val index = urls.indexOf(currentUsingHost)
+        val index = hosts.indexOf(currentUsingHost)
         return if (index <= 0) 0 else index
     }
 
@@ -47,10 +47,10 @@ object NetIdcManager {
      * The first entry of hosts counts as the main host. Gives an empty string when none is
      * configured.
      */
-    fun getMainHost(host: String): String {
-        val cdnConfigItem = cdnConfigItemMap[host]
-        val urls = cdnConfigItem?.hosts
-        return if (urls.isNullOrEmpty()) "" else urls[0]
+    fun getMainHost(hostType: String): String {
+        val cdnConfigItem = cdnConfigItemMap[hostType]
+        val hosts = cdnConfigItem?.hosts
+        return if (hosts.isNullOrEmpty()) "" else hosts[0]
     }
 
     fun getCurrentUsingHostMap(): ConcurrentHashMap<String, String> {
@@ -70,8 +70,8 @@ object NetIdcManager {
                 currentUsingHost
             }
             return serverUrl
-        } catch (th: Exception) {
-            Logger.error("NetIdcManager", "currentUsingHost error", th)
+        } catch (e: Exception) {
+            Logger.error("NetIdcManager", "currentUsingHost error", e)
         }
         return null
     }
@@ -84,19 +84,19 @@ object NetIdcManager {
      * True when already on the main host, or when a ping succeeded and switched back to it. A
      * failed ping leaves the host in use unchanged.
      */
-    fun tryBackToMainHost(host: String): Boolean {
-        val mainHost = getMainHost(host)
-        val usingHost = getCurrentUsingHostMap()[host] ?: ""
+    fun tryBackToMainHost(hostType: String): Boolean {
+        val mainHost = getMainHost(hostType)
+        val usingHost = getCurrentUsingHostMap()[hostType] ?: ""
         val usingHostISMain = TextUtils.equals(usingHost, mainHost)
         var pingSuccess = false
         if (mainHost.isNotEmpty() && !usingHostISMain) {
             pingSuccess = pingHost(mainHost)
             if (pingSuccess) {
-                updateHost(host, mainHost)
+                updateHost(hostType, mainHost)
                 DomainFailoverMonitor.reportHostSwitch(usingHost, mainHost, true, null)
             }
         }
-        Logger.debug("NetIdcManager", "tryBack2MainHost hostType = $host usingHost = $usingHost mainHost = $mainHost pingSuccess = $pingSuccess")
+        Logger.debug("NetIdcManager", "tryBack2MainHost hostType = $hostType usingHost = $usingHost mainHost = $mainHost pingSuccess = $pingSuccess")
         return pingSuccess || usingHostISMain
     }
 
@@ -106,8 +106,8 @@ object NetIdcManager {
             val address = InetAddress.getByName(host)
             // Waits up to 3000 ms. Unresolvable names and other exceptions count as unreachable.
             pingSuccess = address.isReachable(3000)
-        } catch (th: Exception) {
-            Logger.error("NetIdcManager", "pingHost error", th)
+        } catch (e: Exception) {
+            Logger.error("NetIdcManager", "pingHost error", e)
         }
         return pingSuccess
     }
@@ -126,12 +126,12 @@ object NetIdcManager {
         return netIdcSwitch!!
     }
 
-    fun updateHost(host: String, hostName: String) {
+    fun updateHost(hostType: String, host: String) {
         // Written before getHostIndex, which reads this map to find the index. The whole map is
         // then persisted.
-        currentUsingHostMap[host] = hostName
-        hostIndexMap[host] = getHostIndex(host)
-        Logger.debug("NetIdcManager", "updateHost hostType = $host,index = ${hostIndexMap[host]}, host = $hostName")
+        currentUsingHostMap[hostType] = host
+        hostIndexMap[hostType] = getHostIndex(hostType)
+        Logger.debug("NetIdcManager", "updateHost hostType = $hostType,index = ${hostIndexMap[hostType]}, host = $host")
         CdnIdcConfigStore.saveCurrentUsingHost(getCurrentUsingHostMap())
     }
 
