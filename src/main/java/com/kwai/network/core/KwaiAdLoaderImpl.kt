@@ -52,12 +52,12 @@ class KwaiAdLoaderImpl(val adConfig: KwaiRequestConfig): KwaiAdLoader {
             )
             val failedCallback = RewardRequestFailedCallback(this)
             val token = helper.getRequestToken(interstitialRequest)
-            val request = helper.buildRequest(
+            val call = helper.buildRequest(
                 token, interstitialRequest, false,
                 failedCallback
             )
             helper.sendRequest(
-                request,
+                call,
                 successCallback,
                 failedCallback
             )
