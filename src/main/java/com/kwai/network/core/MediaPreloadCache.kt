@@ -34,8 +34,8 @@ object MediaPreloadCache {
                 val leastRecentlyUsedCacheEvictor = LeastRecentlyUsedCacheEvictor(100 * 1024 * 1024L)
                 if (simpleCache == null) {
                     val sdkCacheDir = AllianceUtils.getSdkCacheDir(context)
-                    val exoDatabaseProvider2 = StandaloneDatabaseProvider(context.applicationContext)
-                    simpleCache = SimpleCache(sdkCacheDir, leastRecentlyUsedCacheEvictor, exoDatabaseProvider2)
+                    val databaseProvider = StandaloneDatabaseProvider(context.applicationContext)
+                    simpleCache = SimpleCache(sdkCacheDir, leastRecentlyUsedCacheEvictor, databaseProvider)
                 }
             }
         }
@@ -59,7 +59,7 @@ object MediaPreloadCache {
         if (!MediaCacheSwitch.isEnabled()) {
             return false
         }
-        // The URL must appear in the set returned by j() before any byte counts are read.
+        // The URL must appear in the cache's keys before any byte counts are read.
         return if (!getSimpleCache2(context)!!.keys.contains(url)) {
             false
         } else {
@@ -78,14 +78,14 @@ object MediaPreloadCache {
     }
 
     @SuppressLint("UnsafeOptInUsageError")
-    fun preloadUrl(context: Context, it: String?) {
+    fun preloadUrl(context: Context, requestedUrl: String?) {
         if (!MediaCacheSwitch.isEnabled()) {
             return
         }
         // A null or blank URL is ignored.
-        it?.let { url ->
+        requestedUrl?.let { url ->
             if (!url.isBlank()) {
-                val dataSpec = url.let { str -> DataSpec(Uri.parse(str)) }
+                val dataSpec = DataSpec(Uri.parse(url))
                 val httpDataSourceFactory = DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true)
                 val dataSourceFactoryBuilder = DefaultDataSource.Factory(context, httpDataSourceFactory)
                 getSimpleCache2(context)?.let { cache ->
