@@ -20,16 +20,16 @@ object RequestServiceHelper {
         )
         // The host is swapped only when the call has headers and a current host is known. The new
         // URL keeps scheme and path but drops the old query.
-        var tempUrl: Uri.Builder? = null
+        var swappedBuilder: Uri.Builder? = null
         if (!call.headers().isNullOrEmpty() && !TextUtils.isEmpty(newHost)) {
             val oldUrl = builder.build()
-            var tempUrlString: String? = "${oldUrl.scheme}://$newHost"
+            var swappedUrl: String? = "${oldUrl.scheme}://$newHost"
             if (!TextUtils.isEmpty(oldUrl.path)) {
-                tempUrlString += oldUrl.path
+                swappedUrl += oldUrl.path
             }
-            tempUrl = Uri.parse(tempUrlString).buildUpon()
+            swappedBuilder = Uri.parse(swappedUrl).buildUpon()
         }
-        builder = tempUrl?: builder
+        builder = swappedBuilder?: builder
 
         // 需要签名时追加 sign 参数
         if (call is AdParams
@@ -88,11 +88,10 @@ object RequestServiceHelper {
     }
 
     fun getCurrentHost(): String {
-        val instance = NetIdcManager
         val hostType = getHostType()
         try {
             val currentHost =
-                instance.getCurrentUsingHostMap().get(hostType)
+                NetIdcManager.getCurrentUsingHostMap().get(hostType)
             Logger.info(
                 "NetIdcManager",
                 "currentUsingHost Type = $hostType,currentHost = $currentHost"
@@ -113,19 +112,18 @@ object RequestServiceHelper {
         // encrypted body or empty encrypted url.
         if (!call.isEncrypted) return url
 
-        val securityRequest = KsteSignDecryptTool.version1Strategy
-        if (!securityRequest.isActive()) return url
+        val strategy = KsteSignDecryptTool.version1Strategy
+        if (!strategy.isActive()) return url
 
         Logger.info("RequestServiceHelper", "KSTE tryEncryptRequest")
-        val version = securityRequest
 
-        val encryptRequestBody = version.encrypt(call.body())
+        val encryptRequestBody = strategy.encrypt(call.body())
         if (encryptRequestBody == null || encryptRequestBody.isNotEmpty() != true) {
             Logger.warn("RequestServiceHelper", "KSTE tryEncryptRequest doEncrypt error")
             return url
         }
 
-        val encryptUrl = version.encryptUrl(url)
+        val encryptUrl = strategy.encryptUrl(url)
         if (TextUtils.isEmpty(encryptUrl)) {
             Logger.warn("RequestServiceHelper", "KSTE tryEncryptRequest getEncryptUrl error")
             return url
@@ -135,7 +133,7 @@ object RequestServiceHelper {
         // leaves it unchanged.
         val adParams = call as AdParams
         call.encryptedBytes = encryptRequestBody
-        val headerVersion = version.getVersion()
+        val headerVersion = strategy.getVersion()
 
         adParams.headers.put("SigCrypto-Version", headerVersion)
 
