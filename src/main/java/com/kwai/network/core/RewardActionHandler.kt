@@ -43,10 +43,6 @@ class RewardActionHandler(
      * the same key.
      */
     private fun reportUserClick(params: Map<String, String>) {
-        val trackId = trackId
-        val tagPosId = tagPosId
-        val riaidId = riaidId
-        val creativeId = creativeId
         val jsonObject = JSONObject()
         params.forEach {
             if (!TextUtils.isEmpty(it.key) && !TextUtils.isEmpty(it.value)) {
