@@ -53,11 +53,11 @@ internal class RewardAd(val rewardData: RewardData) : RewardAdApi {
         // Set before the page launches, so isReady turns false even if the launch does not
         // complete.
         shown = true
-        val track_id = rewardData.trackId
-        AdLogger.info(track_id, "showRewardAd")
+        val trackId = rewardData.trackId
+        AdLogger.info(trackId, "showRewardAd")
         val creativeId = rewardData.rewardResponse.creativeId
         val json = JSONObject().apply {
-            track_id?.let { put("track_id", it) }
+            trackId?.let { put("track_id", it) }
             put("creative_id", creativeId)
         }
         activity?.let {
