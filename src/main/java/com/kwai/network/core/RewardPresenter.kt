@@ -32,31 +32,28 @@ class RewardPresenter(view: KwaiRewardFragment) : BaseAdPresenter(view) {
     override fun onDestroy() {
         AdLogger.debug(trackId, "onDestroy")
         pageController?.onDestroy()
-        val adData = this.model
-        adData?.adConfig?.onAdClose()
+        this.model?.adConfig?.onAdClose()
         super.onDestroy()
     }
 
     override val trackId: String?
         get() {
-            val adData = this.model
-            return adData?.trackId
+            return this.model?.trackId
         }
 
-    override fun onError(i: Int, error_msg: String) {
+    override fun onError(code: Int, msg: String) {
         val view = this.view
         // The empty view is shown before the failure is reported and forwarded.
         if (view != null) {
             (view as KwaiRewardFragment).rewardEmptyView.visibility = View.VISIBLE
         }
-        val TrackID = model?.trackId
-        AdLogger.info(TrackID, error_msg)
+        AdLogger.info(model?.trackId, msg)
         val adData = model
         val creativeId = adData?.adInfo?.creativeId
         val trackId = adData?.trackId
         val jsonObject = JSONObject()
         jsonObject.put("success", 0)
-        jsonObject.put("msg", error_msg)
+        jsonObject.put("msg", msg)
         if (trackId != null) {
             jsonObject.put("track_id", trackId)
         }
@@ -66,7 +63,7 @@ class RewardPresenter(view: KwaiRewardFragment) : BaseAdPresenter(view) {
         Analytics.rewardReporter.report("alliance_page_show_finish", jsonObject)
         // The raw code and message are mapped before they reach onAdShowFailed.
         model?.adConfig?.onAdShowFailed(
-            ErrorCodeMapper.fromCode(i, error_msg)
+            ErrorCodeMapper.fromCode(code, msg)
         )
     }
 
