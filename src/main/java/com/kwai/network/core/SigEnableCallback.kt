@@ -3,11 +3,11 @@ package com.kwai.network.core
 
 // Reports a signature crash and stores its time, so the KSTE SDK stays off for the gap period
 object SigEnableCallback : (Pair<Long, String>) -> Unit {
-    override fun invoke(p1: Pair<Long, String>) {
-        Logger.info("KSTESignDecryptRequestTool", "initAndReportCacheData:$p1")
+    override fun invoke(crashData: Pair<Long, String>) {
+        Logger.info("KSTESignDecryptRequestTool", "initAndReportCacheData:$crashData")
         KsteSignDecryptTool.plainStrategy.apply {
             Logger.error(RuntimeException("ad_net_requestCrashMonitor"))
-            Analytics.reporter.reportMessage("alliance_native_crash_monitor", p1.second)
+            Analytics.reporter.reportMessage("alliance_native_crash_monitor", crashData.second)
             val currentTimeMillis = System.currentTimeMillis()
             try {
                 // The stored time restarts the gap that isGapTimeEnabled checks on the next
