@@ -33,8 +33,8 @@ object UncaughtCrashMonitor {
             } else {
                 null
             }
-        } catch (th: Exception) {
-            Logger.error("UnCatchCrashMonitor", "readCrashData error", th)
+        } catch (e: Exception) {
+            Logger.error("UnCatchCrashMonitor", "readCrashData error", e)
         }
         return null
     }
@@ -58,8 +58,8 @@ object UncaughtCrashMonitor {
                 //上报crash信息
                 callback.invoke(record)
             }
-        } catch (th: Exception) {
-            Logger.logException(th)
+        } catch (e: Exception) {
+            Logger.logException(e)
         }
     }
 
