@@ -13,7 +13,7 @@ interface SignStrategy : Service {
     fun encrypt(content: String?): ByteArray?
     fun decrypt(content: String?): String?
     fun getVersion(): String
-    fun onInitComplete(result: Boolean, result2: String?)
+    fun onInitComplete(result: Boolean, errorMessage: String?)
     fun onVerifySuccess()
     fun onVerifyError(content: String?)
 }
@@ -26,7 +26,7 @@ class PlainSignStrategy : SignStrategy {
     override fun encrypt(content: String?): ByteArray? = content?.toByteArray(Charsets.UTF_8)
     override fun decrypt(content: String?): String? = content
     override fun getVersion(): String = " "
-    override fun onInitComplete(result: Boolean, result2: String?) {}
+    override fun onInitComplete(result: Boolean, errorMessage: String?) {}
     override fun onVerifySuccess() {}
     override fun onVerifyError(content: String?) {}
 }

@@ -136,13 +136,13 @@ internal class Version1SignStrategy : SignStrategy {
 
     override fun getVersion() = "1.0"
 
-    override fun onInitComplete(result: Boolean, result2: String?) {
-        Logger.debug(tag, "onInitComplete: $result, $result2")
+    override fun onInitComplete(result: Boolean, errorMessage: String?) {
+        Logger.debug(tag, "onInitComplete: $result, $errorMessage")
         // Only a successful init clears local errors; a failed init leaves the count unchanged.
         if (result) {
             localErrorCount = 0
         } else {
-            Analytics.networkReporter.reportMessage("alliance_sdk_network_init_error", "KSTE InitError: $result2")
+            Analytics.networkReporter.reportMessage("alliance_sdk_network_init_error", "KSTE InitError: $errorMessage")
         }
     }
 
