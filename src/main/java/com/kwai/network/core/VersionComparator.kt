@@ -7,18 +7,18 @@ object VersionComparator {
      */
     fun compareVersions(version1: String, version2: String): Int {
         // Trailing empty segments are dropped, so "1.2." equals "1.2".
-        val strings1 = version1.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        val strings2 = version2.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val parts1 = version1.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val parts2 = version2.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         var i = 0
-        while (i < strings1.size && i < strings2.size && strings1[i] == strings2[i]) {
+        while (i < parts1.size && i < parts2.size && parts1[i] == parts2[i]) {
             i++
         }
-        return if (i < strings1.size && i < strings2.size) {
+        return if (i < parts1.size && i < parts2.size) {
             try {
-                Integer.signum(strings1[i].toInt().compareTo(strings2[i].toInt()))
+                Integer.signum(parts1[i].toInt().compareTo(parts2[i].toInt()))
             } catch (e: NumberFormatException) {
-                strings1[i].compareTo(strings2[i])
+                parts1[i].compareTo(parts2[i])
             }
-        } else Integer.signum(strings1.size - strings2.size)
+        } else Integer.signum(parts1.size - parts2.size)
     }
 }
