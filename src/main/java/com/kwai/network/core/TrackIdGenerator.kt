@@ -25,11 +25,10 @@ object TrackIdGenerator {
             .append("#")
             .append(TimeHelper.getTimestamp())
         try {
-            val encodedString = Base64.encodeToString(
+            return Base64.encodeToString(
                 finalTrackId.toString().toByteArray(Charsets.UTF_8),
                 Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP
             )
-            return encodedString
         } catch (e: Exception) {
             e.printStackTrace()
         }
