@@ -41,7 +41,7 @@ class KwaiInterstitialFragment : BasePresenterFragment<InterstitialPresenter>(),
         val context = inflater.context
         val root = FrameLayout(context)
         val page = FrameLayout(context)
-        root.addView(page, FrameLayout.LayoutParams(-1, -1))
+        root.addView(page, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         interstitialEmptyView = TextView(context).apply {
             text = "Ad unavailable"
             setTextColor(Color.WHITE)
@@ -49,7 +49,7 @@ class KwaiInterstitialFragment : BasePresenterFragment<InterstitialPresenter>(),
             gravity = Gravity.CENTER
             visibility = View.GONE
         }
-        root.addView(interstitialEmptyView, FrameLayout.LayoutParams(-1, -1))
+        root.addView(interstitialEmptyView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         val data = state
         val pack = data?.getPack()
         if (data == null || pack == null || !AllianceUtils.isRiaidModelValid("alliance_interstitial", pack)) {

@@ -45,7 +45,7 @@ class KwaiRewardFragment : BasePresenterFragment<RewardPresenter>(), RewardView 
         val root = FrameLayout(context)
         val gestureLayout = AdGestureLayout(context, null)
         gestureLayout.setDelegateGestureDetector(ClickGestureListener(this))
-        root.addView(gestureLayout, FrameLayout.LayoutParams(-1, -1))
+        root.addView(gestureLayout, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         mGestureLayout = gestureLayout
         rewardEmptyView = TextView(context).apply {
             text = "Ad unavailable"
@@ -54,7 +54,7 @@ class KwaiRewardFragment : BasePresenterFragment<RewardPresenter>(), RewardView 
             gravity = Gravity.CENTER
             visibility = View.GONE
         }
-        root.addView(rewardEmptyView, FrameLayout.LayoutParams(-1, -1))
+        root.addView(rewardEmptyView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         val data = rewardData
         val pack = data?.getPack()
         if (data == null || pack == null || !AllianceUtils.isRiaidModelValid("alliance_reward", pack)) {
