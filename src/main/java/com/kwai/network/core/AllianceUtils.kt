@@ -110,9 +110,9 @@ object AllianceUtils {
 
     @JvmStatic
     fun decodeBase64(base64: String?): ByteArray? {
-        // Flag 0 is Base64.DEFAULT. Malformed input throws IllegalArgumentException to the caller;
-        // only null input returns null.
-        return base64?.let { Base64.decode(it, 0) }
+        // Malformed input throws IllegalArgumentException to the caller; only null input returns
+        // null.
+        return base64?.let { Base64.decode(it, Base64.DEFAULT) }
     }
 
     @JvmStatic
@@ -438,7 +438,7 @@ object AllianceUtils {
      * fallback gives null.
      */
     @JvmStatic
-    fun getSystemProperty(str: String?): String? {
+    fun getSystemProperty(key: String?): String? {
         var result: Any? = null
         try {
             val systemProperties: Class<*>? = if (this.systemPropertiesClass == null) {
@@ -447,15 +447,15 @@ object AllianceUtils {
             } else {
                 this.systemPropertiesClass
             }
-            result = ReflectUtils.invokeStaticMethod(systemProperties!!, "get", arrayOf<Any?>(str))
+            result = ReflectUtils.invokeStaticMethod(systemProperties!!, "get", arrayOf<Any?>(key))
         } catch (throwable: Throwable) {
             Logger.logException(throwable)
         }
         if (result is String) {
-            return result as String
+            return result
         }
         try {
-            return StreamUtils.readString(Runtime.getRuntime().exec("getprop $str").getInputStream())
+            return StreamUtils.readString(Runtime.getRuntime().exec("getprop $key").getInputStream())
         } catch (e: IOException) {
             Logger.logException(e)
             return null
@@ -486,40 +486,40 @@ object AllianceUtils {
      * keeps the last probed value, or "unknown" when the label comes from Build.MANUFACTURER.
      */
     @JvmStatic
-    fun isRomContains(str: String): Boolean {
+    fun isRomContains(name: String): Boolean {
         if (romName != null) {
-            return romName!!.contains(str)
+            return romName!!.contains(name)
         }
-        var string: String
+        var label: String
         // The order matters, because the first non-empty property decides the label.
         if (!TextUtils.isEmpty(getSystemProperty("ro.build.version.opporom").also { romProperty = it })) {
-            string = "OPPO"
+            label = "OPPO"
         } else if (!TextUtils.isEmpty(getSystemProperty("ro.vivo.os.version").also { romProperty = it })) {
-            string = "VIVO"
+            label = "VIVO"
         } else if (!TextUtils.isEmpty(getSystemProperty("ro.build.version.emui").also { romProperty = it })) {
-            string = "EMUI"
+            label = "EMUI"
         } else if (!TextUtils.isEmpty(getSystemProperty("ro.miui.ui.version.name").also { romProperty = it })) {
-            string = "MIUI"
+            label = "MIUI"
         } else if (!TextUtils.isEmpty(getSystemProperty("ro.product.system.manufacturer").also { romProperty = it })) {
-            string = "OnePlus"
+            label = "OnePlus"
         } else if (!TextUtils.isEmpty(getSystemProperty("ro.smartisan.version").also { romProperty = it })) {
-            string = "SMARTISAN"
+            label = "SMARTISAN"
         } else if (getSystemProperty("ro.product.manufacturer")!!.uppercase(Locale.getDefault())
                 .contains("SAMSUNG")
         ) {
-            string = "SAMSUNG"
+            label = "SAMSUNG"
         } else {
             var display = Build.DISPLAY
             romProperty = display
             if (display.uppercase(Locale.getDefault()).contains("FLYME")) {
-                string = "FLYME"
+                label = "FLYME"
             } else {
                 romProperty = "unknown"
-                string = Build.MANUFACTURER.uppercase(Locale.getDefault())
+                label = Build.MANUFACTURER.uppercase(Locale.getDefault())
             }
         }
-        romName = string
-        return romName!!.contains(str)
+        romName = label
+        return romName!!.contains(name)
     }
 
 
@@ -602,9 +602,9 @@ object AllianceUtils {
                 for (f in messageClass.fields) {
                     val fieldModifiers = f.modifiers
                     val fieldName = f.name
-                    // Bit 1 is PUBLIC and bit 8 is STATIC. Only public instance fields are dumped,
-                    // except cachedSize and names that start or end with an underscore.
-                    if (!("cachedSize" == fieldName || (fieldModifiers and 1) != Modifier.PUBLIC || (fieldModifiers and 8) == Modifier.STATIC || fieldName.startsWith("_") || fieldName.endsWith("_"))) {
+                    // Only public instance fields are dumped, except cachedSize and names that
+                    // start or end with an underscore.
+                    if (!("cachedSize" == fieldName || (fieldModifiers and Modifier.PUBLIC) != Modifier.PUBLIC || (fieldModifiers and Modifier.STATIC) == Modifier.STATIC || fieldName.startsWith("_") || fieldName.endsWith("_"))) {
                         val valueType = f.type
                         val value = f[obj]
                         // A byte array is dumped as one quoted value. Any other array gives one
@@ -613,13 +613,13 @@ object AllianceUtils {
                         if (!valueType.isArray || valueType.getComponentType() == Byte::class.javaPrimitiveType) {
                             dumpObject(fieldName, value, indent, output)
                         } else {
-                            val index_length = if (value == null) {
+                            val arrayLength = if (value == null) {
                                 0
                             } else {
                                 java.lang.reflect.Array.getLength(value)
                             }
                             var i = 0
-                            while (i < index_length) {
+                            while (i < arrayLength) {
                                 dumpObject(fieldName, java.lang.reflect.Array.get(value, i), indent, output)
                                 i++
                             }
@@ -634,18 +634,18 @@ object AllianceUtils {
                         val substring = methodName.substring(3)
                         val hasMethodName = "has$substring"
                         try {
-                            val to_string = messageClass.getMethod(hasMethodName)
-                            if (to_string.invoke(obj) as Boolean) {
+                            val hasMethod = messageClass.getMethod(hasMethodName)
+                            if (hasMethod.invoke(obj) as Boolean) {
                                 val getMethodName = "get$substring"
                                 try {
-                                    val get_method = messageClass.getMethod(getMethodName)
-                                    dumpObject(substring, get_method.invoke(obj), indent, output)
-                                } catch (e6: NoSuchMethodException) {
+                                    val getterMethod = messageClass.getMethod(getMethodName)
+                                    dumpObject(substring, getterMethod.invoke(obj), indent, output)
+                                } catch (ignored: NoSuchMethodException) {
                                 }
                             } else {
                                 continue
                             }
-                        } catch (e7: NoSuchMethodException) {
+                        } catch (ignored: NoSuchMethodException) {
                         }
                     }
                 }
@@ -657,36 +657,36 @@ object AllianceUtils {
             } else if (obj is Map<*, *>) {
                 // Map and scalar values need a non-null name. Only message objects accept a null
                 // name.
-                val key_snakeCaser = toSnakeCase(name!!)
-                for (rms_entry in obj.entries) {
+                val snakeName = toSnakeCase(name!!)
+                for (entry in obj.entries) {
                     output.append(indent)
-                    output.append(key_snakeCaser)
+                    output.append(snakeName)
                     output.append(" <\n")
                     val length = indent.length
                     indent.append("  ")
-                    dumpObject("key", rms_entry.key, indent, output)
-                    dumpObject("value", rms_entry.value, indent, output)
+                    dumpObject("key", entry.key, indent, output)
+                    dumpObject("value", entry.value, indent, output)
                     indent.setLength(length)
                     output.append(indent)
                     output.append(">\n")
                 }
             } else {
-                val snakeCaser = toSnakeCase(name!!)
+                val snakeName = toSnakeCase(name!!)
                 output.append(indent)
-                output.append(snakeCaser)
+                output.append(snakeName)
                 output.append(": ")
                 if (obj is String) {
-                    var str_val = obj
+                    var text = obj
                     // Strings longer than 200 characters are cut to 200 and get "[...]" appended,
                     // except strings that start with "http", which are kept whole.
                     if (!(obj.startsWith("http") || obj.length <= 200)) {
-                        str_val = obj.substring(0, 200) + "[...]"
+                        text = obj.substring(0, 200) + "[...]"
                     }
-                    val str_length = str_val.length
-                    val builder = StringBuilder(str_length)
+                    val textLength = text.length
+                    val builder = StringBuilder(textLength)
                     var i = 0
-                    while (i < str_length) {
-                        val c = str_val[i]
+                    while (i < textLength) {
+                        val c = text[i]
                         if (c < ' ' || c > '~' || c == '\"' || c == '\'') {
                             builder.append(String.format("\\u%04x", c.code))
                         } else {
@@ -694,9 +694,9 @@ object AllianceUtils {
                         }
                         i++
                     }
-                    str_val = builder.toString()
+                    text = builder.toString()
                     output.append("\"")
-                    output.append(str_val)
+                    output.append(text)
                     output.append("\"")
                 } else if (obj is ByteArray) {
                     output.append('"')
@@ -1025,9 +1025,9 @@ object AllianceUtils {
         commonPackage.appPackage.productName = if (TextUtils.isEmpty(deviceInfo.appName)) "" else deviceInfo.appName
         commonPackage.appPackage.channel = "nomal"
         commonPackage.appPackage.versionName = "1.2.21"
-        val commonPackage2 = commonPackage.appPackage
-        commonPackage2.versionCode = 10221
-        commonPackage2.packageName = "com.kwai.network"
+        val appPackage = commonPackage.appPackage
+        appPackage.versionCode = 10221
+        appPackage.packageName = "com.kwai.network"
         commonPackage.appPackage.sdkName = "KwaiAdSDK"
         commonPackage.devicePackage = ReportEvent.DevicePackage()
         commonPackage.devicePackage.osVersion = if (TextUtils.isEmpty(deviceInfo.osVersion)) "" else deviceInfo.osVersion
@@ -1214,12 +1214,12 @@ object AllianceUtils {
         var reportEvent = ReportEvent()
         reportEvent.clientTimestamp = exceptionMessage.timestamp
         var sharedPreferences =
-            ServiceManager.getContext()?.getSharedPreferences("ksadsdk_crashseq", 0)
+            ServiceManager.getContext()?.getSharedPreferences("ksadsdk_crashseq", Context.MODE_PRIVATE)
         if (sharedPreferences != null) {
             seq = sharedPreferences.getLong("crashseq", 1)
         }
         ServiceManager.getContext()?.run {
-            getSharedPreferences("ksadsdk_crashseq", 0).edit()
+            getSharedPreferences("ksadsdk_crashseq", Context.MODE_PRIVATE).edit()
                 .putLong(
                     "crashseq",
                     seq + 1
@@ -1355,19 +1355,19 @@ object AllianceUtils {
         if (urlConnection !is HttpsURLConnection) {
             return
         }
-        var trustEverythingSSLSocketFactory:SSLSocketFactory? = null
+        var socketFactory:SSLSocketFactory? = null
         try {
             var defaultTrustManager = localDefaultTrustManager()
             if (defaultTrustManager != null) {
                 val localSSLContext =
                     SSLContext.getInstance("TLS")
                         .apply { init(null, arrayOf(defaultTrustManager), null) }
-                trustEverythingSSLSocketFactory = localSSLContext.socketFactory
+                socketFactory = localSSLContext.socketFactory
             }
         } catch (e: GeneralSecurityException) {
         }
-        if (trustEverythingSSLSocketFactory != null) {
-            urlConnection.sslSocketFactory = trustEverythingSSLSocketFactory
+        if (socketFactory != null) {
+            urlConnection.sslSocketFactory = socketFactory
         }
     }
 
@@ -1413,7 +1413,7 @@ object AllianceUtils {
             // When neither resolves, both are retried without the check. Each attempt is reported
             // with isDeepLink true, and the url is tried only if the deep link fails to start.
             intent = buildUrlIntent(context, request.deepLink, true)
-            val intent2 =
+            val urlIntent =
                 buildUrlIntent(context, request.url, true)
             return if (startActivitySafely(
                     context,
@@ -1425,7 +1425,7 @@ object AllianceUtils {
                 true
             } else startActivitySafely(
                 context,
-                intent2,
+                urlIntent,
                 request.callback,
                 true
             )

@@ -282,9 +282,7 @@ internal abstract class BuiltinFunction(name: String, argc: Int, flags: Int = 0)
                     // The separator is a regular expression, not literal text: splitting "a.b" on
                     // "." matches every character, and once trailing empty strings are dropped the
                     // result is an empty array.
-                    val list = o1.split(o2.toRegex())
-                    val dropLastWhile = list.dropLastWhile { it.isEmpty() }
-                    dropLastWhile.toTypedArray()
+                    o1.split(o2.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 } else if (o1 == null) {
                     null
                 } else {
@@ -326,7 +324,7 @@ internal abstract class BuiltinFunction(name: String, argc: Int, flags: Int = 0)
                 while (when (whileValue) {
                             is Int -> whileValue != 0
                             is Number -> whileValue.toDouble() != 0.0
-                            is String -> (whileValue as String).isNotEmpty()
+                            is String -> whileValue.isNotEmpty()
                             is Boolean -> whileValue != false
                             null -> false
                             else -> true
@@ -457,8 +455,8 @@ internal abstract class BuiltinFunction(name: String, argc: Int, flags: Int = 0)
                 val ifValue = when (arg1) {
                     is Int -> arg1 != 0
                     is Number -> arg1.toDouble() != 0.0
-                    is String -> (arg1 as String).isNotEmpty()
-                    is Boolean -> arg1 as Boolean
+                    is String -> arg1.isNotEmpty()
+                    is Boolean -> arg1
                     null -> false
                     else -> true
                 }
