@@ -17,9 +17,9 @@ public final class SdkInitManager {
 
     public final CopyOnWriteArrayList<CTAdSdk.CTInitListener> initListeners = new CopyOnWriteArrayList<>();
     public final AtomicBoolean initStarted = new AtomicBoolean(false);
-    public final AtomicBoolean callbackNotified = new AtomicBoolean(false);  //初始化结果是否已经回调
+    public final AtomicBoolean initFinished = new AtomicBoolean(false);  //初始化结果是否已经回调
 
-    public AtomicBoolean initRunning;
+    public AtomicBoolean initSuccess;
 
     public CTAdError initError;
 
@@ -43,14 +43,14 @@ public final class SdkInitManager {
 
     public final void notifyInitFailed(int code, String msg) {
         Log.i("DemoSDK", "init failed, errorCode: " + code + ", errorMsg: " + msg);
-        initRunning = new AtomicBoolean(false);
+        initSuccess = new AtomicBoolean(false);
 
         // The error is stored before the guard, so initError always holds the latest failure even
         // after listeners were notified.
         initError = new CTAdError(code, msg);
-        // Only the first caller to flip callbackNotified delivers callbacks; later calls just
+        // Only the first caller to flip initFinished delivers callbacks; later calls just
         // update initError.
-        if (!callbackNotified.compareAndSet(false, true)) return;
+        if (!initFinished.compareAndSet(false, true)) return;
 
         for (CTAdSdk.CTInitListener listener : initListeners) {
             if (listener != null) {

@@ -87,8 +87,8 @@ public class CTAdSdk {
             Log.i("AdSdk", "init success");
             // Must be set before initFinished, so a late caller that sees initFinished true finds
             // initSuccess non-null.
-            initManager.initRunning = new AtomicBoolean(true);
-            if (initManager.callbackNotified.compareAndSet(false, true)) {
+            initManager.initSuccess = new AtomicBoolean(true);
+            if (initManager.initFinished.compareAndSet(false, true)) {
                 // Also notifies listeners that later calls added while init was still running.
                 for (CTInitListener listener : initManager.initListeners) {
                     if (listener != null) {
@@ -98,8 +98,8 @@ public class CTAdSdk {
                 initManager.initListeners.clear();
             }
         } else if (initListener != null && !initManager.initListeners.contains(initListener)) {
-            if (initManager.callbackNotified.get()) {
-                AtomicBoolean initSuccess = initManager.initRunning;
+            if (initManager.initFinished.get()) {
+                AtomicBoolean initSuccess = initManager.initSuccess;
                 // A finished init with initSuccess still null notifies this caller of nothing.
                 if (initSuccess != null) {
                     if (initSuccess.get()) {
