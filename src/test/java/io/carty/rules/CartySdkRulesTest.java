@@ -139,7 +139,7 @@ public class CartySdkRulesTest {
     @Test
     public void crashesAreRecordedForUploadAndHostCrashesPassOn() {
         CrashManager.recordCrash(new IllegalStateException("render failed", new RuntimeException("root cause")));
-        CrashTable table = CacheStore.database.configStore;
+        CrashTable table = CacheStore.database.crashTable;
         ArrayList rows = table.queryLimit(0);
         assertEquals(1, rows.size());
         JsonObject json = JsonParser.parseString(((CrashRecord) rows.get(0)).content).getAsJsonObject();

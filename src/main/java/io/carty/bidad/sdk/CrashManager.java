@@ -60,10 +60,10 @@ public final class CrashManager {
 
         if (CacheStore.database != null) {
             StoreManager database = CacheStore.database;
-            if (database.configStore == null) {
-                database.configStore = new CrashTable(database.database);
+            if (database.crashTable == null) {
+                database.crashTable = new CrashTable(database.database);
             }
-            ArrayList crashRecords = database.configStore.queryLimit(0);
+            ArrayList crashRecords = database.crashTable.queryLimit(0);
             if (!crashRecords.isEmpty()) {
                 int listSize = crashRecords.size();
                 // ids and crashContent are index-aligned, so the callback deletes exactly the rows
@@ -133,12 +133,12 @@ public final class CrashManager {
                 record.content = g == null ? "" : g.toJson(eventInfo);
             }
             StoreManager database = CacheStore.database;
-            if (database.configStore == null) {
-                database.configStore = new CrashTable(database.database);
+            if (database.crashTable == null) {
+                database.crashTable = new CrashTable(database.database);
             }
             // Each call stores a new random UUID, so the same crash recorded twice produces two
             // rows.
-            database.configStore.insertAll(new CrashRecord[]{record});
+            database.crashTable.insertAll(new CrashRecord[]{record});
         }
     }
 

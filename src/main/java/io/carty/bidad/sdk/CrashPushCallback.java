@@ -27,10 +27,10 @@ public final class CrashPushCallback extends HttpCallback {
         // untouched.
         if (CacheStore.database != null && ids != null && ids.length != 0) {
             StoreManager database = CacheStore.database;
-            if (database.configStore == null) {
-                database.configStore = new CrashTable(database.database);
+            if (database.crashTable == null) {
+                database.crashTable = new CrashTable(database.database);
             }
-            database.configStore.deleteByIds(ids);
+            database.crashTable.deleteByIds(ids);
         }
     }
 

@@ -9,7 +9,7 @@ public final class StoreManager {
    public SQLiteDatabase database;
    public EventDao eventDao = null;
    public KvDao kvDao = null;
-   public CrashTable configStore = null;
+   public CrashTable crashTable = null;
 
    public StoreManager(Context context) {
       try {
