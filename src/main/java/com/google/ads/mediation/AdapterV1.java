@@ -110,8 +110,8 @@ public class AdapterV1 extends Adapter {
     private ServerParams parseServerParameters(Bundle bundle){
         String parameter = bundle.getString("parameter");
         ServerParams serverParams = new ServerParams();
-        String[] parts = parameter.split("-");
         try {
+            String[] parts = parameter.split("-");
             for (int i = 0; i < parts.length; i++) {
                 String part = parts[i];
                 // The id is the text after the first "_". With no "_", indexOf gives -1, so the

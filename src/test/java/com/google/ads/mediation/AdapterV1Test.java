@@ -3,7 +3,11 @@ package com.google.ads.mediation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import com.google.android.gms.ads.mediation.MediationInterstitialAd;
+import com.google.android.gms.ads.mediation.MediationInterstitialAdCallback;
+import com.google.android.gms.ads.mediation.MediationInterstitialAdConfiguration;
 import com.yg.ad.core.ProviderAdType;
 import com.yg.run.AdapterHostExample;
 import com.yg.run.MaxHostExample;
@@ -19,7 +23,7 @@ import java.util.List;
 import carty.CartyServer;
 import io.carty.bidad.sdk.internal.adverts.ui.CTFullScreenAdActivity;
 
-/** AdMob loads AdapterV1 by name; it serves the engine's winner, and no fill for an empty placement. */
+/** AdMob loads AdapterV1 by name; it serves the engine's winner, and no fill for an empty placement or none. */
 @RunWith(RobolectricTestRunner.class)
 public class AdapterV1Test {
     private CartyServer carty;
@@ -47,7 +51,11 @@ public class AdapterV1Test {
         host.step("", host::closable, 8000);
         host.close();
         gma.loadInterstitial(host, "g_");
+        // Server parameters without the "parameter" entry are no fill as well.
+        gma.<MediationInterstitialAd, MediationInterstitialAdCallback, MediationInterstitialAdConfiguration>load(
+                new MediationInterstitialAdConfiguration(new Bundle()), MediationInterstitialAdCallback.class,
+                (config, callback) -> gma.adapter.loadInterstitialAd(config, callback));
         assertEquals(List.of("onInitializationSucceeded", "onFailure", "onSuccess", "onAdOpened", "reportAdImpression", "onAdClosed",
-                "onFailure"), gma.calls);
+                "onFailure", "onFailure"), gma.calls);
     }
 }
