@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.util.Pair;
+import android.view.View;
+import android.webkit.WebViewClient;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import io.carty.bidad.sdk.AdErrorCallback;
+import io.carty.bidad.sdk.AdEventListener;
 import io.carty.bidad.sdk.AdLoadListener;
 import io.carty.bidad.sdk.AppExecutors;
 import io.carty.bidad.sdk.AppInfo;
@@ -31,6 +34,7 @@ import io.carty.bidad.sdk.EventPushCallback;
 import io.carty.bidad.sdk.EventPushWorker;
 import io.carty.bidad.sdk.InterstitialAdRequest;
 import io.carty.bidad.sdk.InterstitialController;
+import io.carty.bidad.sdk.MraidBannerView;
 import io.carty.bidad.sdk.StoreManager;
 import io.carty.bidad.sdk.UploadRequest;
 import io.carty.bidad.sdk.openapi.CTAdError;
@@ -47,7 +51,7 @@ import java.util.List;
 
 /**
  * The Carty SDK's rules that its ad and analytics jobs rest on: bid responses become ads or no
- * fill, events are stored in and removed from the event table with bound values, and crashes are
+ * fill, an MRAID banner's page load ends in its loaded callback, events are stored in and removed from the event table with bound values, and crashes are
  * recorded for upload.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +115,37 @@ public class CartySdkRulesTest {
         new AdErrorCallback(loaderFor("inter-3")).onFailed(20003, "network is not connection");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(20003, ((CTAdError) results.get(0)).getErrorCode());
+    }
+
+    @Test
+    public void mraidBannerThatNavigatesWhileItsPageLoadsStillLoads() {
+        MraidBannerView view = new MraidBannerView(app);
+        view.adListener = new AdEventListener() {
+            @Override
+            public void onAdLoaded() {
+                results.add("loaded");
+            }
+
+            @Override
+            public void onAdError(String error) {
+            }
+
+            @Override
+            public void onAdClosed() {
+            }
+
+            @Override
+            public void onAdClicked(String url) {
+                results.add(url);
+            }
+        };
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, "https://localhost/", null);
+        client.shouldOverrideUrlLoading(view, "https://localhost/landing");
+        client.onPageFinished(view, "https://localhost/");
+
+        assertEquals(List.of("https://localhost/landing", "loaded"), results);
+        assertEquals(View.VISIBLE, view.getVisibility());
     }
 
     @Test

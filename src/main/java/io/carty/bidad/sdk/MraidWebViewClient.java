@@ -38,8 +38,7 @@ public final class MraidWebViewClient extends WebViewClient {
             Log.v("CTMraidWebView", "MraidWebView onPageStarted 页面加载开始: ");
         }
 
-        // Raises 0 to 1 but never adds to an existing count, so a navigation already counted in
-        // shouldOverrideUrlLoading is not counted twice.
+        // Raises 0 to 1 but never adds to an existing count.
         loadingCount = Math.max(loadingCount, 1);
         webView.setVisibility(View.INVISIBLE);
     }
@@ -143,9 +142,8 @@ public final class MraidWebViewClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         SdkLogger.log("shouldOverrideUrlLoading:" + url);
-        // Every navigation is counted and then blocked by returning true, so the WebView never
-        // loads the new URL itself.
-        loadingCount++;
+        // Every navigation is blocked by returning true, so the WebView never loads the new URL
+        // itself and it adds no page load to wait for.
         // No callback is sent once the view is released.
         if (webView.adListener != null && !webView.released) {
             webView.adListener.onAdClicked(url);
