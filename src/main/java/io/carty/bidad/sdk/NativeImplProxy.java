@@ -154,6 +154,11 @@ public final class NativeImplProxy implements View.OnClickListener, PlaybackList
 
     @Override
     public void onFinish() {
+        if (SdkLogger.isEnabled()) {
+            Log.v("CTNativeImplProxy", "onVideoPlayCompletion");
+        }
+        final VastTrackingNotifier notifier = VastTrackingNotifier.getInstance();
+        notifier.sendProgressNotification(100, adItem.ad);
         if (nativeAd.listenerHolder != null) {
             nativeAd.listenerHolder.onFinish();
         }
@@ -168,11 +173,6 @@ public final class NativeImplProxy implements View.OnClickListener, PlaybackList
 
     @Override
     public void onResume() {
-        if (SdkLogger.isEnabled()) {
-            Log.v("CTNativeImplProxy", "onVideoPlayCompletion");
-        }
-        final VastTrackingNotifier notifier = VastTrackingNotifier.getInstance();
-        notifier.sendProgressNotification(100, adItem.ad);
         if (nativeAd.listenerHolder != null) {
             nativeAd.listenerHolder.onResume();
         }
