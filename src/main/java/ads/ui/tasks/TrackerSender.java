@@ -27,7 +27,7 @@ public final class TrackerSender {
         }
     }
 
-    /** The bid's billing URL and impression URLs, each once, then the show-end event. */
+    /** The bid's billing URL and impression URLs, each once. Both callers send the show-end event themselves, just before. */
     public static void sendImpressionTrackers(TPPayloadInfo.SeatBid.Bid bid, InnerSendEventMessage events, String mediaUrl) {
         LinkedHashSet<String> urls = new LinkedHashSet<>();
         if (bid != null && !TextUtils.isEmpty(bid.getBurl())) {
